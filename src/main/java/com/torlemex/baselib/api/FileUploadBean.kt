@@ -1,0 +1,3 @@
+package com.torlemex.baselib.api
+
+data class FileUploadBean(val uriAddr: String)

@@ -1,0 +1,30 @@
+package com.torlemex.common.api.mvp.model
+
+import com.torlemex.baselib.api.ApiPublicService
+import com.torlemex.baselib.mvp.BaseModel
+import com.torlemex.baselib.mvp.HttpResult
+import com.torlemex.common.api.mvp.contract.RefreshPushContract
+
+import io.reactivex.rxjava3.core.Observable
+
+class RefreshPushModel : BaseModel(), RefreshPushContract.Model {
+
+    override fun refreshPush(
+        techId: Int,
+        oldPushId: String,
+        newPushId: String,
+    ): Observable<HttpResult<Any>>? {
+        val map: MutableMap<String, Any> = mutableMapOf()
+        // A techId of -1 drops the key. The old and new ids go under oldRegId and newRegId
+        // respectively.
+        if (techId != -1) {
+            map["techId"] = techId
+        }
+        map["mobileBrand"] = "samsung"
+        map["mobileModel"] = "Galaxy S4"
+        map["oldRegId"] = oldPushId
+        map["newRegId"] = newPushId
+        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+            ?.refreshPushId(map)
+    }
+}

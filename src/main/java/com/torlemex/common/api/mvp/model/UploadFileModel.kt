@@ -1,0 +1,26 @@
+package com.torlemex.common.api.mvp.model
+
+import com.torlemex.baselib.api.ApiPublicService
+import com.torlemex.baselib.api.FileUploadBean
+import com.torlemex.baselib.mvp.BaseModel
+import com.torlemex.baselib.mvp.HttpResult
+import com.torlemex.common.api.mvp.contract.UploadFileContract
+import com.torlemex.common.utils.RetrofitFileUtil
+
+import io.reactivex.rxjava3.core.Observable
+
+import java.util.HashMap
+
+class UploadFileModel : BaseModel(), UploadFileContract.Model {
+
+    override fun uploadImage(path: String): Observable<HttpResult<FileUploadBean>>? {
+        val fileMap = HashMap<String, Any>()
+        // fileMap starts empty and is filled by RetrofitFileUtil.toFile before the upload. toFile
+        // also receives the path and this millisecond timestamp string.
+        val timeStamp = System.currentTimeMillis().toString()
+        RetrofitFileUtil.toFile(fileMap, path, timeStamp, true)
+        println("UploadImageModel map【$fileMap】")
+        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+            ?.uploadImage(fileMap)
+    }
+}

@@ -1,0 +1,33 @@
+package com.torlemex.common.api.mvp.presenter
+
+import com.blankj.utilcode.util.SPUtils
+import com.torlemex.baselib.api.LoginResultHelp
+import com.torlemex.baselib.ext.httpResult
+import com.torlemex.baselib.mvp.BasePresenter
+import com.torlemex.common.api.mvp.contract.RefreshPushContract
+import com.torlemex.common.api.mvp.model.RefreshPushModel
+
+class RefreshPushPresenter : BasePresenter<RefreshPushContract.View, RefreshPushModel>(),
+    RefreshPushContract.Presenter{
+
+    override fun httpRefreshPush(pushId: String) {
+        val sp = SPUtils.getInstance("push")
+        // The previous id is read from the "push" preferences file. This method never stores the
+        // new pushId there.
+        val oldPushId = sp.getString("oldPushId")
+
+        mModel?.refreshPush(techId, oldPushId,pushId)
+            ?.httpResult(mView, mModel){
+                mView?.onRefreshPushSuccess()
+            }
+    }
+
+    override fun createModel(): RefreshPushModel = RefreshPushModel()
+
+
+    /**
+     * -1 when no tech is saved. The refresh is still sent with it.
+     */
+    private val techId : Int
+        get() = LoginResultHelp.tech?.techId ?: -1
+}

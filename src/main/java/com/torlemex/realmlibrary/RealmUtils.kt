@@ -1,0 +1,6 @@
+package com.torlemex.realmlibrary
+
+/**
+ * Declares no members; it exists only as an empty singleton object.
+ */
+object RealmUtils

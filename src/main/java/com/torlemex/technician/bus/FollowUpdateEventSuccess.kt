@@ -1,0 +1,6 @@
+package com.torlemex.technician.bus
+
+/**
+ * 技师关注信息变化
+ */
+class FollowUpdateEventSuccess

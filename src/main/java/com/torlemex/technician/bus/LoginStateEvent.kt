@@ -1,0 +1,6 @@
+package com.torlemex.technician.bus
+
+/**
+ * 是否在登录页面登录事件
+ */
+class LoginStateEvent

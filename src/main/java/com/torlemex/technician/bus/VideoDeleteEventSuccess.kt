@@ -1,0 +1,4 @@
+package com.torlemex.technician.bus
+
+/** 视频删除成功通知 */
+data class VideoDeleteEventSuccess(val videoId: String)

@@ -1,0 +1,4 @@
+package com.torlemex.technician.bus
+
+/** 视频发布成功通知 */
+class VideoReleaseEventSuccess

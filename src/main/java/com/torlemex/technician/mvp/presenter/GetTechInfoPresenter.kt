@@ -1,0 +1,36 @@
+package com.torlemex.technician.mvp.presenter
+
+import com.torlemex.baselib.api.LoginResultHelp
+import com.torlemex.baselib.ext.httpResult
+import com.torlemex.baselib.mvp.BasePresenter
+import com.torlemex.technician.api.TechInfoResultHelp
+import com.torlemex.technician.mvp.contract.GetTechInfoContract
+import com.torlemex.technician.mvp.model.GetTechInfoModel
+
+class GetTechInfoPresenter :
+    BasePresenter<GetTechInfoContract.View, GetTechInfoModel>(),
+    GetTechInfoContract.Presenter {
+
+    override fun createModel() = GetTechInfoModel()
+
+    override fun httpGetTechInfo(isShowLoading: Boolean) {
+        if (techId==-1) return
+        httpResult(mModel?.getTechInfo(techId)?:return,mView,mModel,isShowLoading){
+            mView?.onGetTechInfoSuccess(it.data)
+            // The fetched info is saved only after the view has received it.
+            TechInfoResultHelp.saveResultUser(it.data)
+        }
+    }
+
+    override fun httpGetTechMineFragment(isShowLoading: Boolean) {
+        if (techId==-1)return
+        httpResult(mModel?.getTechMineFragment(techId)?:return,mView,mModel,isShowLoading){
+            mView?.onGetTechMineFragmentSuccess(it.data)
+        }
+    }
+
+    /**
+     * -1 when no logged-in tech is available, and both requests above are then skipped.
+     */
+    private val techId get() = LoginResultHelp.tech?.techId ?:-1
+}
