@@ -14,6 +14,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.torlemex.baselib.R
 import com.torlemex.baselib.glide.GlideRoundTransform
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 /**
  * Every non-null owner starts its own request into this same view, and into() cancels the view's

@@ -101,10 +101,11 @@ object RetrofitHelper {
     }
 
     /**
-     * One base URL serves the public, technician and activity services alike.
+     * One base URL serves the public, technician and activity services alike. The setting
+     * api.base.url (a system property) points it at another server, e.g. the stand-in on this machine.
      */
     private fun getServiceBaseUrl(): String {
-        return "https://api.service.example"
+        return System.getProperty("api.base.url") ?: "https://api.service.example"
     }
 
     class TrustAllCerts : X509TrustManager {

@@ -13,7 +13,7 @@ import com.torlemex.baselib.R
 import com.torlemex.baselib.ui.ToolbarNavigationView.OnBackListener
 import com.torlemex.baselib.ui.view.LoadingView
 import com.torlemex.realmlibrary.RealmManager
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import com.umeng.analytics.MobclickAgent
 import org.greenrobot.eventbus.EventBus
 

@@ -106,15 +106,15 @@ abstract class BaseFragment : Fragment() {
 
     //设置toolbar
     fun setToolbarNavigationTitle(toolbarView: ToolbarNavigationView? = null,
-                                  title: CharSequence? = "", @ColorInt titleColor: Int? = ContextCompat.getColor(context ?: ActivityManage.instance.curActivity, android.R.color.white),
+                                  title: CharSequence? = "", @ColorInt titleColor: Int? = ContextCompat.getColor(context ?: ActivityManage.getInstance().curActivity, android.R.color.white),
                                   @DrawableRes backResId: Int? = R.mipmap.iv_back_white,
                                   backVisibility: Boolean? = true,
                                   bgTransparent: Boolean? = false,
-                                  @ColorInt bgColor: Int? = ContextCompat.getColor(context ?: ActivityManage.instance.curActivity, R.color.color_toolbar_navigation),
-                                  bottomLineVisibility: Boolean? = true, @ColorInt bottomLineColor: Int? = ContextCompat.getColor(context ?: ActivityManage.instance.curActivity, R.color.color_toolbar_navigation),
-                                  backListener: ToolbarNavigationView.OnBackListener? = DefaultOnBackListener(activity ?: ActivityManage.instance.curActivity)) {
+                                  @ColorInt bgColor: Int? = ContextCompat.getColor(context ?: ActivityManage.getInstance().curActivity, R.color.color_toolbar_navigation),
+                                  bottomLineVisibility: Boolean? = true, @ColorInt bottomLineColor: Int? = ContextCompat.getColor(context ?: ActivityManage.getInstance().curActivity, R.color.color_toolbar_navigation),
+                                  backListener: ToolbarNavigationView.OnBackListener? = DefaultOnBackListener(activity ?: ActivityManage.getInstance().curActivity)) {
         // A null toolbar makes the whole call a no-op, and each null argument skips its setter.
-        // Defaults fall back to ActivityManage.instance.curActivity when the fragment is detached.
+        // Defaults fall back to ActivityManage.getInstance().curActivity when the fragment is detached.
         toolbarView?.apply {
             this.setTitle(title)
             titleColor?.let {

@@ -36,7 +36,7 @@ abstract class BaseMvpActivity<V : BaseContract.View, P : BaseContract.Presenter
 
     //显示信息
     override fun showMsg(msg: String) {
-        showToast(this, msg)
+        showToast(msg)
     }
 
     //显示加载

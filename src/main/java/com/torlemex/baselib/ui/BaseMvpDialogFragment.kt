@@ -33,7 +33,7 @@ abstract class BaseMvpDialogFragment<V : BaseContract.View, P : BaseContract.Pre
     }
 
     override fun showMsg(msg: String) {
-        showToast(this, msg)
+        showToast(msg)
     }
 
     override fun showLoading() {

@@ -33,7 +33,7 @@ abstract class BaseMvpFragment<V : BaseContract.View, P : BaseContract.Presenter
     }
 
     override fun showMsg(msg: String) {
-        showToast(this, msg)
+        showToast(msg)
     }
 
     override fun showLoading() {

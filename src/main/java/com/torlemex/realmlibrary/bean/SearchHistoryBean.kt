@@ -3,7 +3,7 @@ package com.torlemex.realmlibrary.bean
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 
-open class SearchHistoryBean : RealmObject() {
+open class SearchHistoryBean : RealmObject {
 
     constructor() {
         keyword = ""

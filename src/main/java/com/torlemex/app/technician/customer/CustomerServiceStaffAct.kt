@@ -13,7 +13,7 @@ import com.torlemex.baselib.ext.showToast
 import com.torlemex.baselib.ui.BaseActivity
 import com.torlemex.baselib.ui.ToolbarNavigationView
 import com.torlemex.common.event.MessageManagerTotalEvent
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import com.qiyukf.unicorn.api.ConsultSource
 import com.qiyukf.unicorn.api.Unicorn
 

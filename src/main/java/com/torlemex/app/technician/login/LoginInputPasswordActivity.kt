@@ -26,7 +26,7 @@ import com.torlemex.common.utils.UMUtils
 import com.torlemex.common.view.RightButtonEditText
 import com.torlemex.im.IMHelp
 import com.torlemex.im.api.NimUIKit
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.auth.LoginInfo

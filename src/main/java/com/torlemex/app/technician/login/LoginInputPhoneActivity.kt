@@ -22,7 +22,7 @@ import com.torlemex.common.utils.UMUtils
 import com.torlemex.common.utils.location.UserSelectLaLongInstance
 import com.torlemex.common.view.PhoneEditText
 import com.torlemex.im.api.NimUIKit
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import com.qiyukf.unicorn.api.Unicorn
 
 @Route(path = "/app/activity/loginInputPhone")

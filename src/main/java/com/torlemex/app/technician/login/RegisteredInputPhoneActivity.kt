@@ -19,7 +19,7 @@ import com.torlemex.common.api.mvp.contract.CheckPhoneContract
 import com.torlemex.common.api.mvp.presenter.CheckPhonePresenter
 import com.torlemex.common.utils.UMUtils
 import com.torlemex.common.view.PhoneEditText
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 
 /**
  * @desc 注册输入手机号码

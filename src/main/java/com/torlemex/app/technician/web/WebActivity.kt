@@ -15,7 +15,7 @@ import com.torlemex.baselib.ext.showToast
 import com.torlemex.baselib.ui.BaseActivity
 import com.torlemex.baselib.ui.ToolbarNavigationView
 import com.torlemex.common.view.WebProgressView
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 
 /**
  * description web

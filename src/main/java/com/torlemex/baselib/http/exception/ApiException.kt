@@ -6,7 +6,7 @@ package com.torlemex.baselib.http.exception
 class ApiException : RuntimeException {
 
 
-    private var code: Int?= null
+    var code: Int?= null
 
     constructor(throwable: Throwable, code: Int) : super(throwable) {
         this.code = code

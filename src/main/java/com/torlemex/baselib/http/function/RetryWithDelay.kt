@@ -16,11 +16,11 @@ import retrofit2.HttpException
 class RetryWithDelay(
     private var maxRetryCount: Int = 3, private var retryDelayMillis: Long = 3000L
 ) :
-    Function<Observable<out Throwable?>?, Observable<*>> {
+    Function<Observable<Throwable>, Observable<*>> {
 
     constructor(retryDelayMillis: Long) : this(3, retryDelayMillis)
 
-    override fun apply(t: Observable<out Throwable?>?): Observable<*> {
+    override fun apply(t: Observable<Throwable>): Observable<*> {
         return t?.let {
             val wrappedObservable = it.zipWith(
                 Observable.range(
@@ -41,8 +41,8 @@ class RetryWithDelay(
                 if (
                     (throwable is ConnectException
                             || throwable is SocketTimeoutException
-                            || throwable is TimeoutException)
-                    || (throwable is HttpException && it?.index!! < maxRetryCount + 1)
+                            || throwable is TimeoutException
+                            || throwable is HttpException) && it?.index!! < maxRetryCount + 1
                 ) {
                     Observable.timer(retryDelayMillis * it?.index!!, TimeUnit.MILLISECONDS)
                 } else {
@@ -50,7 +50,7 @@ class RetryWithDelay(
                 }
             }
 
-        } ?: Observable.error(NullPointerException("Observable is null"))
+        } ?: Observable.error<Any>(NullPointerException("Observable is null"))
 
 
     }

@@ -63,7 +63,7 @@ class EncryptionInterceptor : Interceptor {
             when(mRequest.method){
                 "GET" ->{
                     val params = splicingParams.toString()+"&"+ "sign="+ MD5Util.string2MD5(splicingParams.toString())
-                    val formatUrl = url.scheme + "://" + url.host+url.encodedPath+"?$params"
+                    val formatUrl = url.scheme + "://" + url.host + ":" + url.port + url.encodedPath+"?$params"
                     newBuilder.url(formatUrl)
                 }
                 "POST" ->{

@@ -47,7 +47,7 @@ import com.torlemex.technician.ui.fragment.MineFragment
 import com.torlemex.technician.ui.fragment.OrderFragment
 import com.torlemex.technician.ui.fragment.ServiceFragment
 import com.torlemex.technician.ui.fragment.TimeFragment
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.permissionx.guolindev.PermissionX

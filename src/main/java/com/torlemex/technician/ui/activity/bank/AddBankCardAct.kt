@@ -26,7 +26,7 @@ import com.torlemex.technician.api.BankCardBean
 import com.torlemex.technician.api.IdCardBean
 import com.torlemex.technician.mvp.contract.IdentityAuthContract
 import com.torlemex.technician.mvp.presenter.IdentityAuthPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import com.permissionx.guolindev.PermissionX
 import com.permissionx.guolindev.callback.RequestCallback
 

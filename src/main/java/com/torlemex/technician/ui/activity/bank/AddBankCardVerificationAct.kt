@@ -24,7 +24,7 @@ import com.torlemex.technician.api.TechInfoResultHelp
 import com.torlemex.technician.bus.UpdateBankCardEventSuccess
 import com.torlemex.technician.ui.activity.bank.mvp.contract.AddBankCardContract
 import com.torlemex.technician.ui.activity.bank.mvp.presenter.AddBankCardPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -21,7 +21,7 @@ import com.torlemex.technician.api.BankCardBean
 import com.torlemex.technician.ui.activity.bank.adapter.BankCardManagerAdapter
 import com.torlemex.technician.ui.activity.bank.mvp.contract.BankCardManagerContract
 import com.torlemex.technician.ui.activity.bank.mvp.presenter.BankCardManagerPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 
 /**
  * 银行卡管理

@@ -18,7 +18,7 @@ import com.torlemex.technician.decoration.BankListTitleItemDecoration
 import com.torlemex.technician.ui.activity.bank.adapter.BankListAdapter
 import com.torlemex.technician.ui.activity.bank.mvp.contract.BankListContract
 import com.torlemex.technician.ui.activity.bank.mvp.presenter.BankListPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import java.util.Locale
 
 /**

@@ -31,7 +31,7 @@ import com.torlemex.technician.R
 import com.torlemex.technician.decoration.ChooseCityTitleItemDecoration
 import com.torlemex.technician.ui.activity.city.adapter.ChooseCityAdapter
 import com.torlemex.technician.ui.activity.city.adapter.ChooseCityHotAdapter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import com.permissionx.guolindev.PermissionX
 import java.util.Collections
 import java.util.Locale

@@ -39,7 +39,7 @@ import com.torlemex.common.view.SearchEditView
 import com.torlemex.technician.R
 import com.torlemex.technician.ui.activity.city.adapter.SwitchAddressAroundAdapter
 import com.torlemex.technician.ui.activity.city.adapter.SwitchAddressKeywordAdapter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import org.greenrobot.eventbus.EventBus
 
 @Route(path = "/technician/activity/switch_address_map")

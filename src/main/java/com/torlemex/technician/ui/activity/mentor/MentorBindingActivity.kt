@@ -15,7 +15,7 @@ import com.torlemex.technician.api.MentorBindingBean
 import com.torlemex.technician.ui.activity.mentor.dialog.MentorBindingAgreeBindDialog
 import com.torlemex.technician.ui.activity.mentor.mvp.MentorBindingContract
 import com.torlemex.technician.ui.activity.mentor.mvp.MentorBindingPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_mentor_binding.*
 
 /**

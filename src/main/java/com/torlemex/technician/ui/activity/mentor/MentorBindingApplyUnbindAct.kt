@@ -15,7 +15,7 @@ import com.torlemex.common.dialogs.CallPhoneDialogFragment
 import com.torlemex.technician.R
 import com.torlemex.technician.ui.activity.mentor.mvp.MentorBindingApplyUnbindContract
 import com.torlemex.technician.ui.activity.mentor.mvp.MentorBindingApplyUnbindPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_mentor_binding_apply_unbind.*
 
 /**

@@ -21,7 +21,7 @@ import com.torlemex.technician.api.WalletListBean
 import com.torlemex.technician.api.WalletListSuperBean
 import com.torlemex.technician.mvp.contract.AccountFlowContract
 import com.torlemex.technician.mvp.presenter.AccountFlowPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_account_flow.*
 
 /**

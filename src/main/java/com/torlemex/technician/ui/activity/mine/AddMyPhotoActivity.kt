@@ -20,7 +20,7 @@ import com.torlemex.technician.mvp.contract.MyPhotoContract
 import com.torlemex.technician.mvp.presenter.MyPhotoPresenter
 import com.torlemex.technician.ui.activity.mine.adapter.AddMyPhotoBannerAdapter
 import com.torlemex.technician.ui.activity.mine.adapter.AddMyPhotoGridImageAdapter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType

@@ -12,7 +12,7 @@ import com.torlemex.technician.R
 import com.torlemex.technician.api.BillDetailsBean
 import com.torlemex.technician.ui.activity.mine.mvp.contract.BillDetailsContract
 import com.torlemex.technician.ui.activity.mine.mvp.presenter.BillDetailsPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_bill_details.*
 
 @Route(path = "/technician/activity/bill_details")

@@ -14,7 +14,7 @@ import com.torlemex.technician.adapter.GreenHandAdapter
 import com.torlemex.technician.api.StudyFinishStepBean
 import com.torlemex.technician.mvp.contract.GreenHandContract
 import com.torlemex.technician.mvp.presenter.GreenHandPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 
 import java.util.ArrayList
 

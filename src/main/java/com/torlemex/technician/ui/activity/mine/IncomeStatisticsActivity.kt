@@ -15,7 +15,7 @@ import com.torlemex.technician.api.OrderIncomeBean
 import com.torlemex.technician.mvp.contract.IncomeStatisticsContract
 import com.torlemex.technician.mvp.presenter.IncomeStatisticsPresenter
 import com.google.android.material.tabs.TabLayout
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_income_statistics.*
 
 /**

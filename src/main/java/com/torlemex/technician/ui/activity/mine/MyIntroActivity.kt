@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.torlemex.baselib.ui.BaseActivity
 import com.torlemex.baselib.ui.ToolbarNavigationView
 import com.torlemex.technician.R
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 
 @Route(path = "/technician/activity/my_intro")
 class MyIntroActivity : BaseActivity() {

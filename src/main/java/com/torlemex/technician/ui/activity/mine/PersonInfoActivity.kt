@@ -42,7 +42,7 @@ import com.torlemex.technician.mvp.contract.PersonInfoContract
 import com.torlemex.technician.mvp.presenter.PersonInfoPresenter
 import com.torlemex.technician.ui.activity.mine.mvp.contract.BiometricContract
 import com.torlemex.technician.ui.activity.mine.mvp.presenter.BiometricPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import com.permissionx.guolindev.PermissionX
 import com.permissionx.guolindev.callback.RequestCallback
 

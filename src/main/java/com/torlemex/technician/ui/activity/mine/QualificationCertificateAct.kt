@@ -19,7 +19,7 @@ import com.torlemex.technician.bus.UpdateQualificationCertificatePhotoEventSucce
 import com.torlemex.technician.ui.activity.mine.adapter.QualificationCertificateGridImageAdapter
 import com.torlemex.technician.ui.activity.mine.mvp.contract.QualificationCertificateContract
 import com.torlemex.technician.ui.activity.mine.mvp.presenter.QualificationCertificatePresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType

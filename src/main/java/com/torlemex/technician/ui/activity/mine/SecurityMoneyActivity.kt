@@ -29,7 +29,7 @@ import com.torlemex.technician.mvp.presenter.GreenHandPresenter
 import com.torlemex.technician.mvp.presenter.WalletPresenter
 import com.torlemex.technician.ui.activity.mine.mvp.contract.SecurityMoneyContract
 import com.torlemex.technician.ui.activity.mine.mvp.presenter.SecurityMoneyPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_security_money.*
 import kotlinx.android.synthetic.main.dialog_pay_security_money.view.*
 import org.greenrobot.eventbus.EventBus

@@ -25,7 +25,7 @@ import com.torlemex.technician.mvp.contract.GetTechInfoContract
 import com.torlemex.technician.mvp.contract.ServiceHoursContract
 import com.torlemex.technician.mvp.presenter.GetTechInfoPresenter
 import com.torlemex.technician.mvp.presenter.ServiceHoursPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 
 @Route(path = "/technician/activity/service_hours")
 class ServiceHoursActivity:  BaseMvpActivity<ServiceHoursContract.View, ServiceHoursPresenter>(), ServiceHoursContract.View, GetTechInfoContract.View {

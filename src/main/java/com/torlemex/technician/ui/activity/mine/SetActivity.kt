@@ -14,7 +14,7 @@ import com.torlemex.common.api.mvp.presenter.AppVersionPresenter
 import com.torlemex.common.api.mvp.presenter.LogoutPresenter
 import com.torlemex.common.glide.GlideCacheUtil
 import com.torlemex.technician.R
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_set.*
 
 @Route(path = "/technician/activity/set")

@@ -12,7 +12,7 @@ import com.torlemex.technician.api.PhotoListBean
 import com.torlemex.technician.bus.UpdateInfoSuccess
 import com.torlemex.technician.mvp.contract.MyPhotoContract
 import com.torlemex.technician.mvp.presenter.MyPhotoPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_setting_default_head.*
 import org.greenrobot.eventbus.EventBus
 

@@ -24,7 +24,7 @@ import com.torlemex.common.view.AbelEditText
 import com.torlemex.technician.R
 import com.torlemex.technician.mvp.contract.SuggestContract
 import com.torlemex.technician.mvp.presenter.SuggestPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType

@@ -24,7 +24,7 @@ import com.torlemex.technician.api.UserEvaluateBean
 import com.torlemex.technician.mvp.contract.UserEvaluationContract
 import com.torlemex.technician.mvp.presenter.UserEvaluationPresenter
 import com.google.android.material.tabs.TabLayout
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 
 @Route(path = "/technician/activity/user_evaluation")
 class UserEvaluationActivity :

@@ -17,7 +17,7 @@ import com.torlemex.technician.api.MessageBean
 import com.torlemex.technician.api.MessageCountBean
 import com.torlemex.technician.mvp.contract.MessageContract
 import com.torlemex.technician.mvp.presenter.MessagePresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 
 @Route(path = "/technician/activity/message_list")
 class MessageListActivity : BaseMvpActivity<MessageContract.View, MessagePresenter>(), MessageContract.View {

@@ -26,7 +26,7 @@ import com.torlemex.technician.mvp.contract.WalletContract
 import com.torlemex.technician.mvp.presenter.WalletPresenter
 import com.torlemex.technician.ui.activity.pay.mvp.contract.ConfirmOrderPayContract
 import com.torlemex.technician.ui.activity.pay.mvp.presenter.ConfirmOrderPayPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.HashMap

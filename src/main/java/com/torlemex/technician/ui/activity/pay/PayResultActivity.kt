@@ -8,7 +8,7 @@ import com.torlemex.baselib.manage.ActivityManage
 import com.torlemex.baselib.ui.BaseActivity
 import com.torlemex.common.utils.ValueUtil
 import com.torlemex.technician.R
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_pay_result.*
 
 @Route(path = "/technician/activity/pay_result")

@@ -23,7 +23,7 @@ import com.torlemex.technician.mvp.presenter.ProjectDetailsPresenter
 import com.torlemex.technician.ui.activity.service.fragment.ServiceCommitFragment
 import com.torlemex.technician.ui.activity.service.fragment.ServiceInfoFragment
 import com.torlemex.technician.ui.activity.service.fragment.ServiceTypeFragment
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 
 import org.json.JSONArray
 

@@ -10,7 +10,7 @@ import com.torlemex.baselib.ui.BaseActivity
 import com.torlemex.baselib.ui.ToolbarNavigationView
 import com.torlemex.technician.R
 import com.torlemex.technician.bus.ServiceUpdateEventSuccess
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import org.greenrobot.eventbus.Subscribe
 
 /**

@@ -26,7 +26,7 @@ import com.torlemex.technician.mvp.contract.ProjectDetailsContract
 import com.torlemex.technician.mvp.presenter.ProjectDetailsPresenter
 import com.torlemex.technician.ui.activity.service.adapter.ProjectDetailsDescriptionAdapter
 import com.torlemex.technician.ui.activity.service.adapter.ProjectDetailsDescriptionBean
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.listener.OnPageChangeListener

@@ -22,7 +22,7 @@ import com.torlemex.technician.mvp.contract.GetTechInfoContract
 import com.torlemex.technician.mvp.contract.SettingForgetPasswordContract
 import com.torlemex.technician.mvp.presenter.GetTechInfoPresenter
 import com.torlemex.technician.mvp.presenter.SettingForgetPasswordPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 
 @Route(path = "/technician/activity/settingForgetPassword")
 class SettingForgetPasswordAct :

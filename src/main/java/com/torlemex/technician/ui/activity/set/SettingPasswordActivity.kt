@@ -14,7 +14,7 @@ import com.torlemex.technician.api.TechInfoResultHelp
 import com.torlemex.technician.bus.UpdateInfoSuccess
 import com.torlemex.technician.mvp.contract.SettingPasswordContract
 import com.torlemex.technician.mvp.presenter.SettingPasswordPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_tech_setting_password.*
 import org.greenrobot.eventbus.EventBus
 

@@ -16,7 +16,7 @@ import com.torlemex.technician.R
 import com.torlemex.technician.api.WalletBean
 import com.torlemex.technician.mvp.contract.WalletContract
 import com.torlemex.technician.mvp.presenter.WalletPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 
 /**
  * 我的钱包

@@ -32,7 +32,7 @@ import com.torlemex.technician.ui.activity.wallet.dialog.ChooseBankCardDialog
 import com.torlemex.technician.ui.activity.wallet.dialog.ChooseBankCardDialogListener
 import com.torlemex.technician.ui.activity.wallet.mvp.WithdrawContact
 import com.torlemex.technician.ui.activity.wallet.mvp.WithdrawPresenter
-import com.jaeger.library.StatusBarUtil
+import com.torlemex.baselib.utils.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_withdraw.*
 import org.greenrobot.eventbus.EventBus
 

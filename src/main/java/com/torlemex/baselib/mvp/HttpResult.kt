@@ -1,0 +1,6 @@
+package com.torlemex.baselib.mvp
+
+/**
+ * 接口返回：{code, message, data}
+ */
+class HttpResult<T>(val data: T? = null) : BaseHttpBean()
