@@ -14,7 +14,7 @@ class GetVideoRecordMaxTimeModel : BaseModel(), GetVideoRecordMaxTimeContract.Mo
     override fun getVideoRecordMaxTime(techId: Int): Observable<HttpResult<Int>>? {
         // Null when no Retrofit factory is available, so callers must treat a null Observable as
         // no request.
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getVideoRecordMaxTime(techId)
     }
 }

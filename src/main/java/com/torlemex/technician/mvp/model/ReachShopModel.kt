@@ -14,7 +14,7 @@ class ReachShopModel : BaseModel(), ReachShopContract.Model {
     ): Observable<HttpPageResult<ReachShopBean>>? {
         // lat is passed before lon here, the reverse of this method's parameter order. Null when
         // no factory exists.
-        return getRetrofitFactory()?.obtainRetrofitTechnicianService(ApiTechService::class.java)
+        return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)
             ?.getReachShopList(lat, lon, order, pn)
     }
 }

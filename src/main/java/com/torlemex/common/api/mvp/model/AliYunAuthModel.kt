@@ -17,9 +17,9 @@ class AliYunAuthModel : BaseModel(), AliYunAuthContract.Model {
         val map: MutableMap<String, Any> = mutableMapOf()
         map["techId"] = techId
         map["bizType"] = bizType
-        // Yields null when getRetrofitFactory() returns null, so callers must handle a missing
+        // Yields null when retrofitFactory returns null, so callers must handle a missing
         // stream.
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getAliYunAuthToken(map)
     }
 
@@ -40,7 +40,7 @@ class AliYunAuthModel : BaseModel(), AliYunAuthContract.Model {
             map["orderNo"] = orderNo
             map["type"] = type
         }
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.synchronousAliYunAuthData(map)
     }
 }

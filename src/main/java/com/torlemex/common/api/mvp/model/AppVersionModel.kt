@@ -11,9 +11,9 @@ import io.reactivex.rxjava3.core.Observable
 class AppVersionModel : BaseModel(), AppVersionContract.Model {
 
     override fun appVersion(): Observable<HttpResult<DetectionAppVersionBean>>? {
-        // The request carries no parameters. The result is null if getRetrofitFactory() returns
+        // The request carries no parameters. The result is null if retrofitFactory returns
         // null.
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.detectionAppVersion()
     }
 }

@@ -12,7 +12,7 @@ class CheckPhoneModel : BaseModel(), CheckPhoneContract.Model {
     override fun checkPhone(phone: String): Observable<HttpResult<Int>>? {
         // The phone goes as a direct argument, not in a map. The result is null when the factory
         // is missing.
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.checkPhone(phone)
     }
 }

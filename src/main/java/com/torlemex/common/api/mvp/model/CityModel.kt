@@ -19,7 +19,7 @@ class CityModel : BaseModel(), CityContract.Model {
     override fun getHotCityList(id: Int): Observable<HttpResult<MutableList<HotCityBean>>>? {
         val map: MutableMap<String, Any> = mutableMapOf()
         map["techId"] = id
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getHotCityList(map)
     }
 
@@ -29,17 +29,17 @@ class CityModel : BaseModel(), CityContract.Model {
     override fun getChooseCityList(id: Int): Observable<HttpResult<MutableList<ChooseCityBean>>>? {
         val map: MutableMap<String, Any> = mutableMapOf()
         map["techId"] = id
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getChooseCityList(map)
     }
 
     /**
-     * Same one-key map again. Null is returned if getRetrofitFactory() returns null.
+     * Same one-key map again. Null is returned if retrofitFactory returns null.
      */
     override fun getCityList(id: Int): Observable<HttpResult<MutableList<CityListBean>>>? {
         val map: MutableMap<String, Any> = mutableMapOf()
         map["techId"] = id
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getCityList(map)
     }
 }

@@ -12,7 +12,7 @@ class ClassListModel : BaseModel(), ClassListContract.Model {
     override fun getClassList(): Observable<HttpResult<List<ClassListBean>>>? {
         // This returns null when no retrofit factory is available. It sends -1 as techId when no
         // technician is logged in.
-        return getRetrofitFactory()
+        return retrofitFactory
             ?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getClassList(LoginResultHelp.getTech()?.techId ?: -1)
     }

@@ -17,7 +17,7 @@ class GetActivityOpenModel : BaseModel(), GetActivityOpenContract.Model {
     ): Observable<HttpResult<GetActivityOpenBean>>? {
         // Named arguments bind by parameter name, so reordering the service signature cannot swap
         // techId and code.
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getActivityOpen(
                 techId = techId,
                 code = code,
@@ -29,7 +29,7 @@ class GetActivityOpenModel : BaseModel(), GetActivityOpenContract.Model {
      * missing.
      */
     override fun getActivityPrefectureOrSubsidy(techId: Int): Observable<HttpResult<PrefectureOrSubsidyBean>>? {
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getPrefectureOrSubsidy(techId = techId)
     }
 

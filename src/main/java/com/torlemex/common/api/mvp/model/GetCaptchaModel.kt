@@ -11,7 +11,7 @@ class GetCaptchaModel : BaseModel(), GetCaptchaContract.Model {
 
     override fun getCaptcha(phone: String, type: String): Observable<HttpResult<Any>>? {
         // Named arguments keep phone and type from swapping, since both are Strings.
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getCaptcha(phone = phone, type = type)
     }
 }

@@ -19,7 +19,7 @@ class LogoutModel : BaseModel(), LogoutContract.Model {
             map["techId"] = techId
         }
         map["registrationId"] = registrationId
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.logout(map)
     }
 }

@@ -24,7 +24,7 @@ class RefreshPushModel : BaseModel(), RefreshPushContract.Model {
         map["mobileModel"] = "Galaxy S4"
         map["oldRegId"] = oldPushId
         map["newRegId"] = newPushId
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.refreshPushId(map)
     }
 }

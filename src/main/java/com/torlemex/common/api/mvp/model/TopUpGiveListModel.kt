@@ -11,8 +11,8 @@ import io.reactivex.rxjava3.core.Observable
 class TopUpGiveListModel : BaseModel(), TopUpGiveListContract.Model {
 
     override fun getTopUpGiveList(): Observable<HttpResult<MutableList<TopUpGiveListBean>>>? {
-        // Takes no parameters. A null result comes back if getRetrofitFactory() returns null.
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        // Takes no parameters. A null result comes back if retrofitFactory returns null.
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getTopUpGiveList()
     }
 }

@@ -20,7 +20,7 @@ class UploadFileModel : BaseModel(), UploadFileContract.Model {
         val timeStamp = System.currentTimeMillis().toString()
         RetrofitFileUtil.toFile(fileMap, path, timeStamp, true)
         println("UploadImageModel map【$fileMap】")
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.uploadImage(fileMap)
     }
 }

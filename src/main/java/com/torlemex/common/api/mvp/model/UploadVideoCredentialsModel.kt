@@ -25,7 +25,7 @@ class UploadVideoCredentialsModel : BaseModel(), UploadVideoCredentialsContract.
 
         // This is null when no retrofit factory exists, and the presenter's safe call then skips
         // the request.
-        return getRetrofitFactory()
+        return retrofitFactory
             ?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getUploadVideoCredentials(map)
     }

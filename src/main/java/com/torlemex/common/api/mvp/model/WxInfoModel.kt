@@ -16,7 +16,7 @@ class WxInfoModel : BaseModel(), WxInfoContract.Model {
      * missing request.
      */
     override fun getWxInfo(code: String): Observable<HttpResult<WxInfoBean>>? {
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)?.getWxInfo(code)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)?.getWxInfo(code)
     }
 
     override fun wxBinding(
@@ -27,7 +27,7 @@ class WxInfoModel : BaseModel(), WxInfoContract.Model {
         headImgUrl: String
     ): Observable<HttpResult<Any>>? {
         // Every field is forwarded as given; nothing here checks for blank strings.
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.wxBinding(memberId, openId, wxName, unionId, headImgUrl)
     }
 

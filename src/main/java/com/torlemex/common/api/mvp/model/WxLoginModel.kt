@@ -16,7 +16,7 @@ class WxLoginModel : BaseModel(), WxLoginContract.Model {
         registrationId: String
     ): Observable<HttpResult<LoginResultBean>>? {
         // Named arguments keep the two string parameters from being swapped.
-        return getRetrofitFactory()?.obtainRetrofitPublicService(ApiPublicService::class.java)
+        return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.wxLogin(openId = openId, registrationId = registrationId)
     }
 }

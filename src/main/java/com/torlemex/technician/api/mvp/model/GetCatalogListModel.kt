@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable
 
 class GetCatalogListModel : BaseModel(), GetCatalogListContract.Model {
     override fun getCatalogList(techId: Int): Observable<HttpResult<List<CatalogListBean>>>? {
-        val retrofitFactory: RetrofitFactoryImp? = getRetrofitFactory()
+        val retrofitFactory: RetrofitFactoryImp? = retrofitFactory
         // Each safe call stops the chain: a missing factory or service yields null and no request
         // is built.
         return retrofitFactory?.obtainRetrofitTechnicianService(ApiTechService::class.java)?.getCatalogList(techId)
