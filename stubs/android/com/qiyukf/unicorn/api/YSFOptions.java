@@ -1,0 +1,7 @@
+package com.qiyukf.unicorn.api;
+
+/** Stand-in for Qiyu's YSFOptions (Qiyu customer service is a remote chat service; its SDK is not served by the registry): the chat screen's look. */
+public class YSFOptions {
+    public UICustomization uiCustomization;
+    public boolean isPullMessageFromServer;
+}
