@@ -1,0 +1,23 @@
+package com.bigkoo.pickerview.adapter;
+
+import com.contrarywind.adapter.WheelAdapter;
+
+import java.util.List;
+
+/** Stand-in for PickerView's ArrayWheelAdapter (contrarywind/bigkoo PickerView is not served by the registry): a wheel over a list. */
+public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
+    private final List<T> items;
+
+    public ArrayWheelAdapter(List<T> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getItemsCount() { return items == null ? 0 : items.size(); }
+
+    @Override
+    public T getItem(int index) { return index >= 0 && index < getItemsCount() ? items.get(index) : null; }
+
+    @Override
+    public int indexOf(T item) { return items == null ? -1 : items.indexOf(item); }
+}
