@@ -1,0 +1,20 @@
+package com.aliyun.player.source;
+
+/** Stand-in for the Aliyun player's StsInfo (the Aliyun player SDK is not served by the registry; it decodes video with native code): temporary credentials. */
+public class StsInfo {
+    private String accessKeyId;
+    private String accessKeySecret;
+    private String securityToken;
+
+    public String getAccessKeyId() { return accessKeyId; }
+
+    public void setAccessKeyId(String accessKeyId) { this.accessKeyId = accessKeyId; }
+
+    public String getAccessKeySecret() { return accessKeySecret; }
+
+    public void setAccessKeySecret(String accessKeySecret) { this.accessKeySecret = accessKeySecret; }
+
+    public String getSecurityToken() { return securityToken; }
+
+    public void setSecurityToken(String securityToken) { this.securityToken = securityToken; }
+}
