@@ -138,15 +138,15 @@ interface ApiPublicService {
 
     @FormUrlEncoded
     @POST("/allCityList")
-    fun getChooseCityList(@FieldMap map: LinkedHashMap<String, Int>): Observable<HttpResult<List<ChooseCityBean>>>
+    fun getChooseCityList(@FieldMap map: LinkedHashMap<String, Int>): Observable<HttpResult<MutableList<ChooseCityBean>>>
 
     @FormUrlEncoded
     @POST("/hotCityList")
-    fun getHotCityList(@FieldMap map: LinkedHashMap<String, Int>): Observable<HttpResult<List<HotCityBean>>>
+    fun getHotCityList(@FieldMap map: LinkedHashMap<String, Int>): Observable<HttpResult<MutableList<HotCityBean>>>
 
     @FormUrlEncoded
     @POST("/area/list")
-    fun getCityList(@FieldMap map: LinkedHashMap<String, Int>): Observable<HttpResult<List<CityListBean>>>
+    fun getCityList(@FieldMap map: LinkedHashMap<String, Int>): Observable<HttpResult<MutableList<CityListBean>>>
 
 
     @FormUrlEncoded
@@ -185,6 +185,20 @@ interface ApiPublicService {
      * 充值赠送的 list
      */
     @POST("/giveList")
-    fun getTopUpGiveList(): Observable<HttpResult<List<TopUpGiveListBean>>>
+    fun getTopUpGiveList(): Observable<HttpResult<MutableList<TopUpGiveListBean>>>
 
+    //分类列表
+    @FormUrlEncoded
+    @POST("/classList")
+    fun getClassList(@Field("techId") techId: Int): Observable<HttpResult<List<ClassListBean>>>
+
+    //视频最长录制时长（秒）
+    @FormUrlEncoded
+    @POST("/video/recordMaxTime")
+    fun getVideoRecordMaxTime(@Field("techId") techId: Int): Observable<HttpResult<Int>>
+
+    //视频点播上传凭证
+    @FormUrlEncoded
+    @POST("/video/uploadCredentials")
+    fun getUploadVideoCredentials(@FieldMap map: MutableMap<String, Any>): Observable<HttpResult<UploadVideoCredentialsBean>>
 }

@@ -371,7 +371,7 @@ class GridImageAdapter(
                 view = itemView,
                 url = R.mipmap.iv_add_image,
                 placeholder = R.mipmap.iv_add_image,
-                error = R.mipmap.iv_add_image,
+                errorImg = R.mipmap.iv_add_image,
                 fallback = R.mipmap.iv_add_image
             )
             deleteView.visibility = View.GONE

@@ -60,15 +60,15 @@ class ChooseMapDialogFragment : BaseDialogFragment() {
             // The start point falls back to the current location only when its key is absent; with
             // null arguments all start fields keep 0.0 and "".
             mStartDestinationLongitude = getDouble(
-                MapConfig.parameter_start_destination_longitude, UserCurrentLaLongHelp.longitude
+                MapConfig.parameter_start_destination_longitude, UserCurrentLaLongHelp.getLongitude()
             )
 
             mStartDestinationLatitude = getDouble(
-                MapConfig.parameter_start_destination_latitude, UserCurrentLaLongHelp.latitude
+                MapConfig.parameter_start_destination_latitude, UserCurrentLaLongHelp.getLatitude()
             )
 
             mStartDestinationName = getString(
-                MapConfig.parameter_start_destination_name, UserCurrentLaLongHelp.address
+                MapConfig.parameter_start_destination_name, UserCurrentLaLongHelp.getAddress()
             )
         }
     }

@@ -58,13 +58,13 @@ class WXUtil private constructor(){
         // This check only applies once wxApi exists; the package scan below also covers calls made
         // before registration.
         if (wxApi != null && !wxApi!!.isWXAppInstalled) {
-            showToast(context, "您当前未安装微信")
+            context.showToast("您当前未安装微信")
             return
         }
 
         //微信未安装
         if (!isWXAppInstalled(context)) {
-            showToast(context, "您当前未安装微信")
+            context.showToast("您当前未安装微信")
             return
         }
         val req = SendAuth.Req()
@@ -88,7 +88,7 @@ class WXUtil private constructor(){
 
         //微信未安装
         if (!isWXAppInstalled(context)) {
-            showToast(context, "您当前未安装微信")
+            context.showToast("您当前未安装微信")
             return
         }
         val req = PayReq()

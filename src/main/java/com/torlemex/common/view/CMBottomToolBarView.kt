@@ -81,7 +81,7 @@ class CMBottomToolBarView(context: Context, attributeSet: AttributeSet?) :
     /**
      * 设置当前点击，执行点击事件
      */
-    fun setClickPosition(@IntRange(0, 4) position: Int) {
+    fun setClickPosition(@IntRange(from = 0, to = 4) position: Int) {
         // Runs the same path as a real tap, so the listener can still veto the selection.
         itemViews[position].performClick()
     }

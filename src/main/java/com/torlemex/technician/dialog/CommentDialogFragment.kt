@@ -318,7 +318,7 @@ class CommentDialogFragment : BaseMvpDialogFragment<VideoCommentContract.View, V
 
     // 初始化事件监听
     private fun initEvent() {
-        val techId = LoginResultHelp.tech?.techId ?: -1
+        val techId = LoginResultHelp.getTech()?.techId ?: -1
         val videoAuthorId = _videoAuthorId
         // The own-video hint appears only when a logged-in technician's id equals a known author
         // id. A logged-out user gets -1 and the generic hint.

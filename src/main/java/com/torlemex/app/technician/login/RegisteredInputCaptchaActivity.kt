@@ -192,7 +192,7 @@ class RegisteredInputCaptchaActivity : BaseMvpActivity<RegisteredContract.View, 
     }
 
     private fun loginIm() {
-        val tech = LoginResultHelp.tech
+        val tech = LoginResultHelp.getTech()
         // With no tech or an empty IM token, no loading is shown and no navigation happens.
         if (tech != null) {
             val imToken = tech.imToken

@@ -32,5 +32,5 @@ class GetTechInfoPresenter :
     /**
      * -1 when no logged-in tech is available, and both requests above are then skipped.
      */
-    private val techId get() = LoginResultHelp.tech?.techId ?:-1
+    private val techId get() = LoginResultHelp.getTech()?.techId ?:-1
 }

@@ -206,7 +206,7 @@ class MineFragment :
     }
 
     override fun getTechId(): Int {
-        return LoginResultHelp.tech?.techId ?: -1
+        return LoginResultHelp.getTech()?.techId ?: -1
     }
 
     override fun onGetMessageListSuccess(data: MutableList<MessageBean>?, total: Int?) {

@@ -130,7 +130,7 @@ class ServiceFragment : BaseMvpFragment<ServiceContract.View, ServicePresenter>(
 
     override fun getTechId(): Int {
         // Returns -1 when no technician is logged in.
-        return LoginResultHelp.tech?.techId ?: -1
+        return LoginResultHelp.getTech()?.techId ?: -1
     }
 
     override fun getState(): Int {

@@ -14,7 +14,7 @@ class AliYunAuthModel : BaseModel(), AliYunAuthContract.Model {
         techId: Int,
         bizType: String,
     ): Observable<HttpResult<AliYunAuthTokenBean>>? {
-        val map: MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Any>()
         map["techId"] = techId
         map["bizType"] = bizType
         // Yields null when retrofitFactory returns null, so callers must handle a missing
@@ -30,7 +30,7 @@ class AliYunAuthModel : BaseModel(), AliYunAuthContract.Model {
         orderNo: String,
         type: Int,
     ): Observable<HttpResult<Any>>? {
-        val map: MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Any>()
         map["techId"] = techId
         map["bizType"] = bizType
         map["bizId"] = bizId

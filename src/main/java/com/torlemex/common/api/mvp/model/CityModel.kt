@@ -17,7 +17,7 @@ class CityModel : BaseModel(), CityContract.Model {
      * request shape is the same.
      */
     override fun getHotCityList(id: Int): Observable<HttpResult<MutableList<HotCityBean>>>? {
-        val map: MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Int>()
         map["techId"] = id
         return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getHotCityList(map)
@@ -27,7 +27,7 @@ class CityModel : BaseModel(), CityContract.Model {
      * Same one-key map as getHotCityList. Only the service method differs.
      */
     override fun getChooseCityList(id: Int): Observable<HttpResult<MutableList<ChooseCityBean>>>? {
-        val map: MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Int>()
         map["techId"] = id
         return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getChooseCityList(map)
@@ -37,7 +37,7 @@ class CityModel : BaseModel(), CityContract.Model {
      * Same one-key map again. Null is returned if retrofitFactory returns null.
      */
     override fun getCityList(id: Int): Observable<HttpResult<MutableList<CityListBean>>>? {
-        val map: MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Int>()
         map["techId"] = id
         return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)
             ?.getCityList(map)

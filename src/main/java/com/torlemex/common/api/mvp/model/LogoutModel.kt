@@ -12,7 +12,7 @@ class LogoutModel : BaseModel(), LogoutContract.Model {
         techId: Int,
         registrationId: String,
     ): Observable<HttpResult<Any>>? {
-        val map: MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Any>()
         // A techId of -1 leaves the key out entirely. registrationId is always sent, even when
         // empty.
         if (techId != -1) {

@@ -14,7 +14,7 @@ class RefreshPushModel : BaseModel(), RefreshPushContract.Model {
         oldPushId: String,
         newPushId: String,
     ): Observable<HttpResult<Any>>? {
-        val map: MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Any>()
         // A techId of -1 drops the key. The old and new ids go under oldRegId and newRegId
         // respectively.
         if (techId != -1) {

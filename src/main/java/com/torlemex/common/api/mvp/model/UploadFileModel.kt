@@ -10,11 +10,12 @@ import com.torlemex.common.utils.RetrofitFileUtil
 import io.reactivex.rxjava3.core.Observable
 
 import java.util.HashMap
+import okhttp3.RequestBody
 
 class UploadFileModel : BaseModel(), UploadFileContract.Model {
 
     override fun uploadImage(path: String): Observable<HttpResult<FileUploadBean>>? {
-        val fileMap = HashMap<String, Any>()
+        val fileMap = HashMap<String, RequestBody>()
         // fileMap starts empty and is filled by RetrofitFileUtil.toFile before the upload. toFile
         // also receives the path and this millisecond timestamp string.
         val timeStamp = System.currentTimeMillis().toString()

@@ -24,5 +24,5 @@ class LogoutPresenter : BasePresenter<LogoutContract.View, LogoutModel>(),
      * Falls back to -1 when no tech is saved, and the logout request is still sent.
      */
     private val techId : Int
-        get() = LoginResultHelp.tech?.techId ?: -1
+        get() = LoginResultHelp.getTech()?.techId ?: -1
 }

@@ -29,5 +29,5 @@ class RefreshPushPresenter : BasePresenter<RefreshPushContract.View, RefreshPush
      * -1 when no tech is saved. The refresh is still sent with it.
      */
     private val techId : Int
-        get() = LoginResultHelp.tech?.techId ?: -1
+        get() = LoginResultHelp.getTech()?.techId ?: -1
 }

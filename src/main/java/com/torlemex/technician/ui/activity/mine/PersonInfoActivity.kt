@@ -72,7 +72,7 @@ class PersonInfoActivity : BaseMvpActivity<PersonInfoContract.View, PersonInfoPr
 
     override fun getTechId(): Int {
         // Returns -1 when no technician is logged in.
-        return LoginResultHelp.tech?.techId ?: -1
+        return LoginResultHelp.getTech()?.techId ?: -1
     }
 
     override fun getNickname(): String {

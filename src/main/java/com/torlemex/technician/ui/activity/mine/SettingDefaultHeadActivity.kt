@@ -67,7 +67,7 @@ class SettingDefaultHeadActivity : BaseMvpActivity<MyPhotoContract.View, MyPhoto
 
     override fun getTechId(): Int {
         // Returns -1 when no logged-in tech is held.
-        return LoginResultHelp.tech?.techId?:-1
+        return LoginResultHelp.getTech()?.techId?:-1
     }
 
     override fun onUpdatePhotoSuccess(code: Int?) {

@@ -298,7 +298,7 @@ class AddServiceActivity : BaseMvpActivity<AddServiceContract.View, AddServicePr
 
     override fun getTechId(): Int {
         // -1 when no technician is logged in.
-        return LoginResultHelp.tech?.techId?:-1
+        return LoginResultHelp.getTech()?.techId?:-1
     }
 
     override fun getProjectId(): Int {

@@ -66,7 +66,7 @@ class MyWalletActivity : BaseMvpActivity<WalletContract.View, WalletPresenter>()
 
     override fun getTechId(): Int {
         // -1 when no technician is logged in.
-        return LoginResultHelp.tech?.techId ?: -1
+        return LoginResultHelp.getTech()?.techId ?: -1
     }
 
     override fun onGetWalletSuccess(bean: WalletBean?) {

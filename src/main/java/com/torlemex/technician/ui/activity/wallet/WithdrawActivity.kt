@@ -170,7 +170,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
 
     // This is -1 when there is no logged-in tech.
     override fun getTechId(): Int {
-        return LoginResultHelp.tech?.techId ?: -1
+        return LoginResultHelp.getTech()?.techId ?: -1
     }
 
     // The success event is posted before finish, so listeners can refresh before this screen

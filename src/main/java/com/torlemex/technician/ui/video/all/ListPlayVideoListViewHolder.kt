@@ -126,10 +126,10 @@ class ListPlayVideoListViewHolder(itemView: View) : BaseHolder(itemView) {
     }
 
     /**
-     * Returns -1 when LoginResultHelp.tech or its techId is null.
+     * Returns -1 when LoginResultHelp.getTech() or its techId is null.
      */
     private fun getTechId(): Int {
-        return LoginResultHelp.tech?.techId ?: -1
+        return LoginResultHelp.getTech()?.techId ?: -1
     }
 
     /**

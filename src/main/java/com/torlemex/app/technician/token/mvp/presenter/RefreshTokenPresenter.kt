@@ -20,7 +20,7 @@ class RefreshTokenPresenter : BasePresenter<RefreshTokenContract.View, RefreshTo
      */
     private val techId: Int
         get() {
-            return LoginResultHelp.tech?.techId ?: -1
+            return LoginResultHelp.getTech()?.techId ?: -1
         }
 
     /**

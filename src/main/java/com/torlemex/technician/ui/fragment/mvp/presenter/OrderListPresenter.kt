@@ -23,7 +23,7 @@ class OrderListPresenter : BasePresenter<OrderListContract.View, OrderListModel>
      */
     private val techId: Int
         get() {
-            val userBean: LoginResultBean.Tech? = LoginResultHelp.tech
+            val userBean: LoginResultBean.Tech? = LoginResultHelp.getTech()
             // -1 marks "no logged-in technician", and the request methods check for it.
             return userBean?.techId ?: -1
         }

@@ -22,7 +22,7 @@ class OrderOperationPresenter :
      */
     private val techId: Int
         get() {
-            val userBean: LoginResultBean.Tech? = LoginResultHelp.tech
+            val userBean: LoginResultBean.Tech? = LoginResultHelp.getTech()
             // -1 marks "no logged-in technician", and each request method checks for it.
             return userBean?.techId ?: -1
         }

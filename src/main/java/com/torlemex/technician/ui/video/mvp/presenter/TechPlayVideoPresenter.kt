@@ -133,7 +133,7 @@ class TechPlayVideoPresenter : BasePresenter<TechPlayVideoContract.View,
      */
     private val loginTechId: Int
         get() {
-            val tech = LoginResultHelp.tech
+            val tech = LoginResultHelp.getTech()
             return tech?.techId ?: -1
         }
 

@@ -163,7 +163,7 @@ class VideoCommentPresenter :
      * -1 stands for no logged-in technician; unlike the like and share presenters, requests here
      * are still sent with it.
      */
-    private fun getTechId() = LoginResultHelp.tech?.techId ?: -1
+    private fun getTechId() = LoginResultHelp.getTech()?.techId ?: -1
 
 
 }

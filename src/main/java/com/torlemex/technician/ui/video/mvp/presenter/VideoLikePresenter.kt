@@ -20,6 +20,6 @@ class VideoLikePresenter :
         }
     }
 
-    private fun getTechId() = LoginResultHelp.tech?.techId ?: -1
+    private fun getTechId() = LoginResultHelp.getTech()?.techId ?: -1
 
 }

@@ -19,7 +19,7 @@ class VideoSharePresenter :
         }
     }
 
-    private fun getTechId() = LoginResultHelp.tech?.techId ?: -1
+    private fun getTechId() = LoginResultHelp.getTech()?.techId ?: -1
 
 
 }

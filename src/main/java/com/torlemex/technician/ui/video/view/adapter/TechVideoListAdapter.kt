@@ -138,7 +138,7 @@ class TechVideoListAdapter(context: Context?) : BaseVideoListAdapter<TechVideoLi
             followBtn.visibility = View.INVISIBLE
 
             // 判断是不是自己的视频
-            val techId = LoginResultHelp.tech?.techId ?: -1
+            val techId = LoginResultHelp.getTech()?.techId ?: -1
             // The delete button shows only when the item's techId equals the logged-in techId.
             // Without a login the id is -1, and a null item gives a null techId, so both hide it.
             deleteBtn.visibility = if (item?.techId == techId) {
@@ -244,7 +244,7 @@ class TechVideoListAdapter(context: Context?) : BaseVideoListAdapter<TechVideoLi
          * Returns -1 when no tech is logged in, so it never matches a real item techId.
          */
         private fun getTechId(): Int {
-            val tech = LoginResultHelp.tech
+            val tech = LoginResultHelp.getTech()
             return tech?.techId ?: -1
         }
 
