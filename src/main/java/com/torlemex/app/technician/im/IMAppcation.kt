@@ -1,0 +1,30 @@
+package com.torlemex.app.technician.im
+
+import android.app.Application
+import android.util.Log
+import com.netease.nimlib.sdk.NIMClient
+import com.qiyukf.unicorn.api.Unicorn
+import com.qiyukf.unicorn.api.YSFOptions
+import com.torlemex.im.IMHelp
+import com.torlemex.im.api.NimUIKit
+import com.torlemex.im.common.util.log.LogUtil
+
+/**
+ * Application：云信、七鱼等 SDK 在用户同意协议后由启动页调用 initSdk 初始化
+ */
+class IMAppcation : Application() {
+
+    fun initSdk() {
+        LogUtil.init(cacheDir.absolutePath + "/nim/log", Log.INFO, false)
+        //云信通知栏与 UIKit
+        NIMClient.toggleNotification(AppUserPreferences.getNotificationToggle())
+        NIMClient.updateStatusBarNotificationConfig(AppUserPreferences.getStatusConfig() ?: IMHelp.getNotificationConfig())
+        NimUIKit.init(this)
+        //七鱼客服
+        Unicorn.init(this, QIYU_APP_KEY, YSFOptions(), null)
+    }
+
+    companion object {
+        private const val QIYU_APP_KEY = "QIYU_APP_KEY_PLACEHOLDER"
+    }
+}
