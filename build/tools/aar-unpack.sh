@@ -25,12 +25,13 @@ aar_name() {
 #  - <attr format="..." name="android:xxx"/> inside <declare-styleable> (constraintlayout 2.x):
 #    aapt1: 'Attribute "android:alpha" has already been defined'. A framework attr's format can't
 #    be redefined anyway, so the format is dropped.
+#  - <id name="x"/> in values (lifecycle 2.3, savedstate 1.1): aapt1 knows only <item type="id" .../>.
 #  - layouts that use an id (`@id/x`) declared later in the same file (material 1.4+):
 #    aapt1: 'No resource found that matches the given name'. `@+id/x` declares it.
 aapt1_fixups() {
   [ -d "$1/res" ] || return 0
   find "$1/res" -path '*/values*/*.xml' -type f -print0 |
-    xargs -0 -r sed -i -E 's/<attr format="[^"]*" name="android:/<attr name="android:/g'
+    xargs -0 -r sed -i -E 's/<attr format="[^"]*" name="android:/<attr name="android:/g; s/<id name="([^"]*)"\s*\/>/<item type="id" name="\1"\/>/g'
   find "$1/res" -path '*/layout*/*.xml' -type f -print0 |
     xargs -0 -r sed -i -E 's/="@id\//="@+id\//g'
 }
