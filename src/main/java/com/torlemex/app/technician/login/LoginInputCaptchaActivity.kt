@@ -167,7 +167,7 @@ class LoginInputCaptchaActivity :
   }
 
   override fun createLater() {
-    setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_login_input_captcha), isShowBack = true)
+    setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_login_input_captcha), backVisibility = true)
     mGetCaptchaBtn = findViewById(R.id.btn_login_input_captcha_get)
     mCaptchaEdit = findViewById(R.id.et_login_input_captcha)
 
@@ -177,7 +177,7 @@ class LoginInputCaptchaActivity :
 
   private fun initEvent() {
     mCaptchaEdit.setOnTextWatcherListener(
-      onTextChanged = { s, _, _, _ ->
+      textChanged = { s, _, _, _ ->
         val text = s ?: ""
         setBtnEnabled(isCaptchaLegitimacy(text.toString()))
       }

@@ -50,13 +50,12 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
     }
 
     override fun createLater() {
-        setToolbarNavigationTitle<ToolbarNavigationView>(
-            findViewById(R.id.toolbar_login_input_password),
+        setToolbarNavigationTitle(
+            findViewById<ToolbarNavigationView>(R.id.toolbar_login_input_password),
             null,
-            R.drawable.ic_navigation_back,
-            0,
-            true,
-            true
+            backResId = R.drawable.ic_navigation_back,
+            backVisibility = true,
+            bgTransparent = true
         )
 
         val extras = intent.extras
@@ -154,7 +153,7 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
 
     private fun initEvent() {
         //密码输入
-        mPasswordEdit.setOnTextWatcherListener({
+        mPasswordEdit.setOnTextWatcherListener({ _, _, _, _ ->
         }, { s: CharSequence?, start: Int, before: Int, count: Int ->
             val text = s?: ""
             setBtnEnabled(isPasswordLegitimacy(text.toString()))

@@ -47,7 +47,7 @@ class LoginInputPhoneActivity : BaseMvpActivity<CheckPhoneContract.View, CheckPh
     override fun createLater() {
 
         //关闭这个栈除外的所有页面
-        for (activity in ActivityManage.getInstance().getStackActivity()) {
+        for (activity in ActivityManage.getInstance().stackActivity) {
             // Every other activity in the stack is finished, so this screen is left as the only
             // entry point. Any LoginInputPhoneActivity instance is kept.
             if (activity !is LoginInputPhoneActivity) {
@@ -66,8 +66,8 @@ class LoginInputPhoneActivity : BaseMvpActivity<CheckPhoneContract.View, CheckPh
         // 设置标题栏，隐藏切换手机号与微信登录
         setToolbarNavigationTitle(
             findViewById<ToolbarNavigationView>(R.id.toolbar_login_input_phone),
-            isShowBack = false,
-            isShowLine = true
+            backVisibility = false,
+            bottomLineVisibility = true
         )
         findViewById<View>(R.id.ll_view_login_bottom_operate_switch_phone).visibility = View.GONE
         findViewById<View>(R.id.ll_view_login_bottom_operate_we_chat_login).visibility = View.GONE

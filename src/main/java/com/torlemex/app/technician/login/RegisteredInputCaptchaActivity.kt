@@ -73,8 +73,7 @@ class RegisteredInputCaptchaActivity : BaseMvpActivity<RegisteredContract.View, 
     }
 
     private var mPhone: String = ""
-    override val captchaType: String
-        get() = "REGISTER"
+    override fun getCaptchaType(): String = "REGISTER"
 
     override fun createPresenter(): RegisteredPresenter {
         // The captcha presenter is not managed by the base class; it is attached in afterLayout
@@ -96,7 +95,7 @@ class RegisteredInputCaptchaActivity : BaseMvpActivity<RegisteredContract.View, 
         val toolbar = findViewById<ToolbarNavigationView>(R.id.toolbar_registered_input_captcha)
         setToolbarNavigationTitle(
             toolbar,
-            isDisplayHomeAsUpEnabled = true
+            backVisibility = true
         )
 
         mPhone = intent.extras?.getString(parameter_phone, mPhone) ?: ""

@@ -141,7 +141,7 @@ class RefreshTokenAct : BaseMvpActivity<RefreshTokenContract.View, RefreshTokenP
     // nothing.
     private val mFingerprintCallback = object : FingerprintCallback {
         override fun onFailed() {
-            showToast(this@RefreshTokenAct, "指纹识别失败")
+            showToast("指纹识别失败")
         }
 
         override fun onSucceeded() { // 用户验证成功
@@ -150,17 +150,17 @@ class RefreshTokenAct : BaseMvpActivity<RefreshTokenContract.View, RefreshTokenP
         }
 
         override fun onUsepwd() {
-            showToast(this@RefreshTokenAct, "您的设备不支持指纹识别")
+            showToast("您的设备不支持指纹识别")
         }
 
         override fun onCancel() {}
 
         override fun onNoneEnrolled() {
-            showToast(this@RefreshTokenAct, "您还未添加指纹")
+            showToast("您还未添加指纹")
         }
 
         override fun onHwUnavailable() {
-            showToast(this@RefreshTokenAct, "您的设备不支持指纹识别")
+            showToast("您的设备不支持指纹识别")
         }
     }
 

@@ -30,7 +30,7 @@ object InItPushExt {
         val manufacturer = DeviceUtils.getManufacturer()
         // Case-insensitive match anywhere in the manufacturer name; on any other device Huawei
         // setup is skipped entirely.
-        if (manufacturer.indexOf("huawei", true) <= -1) {
+        if (manufacturer.indexOf("huawei", ignoreCase = true) <= -1) {
             return
         }
         // HmsInstanceId.getToken blocks, so the token is fetched on a worker thread rather than

@@ -72,9 +72,9 @@ class WebActivity : BaseActivity() {
             title,
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            visible = false,
-            colorToolbarWindow = ContextCompat.getColor(this, android.R.color.white),
-            colorDivide = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bgTransparent = false,
+            bgColor = ContextCompat.getColor(this, android.R.color.white),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         // Only http and https addresses are loaded. Anything else shows a toast and closes the
         // screen.
@@ -150,7 +150,7 @@ class WebActivity : BaseActivity() {
     }
 
     private fun showMsg(msg: String) {
-        showToast(this, msg)
+        showToast(msg)
     }
 
     // </editor-fold>

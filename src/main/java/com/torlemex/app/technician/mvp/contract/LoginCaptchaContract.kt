@@ -13,9 +13,9 @@ interface LoginCaptchaContract {
 
     // UI操作
     interface View : BaseContract.View {
-        val registrationId: String
-        val phone: String
-        val captcha: String
+        fun getRegistrationId(): String
+        fun getPhone(): String
+        fun getCaptcha(): String
         fun onLoginSuccess()
     }
 

@@ -7,9 +7,9 @@ import io.reactivex.rxjava3.core.Observable
 
 interface LoginPasswordContract {
     interface View : BaseContract.View {
-        val registrationId: String
-        val phone: String
-        val password: String
+        fun getRegistrationId(): String
+        fun getPhone(): String
+        fun getPassword(): String
         fun onLoginSuccess()
     }
 

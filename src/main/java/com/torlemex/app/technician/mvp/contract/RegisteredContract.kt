@@ -7,17 +7,17 @@ import io.reactivex.rxjava3.core.Observable
 
 interface RegisteredContract {
     interface View: BaseContract.View{
-        val registrationId: String
-        val phone: String
-        val captcha: String
+        fun getRegistrationId(): String
+        fun getPhone(): String
+        fun getCaptcha(): String
         /**
          * The four WeChat fields are sent only when all are non-empty. Use empty strings, not
          * partial values, for a plain phone registration.
          */
-        val wxName:String //微信用户名
-        val wxOpenId:String //微信openId
-        val wxUnionId:String //微信unionId
-        val wxHeadImgUrl:String //头像
+        fun getWxName(): String //微信用户名
+        fun getWxOpenId(): String //微信openId
+        fun getWxUnionId(): String //微信unionId
+        fun getWxHeadImgUrl(): String //头像
 
         fun onRegisteredSuccess()
     }

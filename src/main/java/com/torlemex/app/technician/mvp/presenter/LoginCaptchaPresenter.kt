@@ -20,7 +20,7 @@ class LoginCaptchaPresenter : BasePresenter<LoginCaptchaContract.View, LoginCapt
         if (mView == null || mModel == null) {
             return
         }
-        val observable = mModel!!.login(mView!!.phone, mView!!.captcha, mView!!.registrationId)
+        val observable = mModel!!.login(mView!!.getPhone(), mView!!.getCaptcha(), mView!!.getRegistrationId())
         observable?.apply {
             httpResult(mView, mModel) {
                 // The token is kept only when data is non-null. Saving tech and reporting success

@@ -21,13 +21,13 @@ class LoginPasswordPresenter : BasePresenter<LoginPasswordContract.View, LoginPa
         }
         // Checks stop at the first failure, so only one message shows: empty phone first, then a
         // length outside 8-16, then a missing letter or digit.
-        if (mView!!.phone.isEmpty()) {
+        if (mView!!.getPhone().isEmpty()) {
             mView?.showError("请输入电话号码")
             return
-        } else if (mView!!.password.length < 8 || mView!!.password.length > 16) {
+        } else if (mView!!.getPassword().length < 8 || mView!!.getPassword().length > 16) {
             mView?.showError("密码长度为8-16位")
             return
-        } else if (!PasswordUtil.isLetterDigit(mView!!.password)) {
+        } else if (!PasswordUtil.isLetterDigit(mView!!.getPassword())) {
             mView?.showError("密码必须包含数字与字母")
             return
         }
@@ -37,7 +37,7 @@ class LoginPasswordPresenter : BasePresenter<LoginPasswordContract.View, LoginPa
             return
         }
 
-        val observable = mModel!!.login(mView!!.phone, mView!!.password, mView!!.registrationId)
+        val observable = mModel!!.login(mView!!.getPhone(), mView!!.getPassword(), mView!!.getRegistrationId())
         observable?.apply {
             httpResult(mView, mModel) {
                 it.data?.let { data -> mToken = data.token }

@@ -24,8 +24,8 @@ class RegisteredPresenter: BasePresenter<RegisteredContract.View,RegisteredModel
         }
 
         val observable = mModel!!.registered(
-            mView!!.phone, mView!!.captcha, mView!!.registrationId, mView!!.wxOpenId,
-            mView!!.wxName, mView!!.wxUnionId, mView!!.wxHeadImgUrl
+            mView!!.getPhone(), mView!!.getCaptcha(), mView!!.getRegistrationId(), mView!!.getWxOpenId(),
+            mView!!.getWxName(), mView!!.getWxUnionId(), mView!!.getWxHeadImgUrl()
         )
         observable?.apply {
             httpResult(mView,mModel){

@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.core.Observable
 class RefreshTokenModel : BaseModel(), RefreshTokenContract.Model {
 
     override fun refreshToken(techId: Int, token: String, registrationId: String): Observable<HttpResult<String>>? {
-        val map: MutableMap<String, Any> = mutableMapOf()
+        val map = LinkedHashMap<String, Any>()
         // The -1 sentinel from the presenter means the request then carries only token and
         // registrationId.
         if (techId != -1) {

@@ -31,7 +31,7 @@ class RefreshTokenPresenter : BasePresenter<RefreshTokenContract.View, RefreshTo
         mView?.let { view ->
             val flowable = mModel?.refreshToken(techId, view.getToken(), view.getRegistrationId())
             if (flowable != null) {
-                httpResult(flowable, mView, mModel, isShowDialog = false) {
+                flowable.httpResult(mView, mModel, isShowLoading = false) {
                     mView?.onRefreshTokenSuccess(it)
                 }
             }
