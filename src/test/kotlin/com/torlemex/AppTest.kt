@@ -1,0 +1,95 @@
+package com.torlemex
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.SPUtils
+import com.torlemex.app.technician.WelcomeIMActivity
+import com.torlemex.baselib.api.ApiPublicService
+import com.torlemex.baselib.api.LoginResultHelp
+import com.torlemex.baselib.app.ApplicationInitModel
+import com.torlemex.baselib.http.RetrofitHelper
+import com.torlemex.baselib.manage.ActivityManage
+import com.torlemex.baselib.utils.PreferenceUtils
+import com.torlemex.im.api.NimUIKit
+import com.torlemex.stub.backend.StubBackend
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/**
+ * Base of the tests that run the program: a fresh stand-in backend per test, the app started the
+ * way Android starts it (the manifest's launcher), screens followed as the app opens them.
+ * The app keeps some state in statics (ARouter, the start-up flags); they are reset after each test,
+ * since one JVM runs all tests.
+ */
+abstract class AppTest {
+    lateinit var backend: StubBackend
+
+    @Before
+    fun startBackend() {
+        backend = StubBackend.start(0)
+        System.setProperty("api.base.url", backend.url())
+    }
+
+    @After
+    fun resetApp() {
+        backend.stop()
+        System.clearProperty("api.base.url")
+        setStatic(ApplicationInitModel::class.java, "isInit", false)
+        setStatic(WelcomeIMActivity::class.java, "firstEnter", true)
+        setStatic(NimUIKit::class.java, "initComplete", false)
+        setStatic(ActivityManage::class.java, "instance", null)
+        setStatic(ARouter::class.java, "hasInit", false)
+        setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false)
+        LogisticsCenter.suspend()
+    }
+
+    /** Starts the app from the launcher entry of the manifest, found through the package manager. */
+    fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return start(intent)
+    }
+
+    /** The screen that [from] (or the app) opened last, started and resumed. */
+    fun next(from: Activity?): Activity {
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = from?.let { shadowOf(it).nextStartedActivity }
+            ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            ?: error("no screen was opened")
+        return start(intent)
+    }
+
+    fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Lets the 1 s splash of the launcher run out. */
+    fun passSplash() = shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS)
+
+    /** The agreement was accepted on an earlier start. */
+    fun agreed() = SPUtils.getInstance().put("agreement_whether_agree", "true")
+
+    /** The seed technician logged in on an earlier start (as the password login stores it). */
+    fun loggedIn(phone: String = "13800000001", password: String = "abc12345") {
+        val result = RetrofitHelper.getPublicService(ApiPublicService::class.java).login(phone, password).blockingFirst()
+        var token: String by PreferenceUtils("token", "")
+        token = result.data!!.token
+        LoginResultHelp.saveResultTech(result.data!!.tech)
+    }
+
+    private fun setStatic(cls: Class<*>, name: String, value: Any?) {
+        val field = (cls.declaredFields.firstOrNull { it.name == name }
+            ?: cls.declaredClasses.firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } })
+        field.isAccessible = true
+        field.set(null, value)
+    }
+}
