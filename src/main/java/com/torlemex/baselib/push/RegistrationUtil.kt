@@ -6,6 +6,7 @@ import cn.jpush.android.api.JPushInterface
 
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
 
 /**
  * JPushUtil
@@ -13,11 +14,12 @@ import com.blankj.utilcode.util.LogUtils
 class RegistrationUtil {
 
     /**
-     * 获取极光推送Id，为空时返回 "0"
+     * 获取推送Id，为空时返回 "0"
      */
     fun getPushRegistration(context: Context?): String {
-        // The ID can be null or empty until JPush registration completes.
-        var registrationId = JPushInterface.getRegistrationID(context)
+        // The id saved by whichever push channel registered (JPush, Huawei or OPPO), else JPush's
+        // own, which can be null or empty until JPush registration completes.
+        var registrationId = SPUtils.getInstance().getString("push_registration_id").ifEmpty { JPushInterface.getRegistrationID(context) }
         if (registrationId == null) {
             registrationId = ""
         }

@@ -39,12 +39,12 @@ class CustomerServiceStaffAct : BaseActivity() {
             return
         }
         setToolbarNavigationTitle(
-            toolbarNavigationView = findViewById<ToolbarNavigationView>(R.id.toolbar_customer_service_staff),
+            toolbarView = findViewById<ToolbarNavigationView>(R.id.toolbar_customer_service_staff),
             title = "在线客服",
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            backIcon = R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, android.R.color.transparent),
-            showLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            backResId = R.mipmap.iv_back_black,
+            bgColor = ContextCompat.getColor(this, android.R.color.transparent),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         findViewById<AppCompatImageView>(R.id.btn_customer_service_staff_phone)?.visibility = View.GONE
         initYsf()

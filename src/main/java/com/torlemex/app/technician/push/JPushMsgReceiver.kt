@@ -108,7 +108,7 @@ class JPushMsgReceiver: JPushMessageReceiver() {
         // The token is read from preference "token", defaulting to empty. Empty means not logged
         // in.
         val token: String by PreferenceUtils("token", "")
-        LogUtils.dTag("MiPushMsgReceiver", "token is " + if (token.isEmpty()) "empty" else "set")
+        LogUtils.dTag("JPushMsgReceiver", "token is " + if (token.isEmpty()) "empty" else "set")
         return token.isNotEmpty()
     }
 

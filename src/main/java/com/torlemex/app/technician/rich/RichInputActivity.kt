@@ -48,12 +48,11 @@ class RichInputActivity : BaseMvpActivity<UploadFileContract.View, UploadFilePre
             finish()
             return
         }
-        toolbar_rich_input.setToolbarNavigationTitle(
+        setToolbarNavigationTitle(toolbar_rich_input,
             title = title,
-            titleTextColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            iconSrc = R.mipmap.iv_back_black,
-            navigationImageColor = ContextCompat.getColor(this, android.R.color.transparent),
-            backgroundResource = ContextCompat.getColor(this, R.color.color_EEEEEE)
+            titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
+            backResId = R.mipmap.iv_back_black,
+            bgColor = ContextCompat.getColor(this, R.color.color_EEEEEE)
         )
         initRichEditor()
         initImagePopup()

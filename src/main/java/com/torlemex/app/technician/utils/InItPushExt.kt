@@ -21,6 +21,11 @@ import com.huawei.hms.push.HmsMessaging
 object InItPushExt {
 
     fun initPush(application: Application) {
+        when {
+            DeviceUtils.getManufacturer().contains("huawei", true) -> initHuaweiPush(application)
+            HeytapPushManager.isSupportPush(application) -> initOppoPush(application)
+            else -> initJPush(application)
+        }
     }
 
     /**
@@ -30,7 +35,7 @@ object InItPushExt {
         val manufacturer = DeviceUtils.getManufacturer()
         // Case-insensitive match anywhere in the manufacturer name; on any other device Huawei
         // setup is skipped entirely.
-        if (manufacturer.indexOf("huawei", true) <= -1) {
+        if (manufacturer.indexOf("huawei", ignoreCase = true) <= -1) {
             return
         }
         // HmsInstanceId.getToken blocks, so the token is fetched on a worker thread rather than
@@ -52,7 +57,7 @@ object InItPushExt {
                     }
                 // JPush is stopped, so the Huawei token saved above remains the stored
                 // registration id.
-                HmsMessaging.getInstance(application).turnOffPush().addOnCompleteListener(listener)
+                HmsMessaging.getInstance(application).turnOnPush().addOnCompleteListener(listener)
                 JPushInterface.stopPush(application)
             } catch (e: ApiException) {
                 LogUtils.e("initHuaweiPush---$e")

@@ -3,6 +3,7 @@ package com.torlemex.common.api.mvp.model
 import com.torlemex.baselib.api.ApiPublicService
 import com.torlemex.baselib.mvp.BaseModel
 import com.torlemex.baselib.mvp.HttpResult
+import com.torlemex.baselib.push.RegistrationUtil
 import com.torlemex.common.api.mvp.contract.RefreshPushContract
 
 import io.reactivex.rxjava3.core.Observable
@@ -20,8 +21,8 @@ class RefreshPushModel : BaseModel(), RefreshPushContract.Model {
         if (techId != -1) {
             map["techId"] = techId
         }
-        map["mobileBrand"] = "samsung"
-        map["mobileModel"] = "Galaxy S4"
+        map["mobileBrand"] = RegistrationUtil.instance()?.manufacturer ?: ""
+        map["mobileModel"] = RegistrationUtil.instance()?.model ?: ""
         map["oldRegId"] = oldPushId
         map["newRegId"] = newPushId
         return retrofitFactory?.obtainRetrofitPublicService(ApiPublicService::class.java)

@@ -12,12 +12,13 @@ class RefreshPushPresenter : BasePresenter<RefreshPushContract.View, RefreshPush
 
     override fun httpRefreshPush(pushId: String) {
         val sp = SPUtils.getInstance("push")
-        // The previous id is read from the "push" preferences file. This method never stores the
-        // new pushId there.
+        // The previous id is read from the "push" preferences file; once the server has the new
+        // pushId, it is stored there as the next refresh's old id.
         val oldPushId = sp.getString("oldPushId")
 
         mModel?.refreshPush(techId, oldPushId,pushId)
             ?.httpResult(mView, mModel){
+                sp.put("oldPushId", pushId)
                 mView?.onRefreshPushSuccess()
             }
     }
