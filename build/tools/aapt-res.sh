@@ -51,6 +51,9 @@ rm -rf "$GEN"; mkdir -p "$GEN"
   "${res_args[@]}" "${asset_args[@]}" "${extra[@]}" \
   -J "$GEN" -F "$APK"
 
+# the app's Manifest.java (its permission names) is checked in: generate no second copy
+rm -f "$GEN/${APP_PKG//.//}/Manifest.java"
+
 mkdir -p "$OUT/test-classes/com/android/tools"
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<EOP
 android_merged_manifest=$MANIFEST
