@@ -1,7 +1,9 @@
 package com.torlemex.baselib
 
 import android.os.Bundle
+import com.torlemex.AppTest
 import com.torlemex.awaitMain
+import com.torlemex.app.technician.token.RefreshTokenAct
 import com.torlemex.baselib.api.ApiPublicService
 import com.torlemex.baselib.ext.httpResult
 import com.torlemex.baselib.mvp.BaseContract
@@ -71,7 +73,7 @@ class CheckActivity : BaseMvpActivity<CheckContract.View, CheckPresenter>(), Che
 }
 
 @RunWith(RobolectricTestRunner::class)
-class HttpResultTest {
+class HttpResultTest : AppTest() {
     private val server = MockWebServer()
     private var token: String by PreferenceUtils("token", "")
 
@@ -83,10 +85,7 @@ class HttpResultTest {
     }
 
     @After
-    fun stop() {
-        System.clearProperty("api.base.url")
-        server.shutdown()
-    }
+    fun stop() = server.shutdown()
 
     private fun check(vararg replies: String): CheckActivity {
         replies.forEach { server.enqueue(MockResponse().setBody(it)) }
@@ -138,5 +137,13 @@ class HttpResultTest {
         assertEquals("/refreshToken", refresh.path)
         assert(refresh.body.readUtf8().contains("token=old"))
         assertEquals("new", server.takeRequest().getHeader("token"))
+    }
+
+    @Test
+    fun sessionInvalidOpensRefreshToken() {
+        val activity = check("""{"code":113,"message":"登录已失效，请重新登录"}""")
+        awaitMain { org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(RefreshTokenAct::class.java.name, org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.component!!.className)
+        assertNull(activity.result)
     }
 }

@@ -220,9 +220,9 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
      */
     private fun isPasswordLegitimacy(password: String): Boolean {
         val len = password.length
-        // Bounds are inclusive, so 6 to 16 characters. This checks the untrimmed text while
-        // getPassword trims, so "  abc  " (7 chars) enables login but sends "abc" (3 chars).
-        return 6 <= len && 16 >= len
+        // Bounds are inclusive, so 8 to 16 characters, the presenter's rule. This checks the
+        // untrimmed text while getPassword trims, so the presenter may still refuse it.
+        return 8 <= len && 16 >= len
     }
 
     /**
