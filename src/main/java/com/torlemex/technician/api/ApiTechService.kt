@@ -731,4 +731,160 @@ interface ApiTechService {
     @FormUrlEncoded
     @POST("/order/police")
     fun policeOrder(@Field("techId") techId: Int, @Field("orderNo") orderNo: String, @Field("phone") phone: String): Observable<HttpResult<Any>>
+
+    /**
+     * 视频背景音乐列表
+     */
+    @FormUrlEncoded
+    @POST("/video/musicList")
+    fun getMusicList(@Field("techId") techId: Int, @Field("pn") pn: Int): Observable<HttpPageResult<MusicListBean>>
+
+    /**
+     * 发布视频（视频已上传到点播，videoId 为上传凭证中的 id）
+     */
+    @FormUrlEncoded
+    @POST("/video/release")
+    fun releaseVideo(@FieldMap map: MutableMap<String, Any>): Observable<HttpResult<Any>>
+
+    /**
+     * 视频详情
+     */
+    @FormUrlEncoded
+    @POST("/video/detail")
+    fun getCJVideoDetails(@Field("techId") techId: Int, @Field("videoId") videoId: String): Observable<HttpResult<CJVideoDetailsBean>>
+
+    /**
+     * 视频播放信息（点播 GetPlayInfo）
+     */
+    @FormUrlEncoded
+    @POST("/video/playInfo")
+    fun getVideoPlayInfo(@Field("techId") techId: Int, @Field("videoId") videoId: String): Observable<HttpResult<VideoPlayInfoBean>>
+
+    /**
+     * 视频播放凭证
+     */
+    @FormUrlEncoded
+    @POST("/video/playAuth")
+    fun getVideoAuth(@Field("techId") techId: Int, @Field("videoId") videoId: String): Observable<HttpResult<VideoPlayTokenBean>>
+
+    /**
+     * 视频点赞
+     */
+    @FormUrlEncoded
+    @POST("/video/like")
+    fun postVideoLike(@Field("techId") techId: Int, @Field("videoId") videoId: String): Observable<HttpResult<Any>>
+
+    /**
+     * 视频取消点赞
+     */
+    @FormUrlEncoded
+    @POST("/video/likeCancel")
+    fun postVideoLikeCancel(@Field("techId") techId: Int, @Field("videoId") videoId: String): Observable<HttpResult<Any>>
+
+    /**
+     * 视频分享
+     */
+    @FormUrlEncoded
+    @POST("/video/share")
+    fun postVideoShare(@Field("techId") techId: Int, @Field("videoId") videoId: String): Observable<HttpResult<Any>>
+
+    /**
+     * 删除视频
+     */
+    @FormUrlEncoded
+    @POST("/video/delete")
+    fun postVideoDelete(@Field("techId") techId: Int, @Field("videoId") videoId: String): Observable<HttpResult<Any>>
+
+    /**
+     * 视频评论列表（评论及其回复、回复的回复）
+     */
+    @FormUrlEncoded
+    @POST("/video/comment/page")
+    fun getVideoCommentList(
+        @Field("techId") techId: Int,
+        @Field("videoId") videoId: String,
+        @Field("pn") pn: Int,
+    ): Observable<HttpPageResult<VideoCommentListBean>>
+
+    /**
+     * 评论视频
+     */
+    @FormUrlEncoded
+    @POST("/video/comment/add")
+    fun postVideoComment(
+        @Field("techId") techId: Int,
+        @Field("videoId") videoId: String,
+        @Field("content") content: String,
+    ): Observable<HttpResult<Any>>
+
+    /**
+     * 回复评论
+     */
+    @FormUrlEncoded
+    @POST("/video/comment/reply")
+    fun postVideoCommentReply(
+        @Field("techId") techId: Int,
+        @Field("commentId") commentId: Int,
+        @Field("content") content: String,
+    ): Observable<HttpResult<Any>>
+
+    /**
+     * 回复回复（replyId：回复的 id；replyReplyId：回复的回复的 id）
+     */
+    @FormUrlEncoded
+    @POST("/video/comment/replyReply")
+    fun postVideoCommentReplyReply(@FieldMap map: MutableMap<String, Any>): Observable<HttpResult<Any>>
+
+    /**
+     * 评论、回复或回复的回复点赞（commentId / replyId / replyReplyId 之一）
+     */
+    @FormUrlEncoded
+    @POST("/video/comment/like")
+    fun postVideoCommentLike(@FieldMap map: MutableMap<String, Any>): Observable<HttpResult<Any>>
+
+    /**
+     * 取消评论点赞
+     */
+    @FormUrlEncoded
+    @POST("/video/comment/likeCancel")
+    fun postVideoCommentLikeCancel(@FieldMap map: MutableMap<String, Any>): Observable<HttpResult<Any>>
+
+    /**
+     * 视频播放列表（推荐、关注或分类）
+     */
+    @FormUrlEncoded
+    @POST("/video/page")
+    fun getListPlayVideo(@FieldMap map: MutableMap<String, Any?>): Observable<HttpPageResult<ListPlayVideoChildBean>>
+
+    /**
+     * 视频播放上报
+     */
+    @FormUrlEncoded
+    @POST("/video/play")
+    fun postVideoPlay(
+        @Field("userId") userId: Int,
+        @Field("pushRegistration") pushRegistration: String,
+        @Field("videoId") videoId: String,
+    ): Observable<HttpResult<Any>>
+
+    /**
+     * 技师个人作品列表
+     */
+    @FormUrlEncoded
+    @POST("/video/techPage")
+    fun getCJVideoList(@Field("techId") techId: Int, @Field("pn") pn: Int): Observable<HttpPageResult<CJVideoListBean>>
+
+    /**
+     * 技师视频主页汇总（获赞、关注、评论、分享数等）
+     */
+    @FormUrlEncoded
+    @POST("/video/techSummary")
+    fun getCJTechVideoSummary(@Field("techId") techId: Int): Observable<HttpResult<CJTechVideoSummaryBean>>
+
+    /**
+     * 技师收到的视频评论列表
+     */
+    @FormUrlEncoded
+    @POST("/video/techCommentPage")
+    fun getCJTechCommentList(@Field("techId") techId: Int, @Field("pn") pn: Int): Observable<HttpPageResult<CJTechCommentListBean>>
 }

@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 
 final class Store {
     /** Seed files under seed/ on the class path. Array members become tables, others singletons. */
-    static final String[] SEEDS = {"account", "orders", "projects", "money", "misc", "zone"};
+    static final String[] SEEDS = {"account", "orders", "projects", "money", "misc", "zone", "video"};
 
     final Map<String, JsonArray> tables = new HashMap<>();
     final Map<String, JsonElement> singles = new HashMap<>();

@@ -45,6 +45,8 @@ public final class StubBackend {
         MoneyApi.register(handlers);
         MiscApi.register(handlers);
         ZoneApi.register(handlers);
+        VideoApi.register(handlers);
+        VideoApi.seedFiles(store);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-backend");
@@ -121,6 +123,13 @@ public final class StubBackend {
         }
     }
 
+    /** Plays the back office: passes (state 1) or refuses (state 2, with reason) a video under review. */
+    public void auditVideo(String videoId, boolean pass, String reason) {
+        synchronized (store) {
+            VideoApi.audit(store, videoId, pass, reason);
+        }
+    }
+
     /** Plays the customer side: moves an order to any state (e.g. 9 = refund requested). */
     public void setOrderState(String orderNo, int state) {
         synchronized (store) {
@@ -141,6 +150,18 @@ public final class StubBackend {
             }
             if (ex.getRequestMethod().equals("GET") && path.isEmpty()) {
                 send(ex, 200, "text/plain; charset=utf-8", "technician app stub backend\n".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (ex.getRequestMethod().equals("PUT") && path.startsWith("vod/")) {
+                byte[] bytes = ex.getRequestBody().readAllBytes();
+                try {
+                    synchronized (store) {
+                        VideoApi.upload(store, URLDecoder.decode(path.substring(4), StandardCharsets.UTF_8), bytes);
+                    }
+                    send(ex, 200, "text/plain", new byte[0]);
+                } catch (Api.ApiError e) {
+                    send(ex, 404, "text/plain; charset=utf-8", e.getMessage().getBytes(StandardCharsets.UTF_8));
+                }
                 return;
             }
             Api.Handler h = handlers.get(path);
