@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Hides the clicked "expand" view and shows the child replies of the group.
  */
-private class InitChildRecyclerClickListener(
+internal class InitChildRecyclerClickListener(
     private val rv: RecyclerView,
     private val childAdapter: CommentDialogAdapter.ChildAdapter,
     private val item: CommentDialogAdapter.Companion.GroupBean
