@@ -38,7 +38,7 @@ class ChooseAttributeAdapter :
         val head_iv = holder.getView<AppCompatImageView>(R.id.head_iv)
 
         head_iv.glideLoader(
-            transforms = head_iv,
+            view = head_iv,
             url = item.skuPhotoPath
         )
 

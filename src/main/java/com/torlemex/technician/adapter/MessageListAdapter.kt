@@ -22,7 +22,7 @@ class MessageListAdapter :
         holder.getView<AppCompatImageView>(R.id.iv_list_item_message_list_img).glideRoundLoader(
             view = holder.itemView,
             url = item.photoPath,
-            roundSize = context.resources.getDimension(R.dimen.dp_5).toInt(),
+            roundingRadius = context.resources.getDimension(R.dimen.dp_5).toInt(),
         )
 
         // readState 0 is unread. Any other value is drawn as read.

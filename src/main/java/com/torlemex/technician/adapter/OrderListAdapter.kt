@@ -35,8 +35,8 @@ class OrderListAdapter : BaseQuickAdapter<OrderListBean, BaseViewHolder>(R.layou
     override fun convert(holder: BaseViewHolder, item: OrderListBean) {
         holder.getView<AppCompatImageView>(R.id.iv_list_item_tech_order_photo).glideRoundLoader(
             view = holder.itemView,
-            source = item.photoPath,
-            defResID = context.resources.getDimension(R.dimen.dp_5).toInt()
+            url = item.photoPath,
+            roundingRadius = context.resources.getDimension(R.dimen.dp_5).toInt()
         )
 
         setMoneyRealPayText(holder, item.payFee)

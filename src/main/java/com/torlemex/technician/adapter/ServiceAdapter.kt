@@ -27,7 +27,7 @@ class ServiceAdapter : BaseQuickAdapter<ProjectBean, BaseViewHolder>(R.layout.li
         holder.getView<AppCompatImageView>(R.id.iv_list_item_tech_service).glideRoundLoader(
             view = holder.itemView,
             url = item.photoPath,
-            topStartRadius = context.resources.getDimension(R.dimen.dp_10).toInt()
+            roundingRadius = context.resources.getDimension(R.dimen.dp_10).toInt()
         )
         holder.setText(R.id.tv_list_item_tech_service_name, item.projectName)
         holder.setText(R.id.tv_list_item_tech_service_sell_number, "已售 ${item.orderNum}")

@@ -731,4 +731,16 @@ interface ApiTechService {
     @FormUrlEncoded
     @POST("/order/police")
     fun policeOrder(@Field("techId") techId: Int, @Field("orderNo") orderNo: String, @Field("phone") phone: String): Observable<HttpResult<Any>>
+
+    /**
+     * 到店列表
+     */
+    @FormUrlEncoded
+    @POST("/home/reachShop")
+    fun getReachShopList(
+        @Field("lat") lat: Double,
+        @Field("lon") lon: Double,
+        @Field("order") order: String,
+        @Field("pn") pn: Int
+    ): Observable<HttpPageResult<ReachShopBean>>
 }

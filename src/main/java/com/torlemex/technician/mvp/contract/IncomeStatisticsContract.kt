@@ -13,8 +13,8 @@ interface IncomeStatisticsContract {
         /**
          * pn and days feed the no-argument getOrderIncome and are passed to the Model.
          */
-        val pn: Int
-        val days: String
+        fun getPn(): Int
+        fun getDays(): String
 
         fun onGetOrderIncomeSuccess(orderIncomeBean: OrderIncomeBean?)
 

@@ -7,14 +7,14 @@ import io.reactivex.rxjava3.core.Observable
 
 interface PersonInfoContract {
     interface View : BaseContract.View {
-        val techId: Int
-        val nickname: String
-        val photoPath: String
-        val profile: String
-        val address: String
-        val lon: Double
-        val lat: Double
-        val orderDistance: Int
+        fun getTechId(): Int
+        fun getNickname(): String
+        fun getPhotoPath(): String
+        fun getProfile(): String
+        fun getAddress(): String
+        fun getLon(): Double
+        fun getLat(): Double
+        fun getOrderDistance(): Int
         fun onUpdateTechInfoSuccess()
         /**
          * The bean is nullable, so the View must handle a response with no info.

@@ -7,8 +7,8 @@ import io.reactivex.rxjava3.core.Observable
 
 interface ProjectDetailsContract {
     interface View : BaseContract.View {
-        val techId: Int
-        val projectId: Int
+        fun getTechId(): Int
+        fun getProjectId(): Int
         fun onGetProjectDetailSuccess(bean: ProjectDetailBean?)
     }
 

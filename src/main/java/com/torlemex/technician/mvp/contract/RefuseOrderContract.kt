@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.core.Observable
 
 interface RefuseOrderContract {
     interface View : BaseContract.View {
-        val orderNo: String
-        val techId: Int
-        val remark: String
+        fun getOrderNo(): String
+        fun getTechId(): Int
+        fun getRemark(): String
         /**
          * Lets the presenter report a missing remark without calling disagreeOrder.
          */

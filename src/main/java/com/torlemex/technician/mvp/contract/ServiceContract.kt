@@ -22,14 +22,14 @@ interface ServiceContract {
 
         fun onTopProjectSuccess()
 
-        val techId: Int
-        val state: Int
+        fun getTechId(): Int
+        fun getState(): Int
         /**
          * getProjectList takes ps before pn, the reverse of this order; both are Int, so a swapped
          * call still compiles.
          */
-        val pn: Int
-        val ps: Int
+        fun getPn(): Int
+        fun getPs(): Int
 
     }
 

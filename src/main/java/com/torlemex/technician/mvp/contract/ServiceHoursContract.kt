@@ -6,13 +6,13 @@ import io.reactivex.rxjava3.core.Observable
 
 interface ServiceHoursContract {
     interface View : BaseContract.View {
-        val techId: Int
+        fun getTechId(): Int
         /**
          * weeks, startTime and endTime are plain Strings, so the types enforce no format.
          */
-        val weeks: String
-        val startTime: String
-        val endTime: String
+        fun getWeeks(): String
+        fun getStartTime(): String
+        fun getEndTime(): String
 
         fun warn(msg: String)
         fun onAddBusinessHoursSuccess()

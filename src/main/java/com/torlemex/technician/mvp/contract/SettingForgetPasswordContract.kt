@@ -7,9 +7,9 @@ import io.reactivex.rxjava3.core.Observable
 
 interface SettingForgetPasswordContract {
     interface View : BaseContract.View {
-        val phone: String
-        val captcha: String
-        val registrationId: String
+        fun getPhone(): String
+        fun getCaptcha(): String
+        fun getRegistrationId(): String
         /**
          * Takes no bean, so the LoginResultBean from login is not handed to the View.
          */

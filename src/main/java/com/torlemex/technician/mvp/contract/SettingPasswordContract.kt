@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.core.Observable
 
 interface SettingPasswordContract {
     interface View : BaseContract.View {
-        val phone: String
-        val oldPassword: String
-        val password: String
+        fun getPhone(): String
+        fun getOldPassword(): String
+        fun getPassword(): String
         fun onSettingPasswordSuccess()
         /**
          * Setting and resetting report success through separate callbacks.

@@ -6,13 +6,13 @@ import io.reactivex.rxjava3.core.Observable
 
 interface SuggestContract {
     interface View : BaseContract.View {
-        val techId: Int
-        val suggestType: Int
-        val detail: String
+        fun getTechId(): Int
+        fun getSuggestType(): Int
+        fun getDetail(): String
         /**
          * Attachments travel as a single String, not a list, when passed to addSuggest.
          */
-        val filePaths: String
+        fun getFilePaths(): String
         /**
          * Lets the presenter reject missing values before calling addSuggest.
          */

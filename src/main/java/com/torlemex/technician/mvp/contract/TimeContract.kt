@@ -7,10 +7,10 @@ import io.reactivex.rxjava3.core.Observable
 
 interface TimeContract {
     interface View : BaseContract.View {
-        val techId: Int
-        val day: String
-        val periods: String
-        val state: Int
+        fun getTechId(): Int
+        fun getDay(): String
+        fun getPeriods(): String
+        fun getState(): Int
 
         /**
          * The list is nullable, so a null result must be handled separately from an empty list.

@@ -6,10 +6,10 @@ import io.reactivex.rxjava3.core.Observable
 
 interface UpdateServiceTimeContract {
     interface View : BaseContract.View {
-        val techId: Int
-        val orderNo: String
-        val serviceDate: String
-        val serviceTime: String
+        fun getTechId(): Int
+        fun getOrderNo(): String
+        fun getServiceDate(): String
+        fun getServiceTime(): String
         /**
          * Receives an Int? even though updateOrderServiceTime's payload is typed Any.
          */

@@ -9,15 +9,15 @@ import io.reactivex.rxjava3.core.Observable
 
 interface UserEvaluationContract {
     interface View : BaseContract.View {
-        val techId: Int
-        val hasPic: Int
-        val score: Int
+        fun getTechId(): Int
+        fun getHasPic(): Int
+        fun getScore(): Int
         /**
          * getEvaluateList takes ps before pn in this same order; both are Int, so a swapped call
          * still compiles.
          */
-        val ps: Int
-        val pn: Int
+        fun getPs(): Int
+        fun getPn(): Int
 
         /**
          * Comment totals come from the separate getCommentTotal call, not from the paged list.

@@ -12,7 +12,7 @@ interface WalletContract {
          * getBord yields HttpResult<Int>, and its payload reaches the View here as a nullable Int.
          */
         fun onGetBordSuccess(bean: Int?)
-        val techId: Int
+        fun getTechId(): Int
     }
 
     interface Model : BaseContract.Model {

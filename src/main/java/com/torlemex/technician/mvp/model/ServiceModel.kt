@@ -25,7 +25,7 @@ class ServiceModel : BaseModel(), ServiceContract.Model {
      * ps=10, pn=1 sends {techId, ps=10, pn=1, state=2}.
      */
     override fun getProjectList(techId: Int, state: Int, ps: Int, pn: Int): Observable<HttpPageResult<ProjectBean>>? {
-        val map = mutableMapOf<String, Any>()
+        val map = LinkedHashMap<String, Int>()
         map["techId"] = techId
         map["ps"] = ps
         map["pn"] = pn

@@ -18,8 +18,7 @@ class AccountFlowPresenter :
         if (startDate<=1){ mView?.onValueEmpty("请选择开始日期");return}
         if (endDate<=1){ mView?.onValueEmpty("请选择结束日期");return}
 
-        httpResult(mModel?.getAccountFlowList(data.techId,startDate,endDate,data.ps,data.pn)?:return,
-            mView,mModel){
+        (mModel?.getAccountFlowList(data.getTechId(),startDate,endDate,data.getPs(),data.getPn())?:return).httpResult(mView,mModel){
             mView?.onGetAccountFlowListSuccess(it,it.total)
         }
 

@@ -15,7 +15,7 @@ class AddServicePresenter :BasePresenter<AddServiceContract.View,AddServiceModel
 
     override fun catalogList() {
         val data = mView?:return
-        httpResult(mModel?.catalogList(data.techId)?:return,mView,mModel){
+        (mModel?.catalogList(data.getTechId())?:return).httpResult(mView,mModel){
             mView?.onCatalogListSuccess(it.data)
         }
     }
@@ -36,10 +36,8 @@ class AddServicePresenter :BasePresenter<AddServiceContract.View,AddServiceModel
 
         val data = mView?:return
 
-        httpResult(
-            mModel?.addProject(data.techId,catalogFirstId,catalogFirstName,catalogSecondId,
-            catalogSecondName,name,trafficFee,saleState,description,descriptionImage,skuArr,qualificationArr)?:return,
-            mView,mModel,false){
+        (mModel?.addProject(data.getTechId(),catalogFirstId,catalogFirstName,catalogSecondId,
+            catalogSecondName,name,trafficFee,saleState,description,descriptionImage,skuArr,qualificationArr)?:return).httpResult(mView,mModel,false){
             mView?.onAddProjectSuccess(it.code)
         }
 
@@ -63,8 +61,7 @@ class AddServicePresenter :BasePresenter<AddServiceContract.View,AddServiceModel
 
         val skuId = skuIds[deleteSkuIndex]
 
-        httpResult(mModel?.deleteProjectSku(data.techId,skuId)?:return,
-            mView,mModel,false){
+        (mModel?.deleteProjectSku(data.getTechId(),skuId)?:return).httpResult(mView,mModel,false){
 
             // True only for the last id in the batch. For 3 ids the view gets (false, id0),
             // (false, id1), (true, id2).
@@ -95,18 +92,17 @@ class AddServicePresenter :BasePresenter<AddServiceContract.View,AddServiceModel
 
         // No request is sent without an attached view, even though techId comes from the caller.
         mView?:return
-        httpResult(mModel?.updateProject(
+        (mModel?.updateProject(
             techId,projectId,name,
             trafficFee,saleState,description,descriptionImage,qualificationArr
-        )?:return,mView,mModel){
+        )?:return).httpResult(mView,mModel){
             mView?.onUpdateProject()
         }
     }
 
     override fun updateProjectSku(projectId: Int, skuArr: JSONArray) {
         mView?:return
-        httpResult(mModel?.updateProjectSku(mView?.techId?:return,projectId,skuArr)?:return,
-            mView,mModel,false){
+        (mModel?.updateProjectSku(mView?.getTechId()?:return,projectId,skuArr)?:return).httpResult(mView,mModel,false){
             mView?.onUpdateProjectSku()
         }
     }

@@ -13,7 +13,7 @@ class BankCardPresenter :
     override fun getBankCardList() {
         // Returns before asking the model when no view is attached; the tech id is read from the
         // view at call time.
-        httpResult(mModel?.getBankCardList((mView?:return).techId)?:return,mView,mModel){
+        (mModel?.getBankCardList((mView?:return).getTechId())?:return).httpResult(mView,mModel){
             mView?.onGetBankListSuccess(it.data)
         }
     }

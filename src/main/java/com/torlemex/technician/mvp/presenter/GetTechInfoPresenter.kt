@@ -15,7 +15,7 @@ class GetTechInfoPresenter :
 
     override fun httpGetTechInfo(isShowLoading: Boolean) {
         if (techId==-1) return
-        httpResult(mModel?.getTechInfo(techId)?:return,mView,mModel,isShowLoading){
+        (mModel?.getTechInfo(techId)?:return).httpResult(mView,mModel,isShowLoading){
             mView?.onGetTechInfoSuccess(it.data)
             // The fetched info is saved only after the view has received it.
             TechInfoResultHelp.saveResultUser(it.data)
@@ -24,7 +24,7 @@ class GetTechInfoPresenter :
 
     override fun httpGetTechMineFragment(isShowLoading: Boolean) {
         if (techId==-1)return
-        httpResult(mModel?.getTechMineFragment(techId)?:return,mView,mModel,isShowLoading){
+        (mModel?.getTechMineFragment(techId)?:return).httpResult(mView,mModel,isShowLoading){
             mView?.onGetTechMineFragmentSuccess(it.data)
         }
     }

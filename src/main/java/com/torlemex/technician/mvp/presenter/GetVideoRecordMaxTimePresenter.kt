@@ -22,7 +22,7 @@ class GetVideoRecordMaxTimePresenter :
         if (getTechId()==-1)return
         mModel?.getVideoRecordMaxTime(getTechId())?.httpResult(mView, mModel,isLoading) {
             // A null data field is stored as 0.
-            GetVideoRecordMaxTimeSingleton.createSingleton()?.setVideoRecordMaxTime(it.data ?: 0)
+            GetVideoRecordMaxTimeSingleton.createSingleton()?.videoRecordMaxTime = it.data ?: 0
            mView?.onGetVideoRecordMaxTimeSuccess()
         }
     }
@@ -31,6 +31,6 @@ class GetVideoRecordMaxTimePresenter :
      * -1 marks a missing technician or login result.
      */
     private fun getTechId(): Int {
-        return LoginResultHelp.getTech()?.getTechId() ?: -1
+        return LoginResultHelp.getTech()?.techId ?: -1
     }
 }

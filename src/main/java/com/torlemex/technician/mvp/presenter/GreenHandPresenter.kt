@@ -17,7 +17,7 @@ class GreenHandPresenter :BasePresenter<GreenHandContract.View,GreenHandModel>()
      */
     override fun getStudyFinishStep() {
         mView?.run {
-            mModel?.getStudyFinishStep(techId)?.httpResult(mView,mModel, false){
+            mModel?.getStudyFinishStep(getTechId())?.httpResult(mView,mModel, false){
                 mView?.onGetStudyFinishStepSuccess(it.data)
             }
         }

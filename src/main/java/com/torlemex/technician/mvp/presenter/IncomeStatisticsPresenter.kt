@@ -18,7 +18,7 @@ class IncomeStatisticsPresenter : BasePresenter<IncomeStatisticsContract.View, I
         mView?.run {
             // pn and days are read from the view. The callback receives the whole response, not
             // just data.
-            mModel?.getOrderIncome(getTechId(),pn,days)
+            mModel?.getOrderIncome(getTechId(),getPn(),getDays())
                 ?.httpResult(mView,mModel){
                     mView?.onGetOrderIncomeSuccess(it)
                 }

@@ -16,7 +16,7 @@ class MessagePresenter : BasePresenter<MessageContract.View, MessageModel>(),
 
     override fun getMessageList() {
         mView?.run {
-            mModel?.getMessageList(techId, msgType, ps, pn)?.httpResult(mView, mModel) {
+            mModel?.getMessageList(getTechId(), getMsgType(), getPs(), getPn())?.httpResult(mView, mModel) {
                 mView?.onGetMessageListSuccess(it.data, it.total)
             }
         }
@@ -24,7 +24,7 @@ class MessagePresenter : BasePresenter<MessageContract.View, MessageModel>(),
 
     override fun readMessage(messageId: Int) {
         mView?.run {
-            mModel?.readMessage(techId, messageId)?.httpResult(mView, mModel, false) {
+            mModel?.readMessage(getTechId(), messageId)?.httpResult(mView, mModel, false) {
                 // Posting this event refreshes the unread count, here through
                 // onMessageManagerTotalEvent and in any other subscriber.
                 mView?.onReadMessageSuccess(it.code)
@@ -36,8 +36,8 @@ class MessagePresenter : BasePresenter<MessageContract.View, MessageModel>(),
     override fun httpMessageReadAll(showType:Int) {
         mView?.run {
             // This return leaves httpMessageReadAll itself, because run is inline.
-            if (techId==-1) return
-            mModel?.messageReadAll(techId,showType)?.httpResult(mView,mModel,false){
+            if (getTechId()==-1) return
+            mModel?.messageReadAll(getTechId(),showType)?.httpResult(mView,mModel,false){
                 mView?.onMessageReadAllSuccess()
                 EventBus.getDefault().post(MessageManagerTotalEvent())
             }
@@ -46,7 +46,7 @@ class MessagePresenter : BasePresenter<MessageContract.View, MessageModel>(),
 
     override fun getMessageCount() {
         mView?.run {
-            mModel?.getMessageCount(techId)?.httpResult(mView,mModel,false){
+            mModel?.getMessageCount(getTechId())?.httpResult(mView,mModel,false){
                 mView?.onGetMessageCountSuccess(it.data)
             }
         }

@@ -15,7 +15,7 @@ class MyPhotoPresenter : BasePresenter<MyPhotoContract.View, MyPhotoModel>(),
 
     override fun getPhotoList() {
         mView?.run {
-            mModel?.getPhotoList(techId)?.httpResult(mView, mModel) {
+            mModel?.getPhotoList(getTechId())?.httpResult(mView, mModel) {
                 mView?.onGetPhotoListSuccess(it.data)
             }
         }
@@ -23,7 +23,7 @@ class MyPhotoPresenter : BasePresenter<MyPhotoContract.View, MyPhotoModel>(),
 
     override fun addPhoto(photoPath: String) {
         mView?.run {
-            mModel?.addPhoto(techId, photoPath)?.httpResult(mView, mModel) {
+            mModel?.addPhoto(getTechId(), photoPath)?.httpResult(mView, mModel) {
                 mView?.onAddPhotoSuccess(it.code)
             }
         }
@@ -31,7 +31,7 @@ class MyPhotoPresenter : BasePresenter<MyPhotoContract.View, MyPhotoModel>(),
 
     override fun deletePhoto(photoId: Int) {
         mView?.run {
-            mModel?.deletePhoto(techId, photoId)?.httpResult(mView, mModel) {
+            mModel?.deletePhoto(getTechId(), photoId)?.httpResult(mView, mModel) {
                 mView?.onDeletePhotoSuccess()
             }
         }
@@ -39,7 +39,7 @@ class MyPhotoPresenter : BasePresenter<MyPhotoContract.View, MyPhotoModel>(),
 
     override fun updatePhoto(photoPath: String, photoId: Int, isHead: Int) {
         mView?.run {
-            mModel?.updatePhoto(techId,photoPath,photoId,isHead)?.httpResult(mView,mModel){
+            mModel?.updatePhoto(getTechId(),photoPath,photoId,isHead)?.httpResult(mView,mModel){
                 mView?.onUpdatePhotoSuccess(it.code)
                 // Sent only after a successful update, so listeners receive the new photo path.
                 EventBus.getDefault().post(UpdateInfoSuccess(photoPath))

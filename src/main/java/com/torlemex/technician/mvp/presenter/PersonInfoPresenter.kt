@@ -15,10 +15,10 @@ class PersonInfoPresenter : BasePresenter<PersonInfoContract.View, PersonInfoMod
         mView?.let { view ->
             mModel
                 ?.getInfo(view.getTechId())
-                ?.httpResult(mView, mModel, next = {
+                ?.httpResult(mView, mModel) {
                     mView?.onGetInfoSuccess(it.data)
                     TechInfoResultHelp.saveResultUser(it.data)
-                })
+                }
         }
     }
 
@@ -31,10 +31,10 @@ class PersonInfoPresenter : BasePresenter<PersonInfoContract.View, PersonInfoMod
                     view.getPhotoPath(), view.getProfile(),
                     view.getAddress(), view.getLon(),
                     view.getLat(), view.getOrderDistance()
-                )?.httpResult(mView, mModel, next = {
+                )?.httpResult(mView, mModel) {
                     // 更新工程师信息
                     mView?.onUpdateTechInfoSuccess()
-                })
+                }
         }
     }
 

@@ -15,10 +15,10 @@ class ProjectDetailsPresenter : BasePresenter<ProjectDetailsContract.View, Proje
         // mView, so a view that detached mid-request gets nothing.
         mView?.let { view ->
             mModel?.getProjectDetail(view.getTechId(), view.getProjectId())
-                ?.httpResult(mView, mModel, next = {
+                ?.httpResult(mView, mModel) {
                     // 项目详情
                     mView?.onGetProjectDetailSuccess(it.data)
-                })
+                }
         }
     }
 

@@ -21,10 +21,10 @@ class RefuseOrderPresenter : BasePresenter<RefuseOrderContract.View, RefuseOrder
 
             mModel
                 ?.disagreeOrder(view.getTechId(), view.getOrderNo(), view.getRemark())
-                ?.httpResult(mView, mModel, next = {
+                ?.httpResult(mView, mModel) {
                     // 拒绝接单
                     mView?.onDisagreeOrderSuccess(it.code)
-                })
+                }
         }
     }
 

@@ -24,10 +24,10 @@ class ServiceHoursPresenter : BasePresenter<ServiceHoursContract.View, ServiceHo
 
             // Reached only with both times set and at least one weekday selected.
             mModel?.addBusinessHours(view.getTechId(), view.getWeeks(), view.getStartTime(), view.getEndTime())
-                ?.httpResult (mView, mModel, next = {
+                ?.httpResult (mView, mModel) {
                     // 添加营业时间
                     mView?.onAddBusinessHoursSuccess()
-                })
+                }
         }
     }
 
@@ -49,10 +49,10 @@ class ServiceHoursPresenter : BasePresenter<ServiceHoursContract.View, ServiceHo
             }
 
             mModel?.updateBusinessHours(view.getTechId(), view.getWeeks(), view.getStartTime(), view.getEndTime())
-                ?.httpResult (mView, mModel, next = {
+                ?.httpResult (mView, mModel) {
                     // 更新营业时间
                     mView?.onUpdateBusinessHoursSuccess()
-                })
+                }
         }
     }
 

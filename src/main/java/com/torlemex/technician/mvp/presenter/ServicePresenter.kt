@@ -14,18 +14,18 @@ class ServicePresenter : BasePresenter<ServiceContract.View, ServiceModel>(),
         mView?.let { view ->
             mModel
                 ?.getProjectStateNumber(view.getTechId())
-                ?.httpResult(mView, mModel, false, next = {
+                ?.httpResult(mView, mModel, false) {
                     mView?.onGetProjectStateNumber(it.data)
-                })
+                }
         }
     }
 
     override fun getProjectList() {
         mView?.let { view ->
             mModel?.getProjectList(view.getTechId(), view.getState(), view.getPs(), view.getPn())
-                ?.httpResult(mView, mModel, next = {
+                ?.httpResult(mView, mModel) {
                     mView?.onGetProjectListSuccess(it.data, it.total)
-                })
+                }
         }
     }
 
@@ -36,10 +36,10 @@ class ServicePresenter : BasePresenter<ServiceContract.View, ServiceModel>(),
     override fun deleteProject(projectId: Int) {
         mView?.let { view ->
             mModel?.deleteProject(view.getTechId(), projectId)
-                ?.httpResult(mView, mModel, next = {
+                ?.httpResult(mView, mModel) {
                     // 删除服务项目
                     mView?.onDeleteProjectSuccess()
-                })
+                }
         }
     }
 
@@ -48,10 +48,10 @@ class ServicePresenter : BasePresenter<ServiceContract.View, ServiceModel>(),
         mView?.let { view ->
             mModel
                 ?.offShelfProject(view.getTechId(), projectId)
-                ?.httpResult(mView, mModel, next = {
+                ?.httpResult(mView, mModel) {
                     // 下架服务项目
                     mView?.onOffShelfProjectSuccess()
-                })
+                }
         }
     }
 
@@ -62,10 +62,10 @@ class ServicePresenter : BasePresenter<ServiceContract.View, ServiceModel>(),
         mView?.let { view ->
             mModel
                 ?.topProject(view.getTechId(), projectId)
-                ?.httpResult(mView, mModel, next = {
+                ?.httpResult(mView, mModel) {
                     // 服务项目置顶
                     mView?.onTopProjectSuccess()
-                })
+                }
         }
     }
 

@@ -23,7 +23,7 @@ class SettingForgetPasswordPresenter :
         // Nothing is sent while the view or model is detached.
         mView?.let { v ->
             (mModel ?: return)
-                .login(v.phone, v.captcha, v.registrationId)
+                .login(v.getPhone(), v.getCaptcha(), v.getRegistrationId())
                 ?.httpResult(mView, mModel) {
                     // The token is stored only when data is present. Both saves run before
                     // onLoginSuccess, so the view's handler sees them.

@@ -15,7 +15,7 @@ class SettingPasswordPresenter : BasePresenter<SettingPasswordContract.View, Set
         if (techId == -1) return
         mView?.let { v ->
             (mModel ?: return)
-                .settingPassword(techId, v.password)
+                .settingPassword(techId, v.getPassword())
                 ?.httpResult(mView, mModel) {
                     mView?.onSettingPasswordSuccess()
                 }
@@ -30,7 +30,7 @@ class SettingPasswordPresenter : BasePresenter<SettingPasswordContract.View, Set
         if (techId == -1) return
         mView?.let { v ->
             (mModel ?: return)
-                .resetPassword(techId, v.phone, v.oldPassword, v.password)
+                .resetPassword(techId, v.getPhone(), v.getOldPassword(), v.getPassword())
                 ?.httpResult(mView, mModel) {
                     // mView is read again here because the view may have detached before the
                     // response arrives.

@@ -14,7 +14,7 @@ class SuggestPresenter : BasePresenter<SuggestContract.View, SuggestModel>(), Su
     override fun addSuggest() {
         mView?.let { v ->
             (mModel ?: return)
-                .addSuggest(v.techId, v.suggestType, v.detail, v.filePaths)
+                .addSuggest(v.getTechId(), v.getSuggestType(), v.getDetail(), v.getFilePaths())
                 ?.httpResult(mView, mModel, true, {
                     // The view gets only the response code, not its data.
                     mView?.onAddSuggestSuccess(it.code)

@@ -14,7 +14,7 @@ class TimePresenter : BasePresenter<TimeContract.View, TimeModel>(), TimeContrac
     override fun getTechServiceTime() {
         mView?.let { v ->
             (mModel ?: return)
-                .getTechServiceTime(v.techId, v.day)
+                .getTechServiceTime(v.getTechId(), v.getDay())
                 ?.httpResult(mView, mModel) {
                     mView?.onGetTechServiceTimeSuccess(it.data)
                 }
@@ -28,7 +28,7 @@ class TimePresenter : BasePresenter<TimeContract.View, TimeModel>(), TimeContrac
     override fun updateTechServiceTime() {
         mView?.let { v ->
             (mModel ?: return)
-                .updateTechServiceTime(v.techId, v.day, v.periods, v.state)
+                .updateTechServiceTime(v.getTechId(), v.getDay(), v.getPeriods(), v.getState())
                 ?.httpResult(mView, mModel) {
                     // Only the code is returned. The updated periods are not passed back.
                     mView?.onUpdateTechServiceTimeSuccess(it.code)

@@ -16,7 +16,7 @@ class UpdateServiceTimePresenter : BasePresenter<UpdateServiceTimeContract.View,
     override fun updateOrderServiceTime() {
         mView?.let { v ->
             (mModel ?: return)
-                .updateOrderServiceTime(v.techId, v.orderNo, v.serviceDate, v.serviceTime)
+                .updateOrderServiceTime(v.getTechId(), v.getOrderNo(), v.getServiceDate(), v.getServiceTime())
                 ?.httpResult(mView, mModel) {
                     // Only the response code reaches the view.
                     mView?.onUpdateOrderServiceTimeSuccess(it.code)

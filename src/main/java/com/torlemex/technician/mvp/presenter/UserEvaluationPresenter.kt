@@ -12,7 +12,7 @@ class UserEvaluationPresenter :
     override fun getCommentTotal() {
         mView?.let { v ->
             (mModel ?: return)
-                .getCommentTotal(v.techId)
+                .getCommentTotal(v.getTechId())
                 ?.httpResult(mView, mModel) {
                     mView?.onGetCommentTotalSuccess(it.data)
                 } ?: return
@@ -25,7 +25,7 @@ class UserEvaluationPresenter :
     override fun getEvaluateList() {
         mView?.let { v ->
             (mModel ?: return)
-                .getEvaluateList(v.techId, v.hasPic, v.score, v.ps, v.pn)
+                .getEvaluateList(v.getTechId(), v.getHasPic(), v.getScore(), v.getPs(), v.getPn())
                 ?.httpResult(mView, mModel) {
                     // it.total is passed alongside the page data.
                     mView?.onGetEvaluateSuccess(it.data, it.total)
