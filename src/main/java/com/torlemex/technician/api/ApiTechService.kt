@@ -733,6 +733,18 @@ interface ApiTechService {
     fun policeOrder(@Field("techId") techId: Int, @Field("orderNo") orderNo: String, @Field("phone") phone: String): Observable<HttpResult<Any>>
 
     /**
+     * 到店列表
+     */
+    @FormUrlEncoded
+    @POST("/home/reachShop")
+    fun getReachShopList(
+        @Field("lat") lat: Double,
+        @Field("lon") lon: Double,
+        @Field("order") order: String,
+        @Field("pn") pn: Int
+    ): Observable<HttpPageResult<ReachShopBean>>
+
+    /**
      * 视频背景音乐列表
      */
     @FormUrlEncoded
