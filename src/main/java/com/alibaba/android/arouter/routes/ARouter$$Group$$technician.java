@@ -55,6 +55,11 @@ import com.torlemex.technician.ui.fragment.ServiceFragment;
 import com.torlemex.technician.ui.fragment.TimeFragment;
 
 import java.util.Map;
+import com.torlemex.technician.ui.fragment.CJTechFragment;
+import com.torlemex.technician.ui.video.PlayOneVideoActivity;
+import com.torlemex.technician.ui.video.TechPlayVideoActivity;
+import com.torlemex.technician.ui.video.all.ListPlayVideoActivity;
+import com.torlemex.technician.ui.video.all.ListPlayVideoChildFragment;
 
 /**
  * Routes of the "technician" group, which ARouter$$Root$$technician maps to this class. Activities
@@ -141,5 +146,10 @@ public class ARouter$$Group$$technician implements IRouteGroup {
     // path, not in the class name.
     atlas.put("/technician/fragment/techOrderFragment", RouteMeta.build(RouteType.FRAGMENT, OrderFragment.class, "/technician/fragment/techorderfragment", "technician", null, -1, Integer.MIN_VALUE));
     atlas.put("/technician/fragment/timeFragment", RouteMeta.build(RouteType.FRAGMENT, TimeFragment.class, "/technician/fragment/timefragment", "technician", null, -1, Integer.MIN_VALUE));
+    atlas.put("/technician/activity/cjTechVideoPlay", RouteMeta.build(RouteType.ACTIVITY, TechPlayVideoActivity.class, "/technician/activity/cjtechvideoplay", "technician", null, -1, Integer.MIN_VALUE));
+    atlas.put("/technician/activity/listPlayVideo", RouteMeta.build(RouteType.ACTIVITY, ListPlayVideoActivity.class, "/technician/activity/listplayvideo", "technician", null, -1, Integer.MIN_VALUE));
+    atlas.put("/technician/activity/listPlayVideoChild", RouteMeta.build(RouteType.FRAGMENT, ListPlayVideoChildFragment.class, "/technician/activity/listplayvideochild", "technician", null, -1, Integer.MIN_VALUE));
+    atlas.put("/technician/activity/playOneVideo", RouteMeta.build(RouteType.ACTIVITY, PlayOneVideoActivity.class, "/technician/activity/playonevideo", "technician", null, -1, Integer.MIN_VALUE));
+    atlas.put("/technician/fragment/cJ", RouteMeta.build(RouteType.FRAGMENT, CJTechFragment.class, "/technician/fragment/cj", "technician", null, -1, Integer.MIN_VALUE));
   }
 }

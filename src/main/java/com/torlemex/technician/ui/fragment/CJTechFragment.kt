@@ -79,31 +79,31 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
     private var rvCommentView: RecyclerView? = null
 
     private var mScrollView: NestedScrollView? = null
-    private var headTvWorks: AppCompatTextView? = null
+    internal var headTvWorks: AppCompatTextView? = null
     private var headTvComment: AppCompatTextView? = null
-    private var suspensionViewRoot: View? = null
+    internal var suspensionViewRoot: View? = null
     private var suspensionTvWorks: AppCompatTextView? = null
     private var suspensionTvComment: AppCompatTextView? = null
 
-    private var alphaNavViewRoot: View? = null
-    private var _productionPage = 1
-    private var _commentPage = 1
-    private val mProductionAdapter: CJTechProductionAdapter by lazy { CJTechProductionAdapter() }
-    private val mCommentAdapter: CJTechCommentAdapter by lazy { CJTechCommentAdapter() }
-    private var _productionTotal = 0
-    private var _commentTotal = 0
+    internal var alphaNavViewRoot: View? = null
+    internal var _productionPage = 1
+    internal var _commentPage = 1
+    internal val mProductionAdapter: CJTechProductionAdapter by lazy(CJTechFragmentMProductionAdapter2)
+    internal val mCommentAdapter: CJTechCommentAdapter by lazy(CJTechFragmentMCommentAdapter2)
+    internal var _productionTotal = 0
+    internal var _commentTotal = 0
     var mProgressView: FrameLayout? = null
-    private var mProgressHint: AppCompatTextView? = null
-    private var mProgressValue: AppCompatTextView? = null
-    private var mRefreshView: SwipeRefreshLayout? = null
-    private var _deleteVideoId = ""
-    private var _deleteVideoUrl = ""
+    internal var mProgressHint: AppCompatTextView? = null
+    internal var mProgressValue: AppCompatTextView? = null
+    internal var mRefreshView: SwipeRefreshLayout? = null
+    internal var _deleteVideoId = ""
+    internal var _deleteVideoUrl = ""
     private var _deleteVideoPosition = -1
-    private var _isHttpRefresh = true
-    private var mCJVideoListPresenter: CJVideoListPresenter? = null
-    private var mCJTechCommentPresenter: CJTechCommentPresenter? = null
+    internal var _isHttpRefresh = true
+    internal var mCJVideoListPresenter: CJVideoListPresenter? = null
+    internal var mCJTechCommentPresenter: CJTechCommentPresenter? = null
     private var mGetVideoRecordMaxTimePresenter: GetVideoRecordMaxTimePresenter? = null
-    private var mGreenHandPresenter: GreenHandPresenter? = null
+    internal var mGreenHandPresenter: GreenHandPresenter? = null
     /**
      * With _isHttpRefresh true, which is its starting value, nothing is shown. A false value is
      * used by one call and then reset to true.
@@ -134,55 +134,18 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
         mCommentAdapter.loadMoreModule.loadMoreComplete()
     }
 
-    private val mDownloadUtils: DownloadUtils by lazy { DownloadUtils() }
+    internal val mDownloadUtils: DownloadUtils by lazy(CJTechFragmentMDownloadUtils2)
 
     /**
      * Resets both pages to 1 before the summary request. The list requests chained from its
      * success read these pages, so page 1 makes them replace the lists rather than append.
      */
-    private val mOnRefreshListener: SwipeRefreshLayout.OnRefreshListener by lazy {
-        SwipeRefreshLayout.OnRefreshListener {
-            _productionPage = 1
-            _commentPage = 1
-            mPresenter?.httpGetCJTechVideoSummary(false)
-        }
-    }
+    private val mOnRefreshListener: SwipeRefreshLayout.OnRefreshListener by lazy(CJTechFragmentMOnRefreshListener2(this))
 
     // 下载视频进度，完成后删除视频
-    private val mOnDownloadListener by lazy {
-        object : DownloadUtils.OnDownloadListener {
-            override fun onProgress(progress: Int) {
-                mProgressValue?.text = "$progress%"
-            }
+    internal val mOnDownloadListener by lazy(CJTechFragmentMOnDownloadListener2(this))
 
-            /**
-             * The delete request is sent only after the download succeeds. If the download fails,
-             * nothing is deleted.
-             */
-            override fun onSuccess(path: String) {
-                mProgressView?.visibility = View.GONE
-                mPresenter?.httpDeleteVideo(_deleteVideoId)
-            }
-
-            override fun onError(msg: String) {
-                mProgressView?.visibility = View.GONE
-                showError(msg)
-            }
-        }
-    }
-
-    private val mCommentClickViewListener by lazy {
-        object : CJTechCommentAdapter.OnClickViewListener {
-            /**
-             * Unlike the item click, this opens the comments without checking whether the video
-             * was flagged deleted.
-             */
-            override fun onClickVideo(position: Int) {
-                val item = mCommentAdapter.getItem(position)
-                TechPlayVideoActivity.startCommentJump(context, item.videoId, true)
-            }
-        }
-    }
+    private val mCommentClickViewListener by lazy(CJTechFragmentMCommentClickViewListener2(this))
 
     /**
      * Only fetches when no summary has been stored yet, so returning to an already loaded fragment
@@ -353,10 +316,8 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
                 context?.let { cxt ->
                     AlertDialog.Builder(cxt)
                         .setMessage("您还尚未完成新手上路，请先完成新手上路后再录制发布视频。")
-                        .setNeutralButton("取消") { dialog, _ -> dialog.dismiss() }
-                        .setNegativeButton(
-                            "去完成"
-                        ) { dialog, _ -> dialog.dismiss() }
+                        .setNeutralButton("取消", CJTechFragmentStudyFinishDismissClick)
+                        .setNegativeButton("去完成", CJTechFragmentStudyFinishNavigateClick)
                         .show()
                 }
             }
@@ -369,48 +330,48 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
 
 
     private fun initViews() {
-        // Every lookup goes through getMRootView(), so a field stays null if the root or id is
+        // Every lookup goes through mRootView, so a field stays null if the root or id is
         // absent, and each use below is null-safe.
-        mProgressView = getMRootView()?.findViewById(R.id.fl_cj_tech_progress)
-        mProgressHint = getMRootView()?.findViewById(R.id.tv_cj_tech_progress_hint)
-        mProgressValue = getMRootView()?.findViewById(R.id.tv_cj_tech_progress_value)
+        mProgressView = mRootView?.findViewById(R.id.fl_cj_tech_progress)
+        mProgressHint = mRootView?.findViewById(R.id.tv_cj_tech_progress_hint)
+        mProgressValue = mRootView?.findViewById(R.id.tv_cj_tech_progress_value)
 
-        mRefreshView = getMRootView()?.findViewById(R.id.srl_fragment_cj_tech)
-        mScrollView = getMRootView()?.findViewById(R.id.nested_scroll_fragment_cj_tech)
-        rvWorksView = getMRootView()?.findViewById(R.id.rv_fragment_cj_tech_works)
-        rvCommentView = getMRootView()?.findViewById(R.id.rv_fragment_cj_tech_comment)
-        headVRoot = getMRootView()?.findViewById(R.id.cl_view_fragment_cj_tech_head_root)
-        headIvHead = getMRootView()?.findViewById(R.id.iv_view_fragment_cj_tech_head)
-        headBtnAddVideo = getMRootView()?.findViewById(R.id.btn_view_fragment_cj_tech_head_add_video)
-        headTvName = getMRootView()?.findViewById(R.id.tv_view_fragment_cj_tech_head_name)
-        headIvSex = getMRootView()?.findViewById(R.id.iv_view_fragment_cj_tech_head_sex)
+        mRefreshView = mRootView?.findViewById(R.id.srl_fragment_cj_tech)
+        mScrollView = mRootView?.findViewById(R.id.nested_scroll_fragment_cj_tech)
+        rvWorksView = mRootView?.findViewById(R.id.rv_fragment_cj_tech_works)
+        rvCommentView = mRootView?.findViewById(R.id.rv_fragment_cj_tech_comment)
+        headVRoot = mRootView?.findViewById(R.id.cl_view_fragment_cj_tech_head_root)
+        headIvHead = mRootView?.findViewById(R.id.iv_view_fragment_cj_tech_head)
+        headBtnAddVideo = mRootView?.findViewById(R.id.btn_view_fragment_cj_tech_head_add_video)
+        headTvName = mRootView?.findViewById(R.id.tv_view_fragment_cj_tech_head_name)
+        headIvSex = mRootView?.findViewById(R.id.iv_view_fragment_cj_tech_head_sex)
         headTvServiceProject =
-            getMRootView()?.findViewById(R.id.tv_view_fragment_cj_tech_head_service_project)
-        headBtnExtendShrink = getMRootView()?.findViewById(R.id.btn_fragment_cj_tech_extend_shrink)
+            mRootView?.findViewById(R.id.tv_view_fragment_cj_tech_head_service_project)
+        headBtnExtendShrink = mRootView?.findViewById(R.id.btn_fragment_cj_tech_extend_shrink)
         headTvDes =
-            getMRootView()?.findViewById(R.id.extend_shrink_lv_view_fragment_cj_tech_head_description)
+            mRootView?.findViewById(R.id.extend_shrink_lv_view_fragment_cj_tech_head_description)
         headTvPraisedNumber =
-            getMRootView()?.findViewById(R.id.tv_view_fragment_cj_tech_head_icon_praised_number)
+            mRootView?.findViewById(R.id.tv_view_fragment_cj_tech_head_icon_praised_number)
         headTvFollowNumber =
-            getMRootView()?.findViewById(R.id.tv_view_fragment_cj_tech_head_icon_follow_number)
+            mRootView?.findViewById(R.id.tv_view_fragment_cj_tech_head_icon_follow_number)
         headTvCommentNumber =
-            getMRootView()?.findViewById(R.id.tv_view_fragment_cj_tech_head_icon_comment_number)
+            mRootView?.findViewById(R.id.tv_view_fragment_cj_tech_head_icon_comment_number)
         headTvShareNumber =
-            getMRootView()?.findViewById(R.id.tv_view_fragment_cj_tech_head_icon_share_number)
+            mRootView?.findViewById(R.id.tv_view_fragment_cj_tech_head_icon_share_number)
 
-        headTvWorks = getMRootView()?.findViewById(R.id.tv_view_fragment_cj_tech_head_works)
-        headTvComment = getMRootView()?.findViewById(R.id.tv_view_fragment_cj_tech_head_comment)
+        headTvWorks = mRootView?.findViewById(R.id.tv_view_fragment_cj_tech_head_works)
+        headTvComment = mRootView?.findViewById(R.id.tv_view_fragment_cj_tech_head_comment)
 
         alphaNavViewRoot =
-            getMRootView()?.findViewById(R.id.ll_view_fragment_cj_tech_alpha_navigation_root)
+            mRootView?.findViewById(R.id.ll_view_fragment_cj_tech_alpha_navigation_root)
         alphaNavIvHead =
-            getMRootView()?.findViewById(R.id.iv_view_fragment_cj_tech_alpha_navigation_head)
+            mRootView?.findViewById(R.id.iv_view_fragment_cj_tech_alpha_navigation_head)
         alphaNavTvName =
-            getMRootView()?.findViewById(R.id.tv_view_fragment_cj_tech_alpha_navigation_name)
+            mRootView?.findViewById(R.id.tv_view_fragment_cj_tech_alpha_navigation_name)
 
-        suspensionViewRoot = getMRootView()?.findViewById(R.id.cl_view_fragment_cj_tech_suspension_root)
-        suspensionTvWorks = getMRootView()?.findViewById(R.id.tv_view_fragment_cj_tech_suspension_works)
-        suspensionTvComment = getMRootView()?.findViewById(R.id.tv_view_fragment_cj_tech_suspension_comment)
+        suspensionViewRoot = mRootView?.findViewById(R.id.cl_view_fragment_cj_tech_suspension_root)
+        suspensionTvWorks = mRootView?.findViewById(R.id.tv_view_fragment_cj_tech_suspension_works)
+        suspensionTvComment = mRootView?.findViewById(R.id.tv_view_fragment_cj_tech_suspension_comment)
     }
 
     private fun initSwipeRefresh() {
@@ -443,10 +404,7 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
             setEmptyView(getWorksEmptyView())
             // The page is advanced before the request, which reads it through getVideoListPn.
             // hideLoading ends the load-more state.
-            loadMoreModule.setOnLoadMoreListener {
-                _productionPage++
-                mCJVideoListPresenter?.httpGetCJVideoList(false)
-            }
+            loadMoreModule.setOnLoadMoreListener(CJTechFragmentInitRecyclerWoksLambda1(this, this@CJTechFragment))
             setOnItemClickListener { adapter, view, position ->
                 val item: CJVideoListBean = adapter.getItem(position) as CJVideoListBean
                 // Rejected videos open the delete flow, and their position is stored for
@@ -498,12 +456,8 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
         }
 
         mCommentAdapter.apply {
-            loadMoreModule.setOnLoadMoreListener {
-                // Same paging rule as the works list: advance first, then request.
-                _commentPage++
-                mCJTechCommentPresenter?.httpGetCJTechCommentList(false)
-            }
-            setClickViewListener(mCommentClickViewListener)
+            loadMoreModule.setOnLoadMoreListener(CJTechFragmentInitRecyclerCommentLambda1(this, this@CJTechFragment))
+            clickViewListener = mCommentClickViewListener
             setOnItemClickListener { adapter, view, position ->
                 val item = adapter.getItem(position) as CJTechCommentListBean
                 // State -1 is set by onVideoDeleteEventSuccess on comments whose video was
@@ -521,7 +475,7 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
 
 
     private fun initEvent() {
-        getMRootView()?.findViewById<View>(R.id.btn_cj_tech_navigation_look_video)?.setOnClickListener {
+        mRootView?.findViewById<View>(R.id.btn_cj_tech_navigation_look_video)?.setOnClickListener {
             if (FastClickUtil.isFastClick()) return@setOnClickListener
             jumpLookVideo()
         }
@@ -531,16 +485,9 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
                 jumpLookVideo()
             }
         alphaNavViewRoot?.findViewById<View>(R.id.btn_view_fragment_cj_tech_alpha_navigation_add_video)
-            ?.setOnClickListener {
-                if (FastClickUtil.isFastClick()) return@setOnClickListener
-                // The study-step result decides whether the recorder or the prompt opens.
-                mGreenHandPresenter?.httpGetStudyFinishStep()
-            }
+            ?.setOnClickListener(CJTechFragmentInitEvent3(this))
         headVRoot?.findViewById<View>(R.id.btn_view_fragment_cj_tech_head_add_video)
-            ?.setOnClickListener {
-                if (FastClickUtil.isFastClick()) return@setOnClickListener
-                mGreenHandPresenter?.httpGetStudyFinishStep()
-            }
+            ?.setOnClickListener(CJTechFragmentInitEvent4(this))
         headBtnExtendShrink?.setOnClickListener {
             // maxLines 1 means collapsed, so a tap expands. Any other value collapses.
             setServiceProjectExtendShrink(headTvServiceProject?.maxLines == 1)
@@ -565,7 +512,7 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
         }
 
         // 拦截下载进度遮罩上的点击
-        mProgressView?.setOnClickListener { }
+        mProgressView?.setOnClickListener(CJTechFragmentInitEvent11)
     }
 
 
@@ -740,12 +687,7 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
 
     private fun setSuspensionVisibility(scrollY: Int) {
         // Posted so that the tab's y is read after layout.
-        headTvWorks?.post {
-            val worksY = headTvWorks?.y ?: 0f
-            // The floating tabs appear once the scroll reaches the top edge of the inline works
-            // tab.
-            suspensionViewRoot?.visibility = if (scrollY >= worksY) View.VISIBLE else View.GONE
-        }
+        headTvWorks?.post(CJTechFragmentSetSuspensionVisibility1(this, scrollY))
     }
 
     private fun showDeleteDialog(videoId: String, videoUrl: String, reason: String) {
@@ -767,7 +709,7 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
                 dialog.dismiss()
                 showDownloadDialog()
             }
-            .setNegativeButton("点错了") { dialog, _ -> dialog.dismiss() }
+            .setNegativeButton("点错了", CJTechFragmentShowDeleteDialog2)
             .show()
     }
 
@@ -775,20 +717,9 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
         AlertDialog.Builder(context!!)
             .setTitle("温馨提示")
             .setMessage("删除前是否需要将视频保存到本地？")
-            .setPositiveButton("保存") { dialog, _ ->
-                dialog.dismiss()
-                // The overlay swallows taps until the download listener hides it on success or
-                // error.
-                mProgressView?.visibility = View.VISIBLE
-                mDownloadUtils.download(_deleteVideoUrl, mOnDownloadListener)
-            }
-            .setNegativeButton(
-                "直接删除"
-            ) { dialog, _ ->
-                dialog.dismiss()
-                // Skips saving and sends the delete at once.
-                mPresenter?.httpDeleteVideo(_deleteVideoId)
-            }.show()
+            .setPositiveButton("保存", CJTechFragmentShowDownloadDialog1(this))
+            .setNegativeButton("直接删除", CJTechFragmentShowDownloadDialog2(this))
+            .show()
     }
 
     private fun clickWorks() {

@@ -75,8 +75,8 @@ public class CJVideoRecordEditorActivity extends BaseMvpActivity<GetMusicListCon
 
     @Override
     public void setStatusBarColor() {
-        StatusBarUtil.setTranslucentForImageView(this, 0, null);
-        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.INSTANCE.setTranslucentForImageView(this, 0, null);
+        StatusBarUtil.INSTANCE.setDarkMode(this);
     }
 
     @NotNull
@@ -166,8 +166,7 @@ public class CJVideoRecordEditorActivity extends BaseMvpActivity<GetMusicListCon
             item.put("url", musicListBean.getUrl() + "");
             dataList.add(item);
         }
-        // The page number comes from the response, not from httpMusicPage.
-        editView.addMoreMusicData(dataList, page);
+        editView.addMoreMusicData(dataList, httpMusicPage);
     }
 
     private void initData() {

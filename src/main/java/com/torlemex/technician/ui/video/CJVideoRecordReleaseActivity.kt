@@ -140,7 +140,7 @@ class CJVideoRecordReleaseActivity : BaseMvpActivity<ReleaseVideoContract.View, 
                 _videoThumbnailPath = thumbnailPath
                 println("视频缩略图地址： $thumbnailPath")
                 println("视频缩略图： $thumbnail")
-                findViewById<AppCompatImageView>(R.id.iv_cj_video_record_release).glideRoundLoader(this@CJVideoRecordReleaseActivity, thumbnail, resources.getDimension(R.dimen.dp_7_dot_5).toInt())
+                findViewById<AppCompatImageView>(R.id.iv_cj_video_record_release).glideRoundLoader(this@CJVideoRecordReleaseActivity, url = thumbnail, roundingRadius = resources.getDimension(R.dimen.dp_7_dot_5).toInt())
             }
 
             /**
@@ -516,7 +516,7 @@ class CJVideoRecordReleaseActivity : BaseMvpActivity<ReleaseVideoContract.View, 
                 showLoading()
                 // Uploads only the locally made thumbnail. The path is empty if onThumbnail has
                 // not fired yet.
-                mUploadFilePresenter?.httpUpload(listOf(_videoThumbnailPath))
+                mUploadFilePresenter?.httpUpload(mutableListOf(_videoThumbnailPath))
             }
         }
     }
@@ -603,7 +603,7 @@ class CJVideoRecordReleaseActivity : BaseMvpActivity<ReleaseVideoContract.View, 
                 _catalogSecondName = chooseCatalogSecond.catalogSecondName
                 // catalogFirstName and catalogSecondName read back through the view getters,
                 // giving the values just stored, e.g. "A - B".
-                val showServiceType = catalogFirstName + " - " + catalogSecondName
+                val showServiceType = getCatalogFirstName() + " - " + getCatalogSecondName()
                 findViewById<AppCompatTextView>(R.id.tv_cj_video_record_release_service_type).text = showServiceType
             }
         })
@@ -619,7 +619,7 @@ class CJVideoRecordReleaseActivity : BaseMvpActivity<ReleaseVideoContract.View, 
             return
         }
         // Before a catalog is chosen, both names are empty and this sends just " - ".
-        val showServiceType = catalogFirstName + " - " + catalogSecondName
+        val showServiceType = getCatalogFirstName() + " - " + getCatalogSecondName()
         // _videoOutputFileName stays empty until onCompleted has run, so publishing before the
         // merge finishes sends an empty name.
         mUploadVideoCredentialsPresenter?.httpGetUploadVideoCredentials(showServiceType, _videoOutputFileName)
@@ -661,7 +661,7 @@ class CJVideoRecordReleaseActivity : BaseMvpActivity<ReleaseVideoContract.View, 
     override fun onUploadSuccess(isOver: Boolean, httpPath: String) {
         _videoHttpThumbnailPath = httpPath
         if (isOver) {
-            LogUtils.i("上传视频Id=${videoId},视频封面=${videoHttpThumbnailPath}")
+            LogUtils.i("上传视频Id=${getVideoId()},视频封面=${getVideoHttpThumbnailPath()}")
             mPresenter?.httpReleaseVideo()
         }
     }
@@ -672,7 +672,7 @@ class CJVideoRecordReleaseActivity : BaseMvpActivity<ReleaseVideoContract.View, 
     internal fun releaseSuccess() {
         showMsg("视频发布成功")
         EventBus.getDefault().post(VideoReleaseEventSuccess())
-        ARouter.getInstance().build("/technician/activity/technician_main").navigation(this)
+        ARouter.getInstance().build("/technician/activity/technicianMain").navigation(this)
     }
 
     /**

@@ -438,7 +438,7 @@ class TechPlayVideoActivity : BaseMvpActivity<TechPlayVideoContract.View,TechPla
 
     override fun onHttpVideoCommentSuccess() {}
 
-    override fun onFormatCommentListSuccess(list: List<CommentDialogAdapter.Companion.GroupBean>) {}
+    override fun onFormatCommentListSuccess(list: MutableList<CommentDialogAdapter.Companion.GroupBean>) {}
 
     override fun onHttpVideoCommentLikeSuccess(isLike: Boolean) {}
 
@@ -446,7 +446,7 @@ class TechPlayVideoActivity : BaseMvpActivity<TechPlayVideoContract.View,TechPla
 
     override fun onHttpVideoReplyReplySuccess() {}
 
-    override fun onGetVideoCommentListSuccess(list: List<VideoCommentListBean>?, total: Int) {}
+    override fun onGetVideoCommentListSuccess(list: MutableList<VideoCommentListBean>?, total: Int) {}
 
     @Subscribe
     fun onVideoCommentEventSuccess(e:VideoCommentEventSuccess) {

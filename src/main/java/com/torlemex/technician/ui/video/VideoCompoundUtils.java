@@ -173,13 +173,12 @@ public class VideoCompoundUtils {
 
         @Override
         public void onComposeCompleted() {
-            // On Android 10 and later the file is copied into MediaStore on a worker thread, which
-            // also calls onCompleted. Below that version the file is only scanned.
+            // On Android 10 and later the file is copied into MediaStore on a worker thread. Below
+            // that version the file is only scanned.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 //Android 10 及以上保存到 MediaStore
                 ThreadUtils.runOnSubThread(() -> {
                     UriUtils.saveVideoToMediaStore(mCurAct, mOutputPath);
-                    compoundListener.onCompleted(mOutputFileName, mOutputPath);
                 });
             } else {
                 MediaScannerConnection.scanFile(mCurAct.getApplicationContext(),

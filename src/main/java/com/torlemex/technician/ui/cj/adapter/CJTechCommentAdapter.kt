@@ -49,7 +49,7 @@ class CJTechCommentAdapter : BaseQuickAdapter<CJTechCommentListBean, BaseViewHol
         ivHead.glideCircleCropLoader(
             view = holder.itemView,
             url = item.photoPath,
-            defaultImg = R.mipmap.iv_default_head_image_gray, errorImg = R.mipmap.iv_default_head_image_gray, placeholderImg = R.mipmap.iv_default_head_image_gray
+            errorImg = R.mipmap.iv_default_head_image_gray, placeholder = R.mipmap.iv_default_head_image_gray
         )
         // Deleted videos show the overlay and skip loading the thumbnail.
         if (alreadyDeleted) {
@@ -60,7 +60,7 @@ class CJTechCommentAdapter : BaseQuickAdapter<CJTechCommentListBean, BaseViewHol
             ivThumbnail.glideLoaderCenterCrop(
                 view = holder.itemView,
                 url = item.photoUrl,
-                defaultImg = R.mipmap.iv_default_image_gray, errorImg = R.mipmap.iv_default_image_gray, placeholderImg = R.mipmap.iv_default_image_gray
+                errorImg = R.mipmap.iv_default_image_gray, placeholder = R.mipmap.iv_default_image_gray
             )
         }
 

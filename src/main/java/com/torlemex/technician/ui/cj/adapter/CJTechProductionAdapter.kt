@@ -23,7 +23,7 @@ class CJTechProductionAdapter : BaseQuickAdapter<CJVideoListBean, BaseViewHolder
         thumbnail.glideLoaderCenterCrop(
             view = holder.itemView,
             url = item.photoUrl,
-            defaultImg = R.mipmap.iv_default_image_gray, errorImg = R.mipmap.iv_default_image_gray, placeholderImg = R.mipmap.iv_default_image_gray
+            errorImg = R.mipmap.iv_default_image_gray, placeholder = R.mipmap.iv_default_image_gray
         )
 
         val fl = holder.getView<View>(R.id.fl_grid_cj_tech_content_production_cover)

@@ -87,11 +87,11 @@ class ListPlayVideoActivity : BaseMvpActivity<GetCatalogListContract.View, GetCa
         }
 
         fragments.forEach {
-            it.setHttpCatalogFirst(true)
+            it.isHttpCatalogFirst = true
         }
     }
 
-    override fun onGetCatalogListSuccess(data: MutableList<CatalogListBean>?) {
+    override fun onGetCatalogListSuccess(data: List<CatalogListBean>?) {
         val mutableList = arrayListOf<ItemBean>()
         // With null data, no tabs are added, but page 0 is still restarted and every fragment gets
         // setHttpCatalogFirst(false).
@@ -121,7 +121,7 @@ class ListPlayVideoActivity : BaseMvpActivity<GetCatalogListContract.View, GetCa
         }
 
         fragments.forEach {
-            it.setHttpCatalogFirst(false)
+            it.isHttpCatalogFirst = false
         }
     }
 
@@ -194,10 +194,10 @@ class ListPlayVideoActivity : BaseMvpActivity<GetCatalogListContract.View, GetCa
     private fun initViewPage() {
         mViewPager = findViewById(R.id.avpv_list_play_video)
         mViewPager?.run {
-            this.setAnimation(true)
+            this.isAnimation = true
             this.adapter = mViewPageAdapter
             // Swiping is off, so page changes come only from tab clicks.
-            this.setScroll(false)
+            this.isScroll = false
             // The fragments list is empty here; the limit is set again after fragments are added.
             this.setOffscreenPageLimit(fragments.size)
             this.addOnPageChangeListener(mOnPageChangeListener)

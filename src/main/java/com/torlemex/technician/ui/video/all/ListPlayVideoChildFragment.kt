@@ -371,6 +371,7 @@ class ListPlayVideoChildFragment() :
                 // The local flag is flipped before the request, and the request sends the new
                 // state.
                 data?.isLike = if (isCurrent) 0 else 1
+                data?.likeNum = (data?.likeNum ?: 0).let { if (isCurrent) (it - 1).coerceAtLeast(0) else it + 1 }
                 mVideoLikePresenter?.httpPostVideoLike(videoId, !isCurrent)
             }
 

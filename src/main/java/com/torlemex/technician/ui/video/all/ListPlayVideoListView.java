@@ -754,9 +754,9 @@ public class ListPlayVideoListView extends FrameLayout {
     public void addMoreData(List<ListPlayVideoChildBean> list) {
         if (list != null) {
             // 查看加载更多数据是否结束
-            if (list.size() < 10) {
-                // A page under 10 items ends paging. The size is checked before hidden items are
-                // removed, so 10 items with 2 hidden still count as a full page.
+            if (list.size() < 20) {
+                // A page under 20 items (the page size) ends paging. The size is checked before hidden items are
+                // removed, so 20 items with 2 hidden still count as a full page.
                 isEnd = true;
             } else {
                 isEnd = false;

@@ -68,9 +68,9 @@ class ListPlayVideoListViewHolder(itemView: View) : BaseHolder(itemView) {
         val coverContainer = itemView.findViewById<AppCompatImageView>(R.id.iv_list_item_list_play_video_child_operation_head)
         coverContainer.glideCircleCropLoader(
             view = itemView,
-            defaultImageRes = R.mipmap.iv_default_head_image_gray,
-            noFoundImageRes = R.mipmap.iv_default_head_image_gray,
-            errorImageRes = R.mipmap.iv_default_head_image_gray,
+            placeholder = R.mipmap.iv_default_head_image_gray,
+            fallback = R.mipmap.iv_default_head_image_gray,
+            errorImg = R.mipmap.iv_default_head_image_gray,
             url = bean?.photoPath
         )
         // 关注

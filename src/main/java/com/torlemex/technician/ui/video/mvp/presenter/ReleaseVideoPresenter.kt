@@ -19,17 +19,17 @@ class ReleaseVideoPresenter : BasePresenter<ReleaseVideoContract.View, ReleaseVi
         // All request fields are read from the view, so a null view sends nothing.
         mView?.run {
             mModel?.releaseVideo(getTechId(),
-                    videoId,
-                    catalogFirstId,
-                    catalogFirstName,
-                    catalogSecondId,
-                    catalogSecondName,
-                    address,
-                    addressLon,
-                    addressLat,
-                    description,
-                    selectMusicName,
-                    videoHttpThumbnailPath)
+                    getVideoId(),
+                    getCatalogFirstId(),
+                    getCatalogFirstName(),
+                    getCatalogSecondId(),
+                    getCatalogSecondName(),
+                    getAddress(),
+                    getAddressLon(),
+                    getAddressLat(),
+                    getDescription(),
+                    getSelectMusicName(),
+                    getVideoHttpThumbnailPath())
                     ?.httpResult(mView, mModel, false) {
                         mView?.onReleaseVideoSuccess()
                     }
@@ -43,11 +43,11 @@ class ReleaseVideoPresenter : BasePresenter<ReleaseVideoContract.View, ReleaseVi
     fun isHttp(): Boolean {
         var flag = false
         mView?.run {
-            if (description.isEmpty()) {
+            if (getDescription().isEmpty()) {
                 mView?.showError("请填写视频描述")
-            } else if (catalogFirstName.isEmpty() || catalogSecondName.isEmpty() || catalogFirstId == -1 || catalogSecondId == -1 ) {
+            } else if (getCatalogFirstName().isEmpty() || getCatalogSecondName().isEmpty() || getCatalogFirstId() == -1 || getCatalogSecondId() == -1 ) {
                 mView?.showError("请选择服务类目")
-            } else if (address.isEmpty()) {
+            } else if (getAddress().isEmpty()) {
                 mView?.showError("请选择地址")
             } else {
                 flag = true

@@ -19,7 +19,7 @@ class TechPlayVideoPresenter : BasePresenter<TechPlayVideoContract.View,
         if (loginTechId == -1) return
         // videoId is read from the view inside run; with no view attached nothing is sent.
         mView?.run {
-            mModel?.getCJVideoDetails(loginTechId, videoId)?.httpResult(mView, mModel,
+            mModel?.getCJVideoDetails(loginTechId, getVideoId())?.httpResult(mView, mModel,
                     isShowLoading) {
                 mView?.onGetCJVideoDetailsSuccess(it.data)
             }
@@ -59,7 +59,7 @@ class TechPlayVideoPresenter : BasePresenter<TechPlayVideoContract.View,
 
     override fun httpGetVideoPlayInfo() {
         mView?.run {
-            mModel?.getVideoPlayInfo(loginTechId, videoId)?.httpResult(mView, mModel, false) {
+            mModel?.getVideoPlayInfo(loginTechId, getVideoId())?.httpResult(mView, mModel, false) {
                 mView?.onGetVideoPlayInfoSuccess(it.data)
             }
         }
@@ -90,12 +90,12 @@ class TechPlayVideoPresenter : BasePresenter<TechPlayVideoContract.View,
     override fun httpVideoLink(isLike: Boolean) {
         mView?.run {
             if (isLike) {//喜欢
-                mModel?.videoLink(loginTechId, videoId)?.httpResult(mView, mModel, false) {
-                    mView?.onVideoLikeSuccess(videoId, true)
+                mModel?.videoLink(loginTechId, getVideoId())?.httpResult(mView, mModel, false) {
+                    mView?.onVideoLikeSuccess(getVideoId(), true)
                 }
             } else {//取消喜欢
-                mModel?.videoLinkCancel(loginTechId, videoId)?.httpResult(mView, mModel, false) {
-                    mView?.onVideoLikeSuccess(videoId, false)
+                mModel?.videoLinkCancel(loginTechId, getVideoId())?.httpResult(mView, mModel, false) {
+                    mView?.onVideoLikeSuccess(getVideoId(), false)
                 }
             }
         }
@@ -103,7 +103,7 @@ class TechPlayVideoPresenter : BasePresenter<TechPlayVideoContract.View,
 
     override fun httpVideoShare() {
         mView?.run {
-            mModel?.videoShare(loginTechId, videoId)?.httpResult(mView, mModel, false) {
+            mModel?.videoShare(loginTechId, getVideoId())?.httpResult(mView, mModel, false) {
                 mView?.onVideoShareSuccess()
             }
         }
@@ -111,17 +111,17 @@ class TechPlayVideoPresenter : BasePresenter<TechPlayVideoContract.View,
 
     override fun httpVideoDelete() {
         mView?.run {
-            mModel?.videoDelete(loginTechId, videoId)?.httpResult(mView, mModel) {
+            mModel?.videoDelete(loginTechId, getVideoId())?.httpResult(mView, mModel) {
                 mView?.onVideoDeleteSuccess()
                 // Posted after the view callback so other screens can drop the deleted video.
-                EventBus.getDefault().post(VideoDeleteEventSuccess(videoId))
+                EventBus.getDefault().post(VideoDeleteEventSuccess(getVideoId()))
             }
         }
     }
 
     override fun httpGetVideoPlayAuth() {
         mView?.run {
-            mModel?.getVideoPlayAuth(loginTechId, videoId)?.httpResult(mView, mModel) {
+            mModel?.getVideoPlayAuth(loginTechId, getVideoId())?.httpResult(mView, mModel) {
                 mView?.onGetVideoPlayAuthSuccess(it.data)
             }
         }

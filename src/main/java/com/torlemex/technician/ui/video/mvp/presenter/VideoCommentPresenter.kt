@@ -28,7 +28,7 @@ class VideoCommentPresenter :
         var mModel = mModel ?: return
         // The view first gets the raw list and its total (0 when the total is null), then later
         // the grouped form from formatCommentList.
-        mModel.getVideoCommentList(getTechId(), mView.commentVideoId, pn)?.httpResult(mView, mModel) {
+        mModel.getVideoCommentList(getTechId(), mView.getCommentVideoId(), pn)?.httpResult(mView, mModel) {
             this.mView?.onGetVideoCommentListSuccess(it.data, it.total ?: 0)
             formatCommentList(it.data)
         }
@@ -40,13 +40,13 @@ class VideoCommentPresenter :
 
         mModel.videoComment(
             getTechId(),
-            mView.commentVideoId,
-            mView.content
+            mView.getCommentVideoId(),
+            mView.getContent()
         )?.httpResult(mView, mModel, false) {
             this.mView?.onHttpVideoCommentSuccess()
             // Uses the view captured at call time, so the event still carries the commented
             // video's id if the view was detached meanwhile.
-            EventBus.getDefault().post(VideoCommentEventSuccess(mView.commentVideoId))
+            EventBus.getDefault().post(VideoCommentEventSuccess(mView.getCommentVideoId()))
         }
 
     }
@@ -55,7 +55,7 @@ class VideoCommentPresenter :
         var mView = mView ?: return
         var mModel = mModel ?: return
 
-        mModel.videoReply(getTechId(), commentId, mView.content)?.httpResult(this.mView, mModel, false) {
+        mModel.videoReply(getTechId(), commentId, mView.getContent())?.httpResult(this.mView, mModel, false) {
             this.mView?.onHttpVideoReplySuccess()
         }
     }
@@ -64,7 +64,7 @@ class VideoCommentPresenter :
         var mView = mView ?: return
         var mModel = mModel ?: return
 
-        mModel.videoReplyReply(getTechId(), replyId, replyReplyId, mView.content)?.httpResult(this.mView, mModel, false) {
+        mModel.videoReplyReply(getTechId(), replyId, replyReplyId, mView.getContent())?.httpResult(this.mView, mModel, false) {
             this.mView?.onHttpVideoReplyReplySuccess()
         }
     }

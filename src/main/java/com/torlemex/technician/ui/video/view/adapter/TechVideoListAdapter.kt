@@ -131,7 +131,7 @@ class TechVideoListAdapter(context: Context?) : BaseVideoListAdapter<TechVideoLi
          */
         fun setValue(item: CJVideoListBean?) {
             val headView = itemView.findViewById<AppCompatImageView>(R.id.iv_cj_video_play_operation_head)
-            headView.glideCircleCropLoader(view = itemView, url = item?.videoDetailsBean?.photoPath, errorHolder = R.mipmap.iv_default_head_image_gray, placeHolder = R.mipmap.iv_default_head_image_gray, fallBackHolder = R.mipmap.iv_default_head_image_gray)
+            headView.glideCircleCropLoader(view = itemView, url = item?.videoDetailsBean?.photoPath, errorImg = R.mipmap.iv_default_head_image_gray, placeholder = R.mipmap.iv_default_head_image_gray, fallback = R.mipmap.iv_default_head_image_gray)
             val followBtn = itemView.findViewById<FrameLayout>(R.id.btn_cj_video_play_follow)
             val deleteBtn = itemView.findViewById<View>(R.id.btn_cj_video_play_delete)
             // 作品不显示关注按钮
