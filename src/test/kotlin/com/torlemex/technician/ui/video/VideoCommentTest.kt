@@ -1,0 +1,52 @@
+package com.torlemex.technician.ui.video
+
+import android.content.Intent
+import android.view.inputmethod.EditorInfo
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.torlemex.AppTest
+import com.torlemex.awaitMain
+import com.torlemex.common.view.AbelEditText
+import com.torlemex.technician.R
+import com.torlemex.technician.dialog.CommentDialogFragment
+import com.torlemex.technician.dialog.CommentInputDialogFragment
+import com.torlemex.technician.dialog.adapter.CommentDialogAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class VideoCommentTest : AppTest() {
+
+    /** J41: a comment jump opens the own video with its comment sheet; replying to a comment shows the reply under it. */
+    @Test
+    fun replyToCommentFromTheCommentSheet() {
+        loggedIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), TechPlayVideoActivity::class.java)
+            .putExtra("parameter_video_id", "v1003")
+            .putExtra("parameter_comment_jump", true)
+            .putExtra("parameter_comment_jump_is_show_comment_dialog", true)
+        val act = start(intent) as FragmentActivity
+        lateinit var sheet: CommentDialogFragment
+        awaitMain {
+            sheet = act.supportFragmentManager.fragments.filterIsInstance<CommentDialogFragment>().firstOrNull() ?: return@awaitMain false
+            sheet.view?.findViewById<AppCompatTextView>(R.id.tv_dialog_comment_all_num)?.text == "共2条评论"
+        }
+        val rv = sheet.requireView().findViewById<RecyclerView>(R.id.rv_dialog_comment)
+        val adapter = rv.adapter as CommentDialogAdapter
+        awaitMain { adapter.data.size == 2 }
+        val first = adapter.data.indexOfFirst { it.commentId == 2 }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(first)!!.itemView.findViewById<android.view.View>(R.id.tv_list_item_dialog_comment_content).performClick()
+        awaitMain { sheet.childFragmentManager.fragments.any { it is CommentInputDialogFragment && it.view != null } }
+        val input = sheet.childFragmentManager.fragments.filterIsInstance<CommentInputDialogFragment>().first()
+        val et = input.requireView().findViewById<AbelEditText>(R.id.et_dialog_comment_input)
+        et.setText("谢谢支持")
+        et.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        awaitMain { adapter.data.firstOrNull { it.commentId == 2 }?.childList?.size == 1 }
+        assertEquals("谢谢支持", adapter.data.first { it.commentId == 2 }.childList!![0].commentReply!!.content)
+    }
+}
