@@ -317,8 +317,8 @@ public class WelcomeIMActivity extends UI {
             Postcard build = ARouter.getInstance().build(path)
                     .withTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
-            // The message is passed on only when its session ID equals the current IM account.
-            if (message != null && message.getSessionId().equals(IMHelp.getAccount())) {
+            // The tapped notification's message goes on to the main screen, which opens its chat.
+            if (message != null) {
                 build.withSerializable(NimIntent.EXTRA_NOTIFY_CONTENT, message);
             }
 
