@@ -150,6 +150,8 @@ class TechnicianMainActivity : BaseMvpActivity<GetTechInfoContract.View, GetTech
 		// default.
 		findViewById<View>(R.id.fl_technician_main).post {
 			mCmToolbar?.setClickPosition(2)
+			// A cold start (a push or message link) carries select_type and NIM extras too.
+			onNewIntent(intent)
 		}
 
 		// A missing extra counts as false.
@@ -245,7 +247,7 @@ class TechnicianMainActivity : BaseMvpActivity<GetTechInfoContract.View, GetTech
 
 	private fun getCmToolbarItems(): List<CMBottomToolBarView.Bean> {
 		val list = ArrayList<CMBottomToolBarView.Bean>()
-		list.add(CMBottomToolBarView.Bean("时间", R.mipmap.iv_tech_tool_bar_mine_normal, R.mipmap.iv_tech_tool_bar_mine_select, R.color.color_text_666666, R.color.color_text_F14849))
+		list.add(CMBottomToolBarView.Bean("时间", R.mipmap.iv_tech_tool_bar_time_normal, R.mipmap.iv_tech_tool_bar_time_select, R.color.color_text_666666, R.color.color_text_F14849))
 		list.add(CMBottomToolBarView.Bean("服务", R.mipmap.iv_tech_tool_bar_service_normal, R.mipmap.iv_tech_tool_bar_service_select, R.color.color_text_666666, R.color.color_text_F14849))
 		list.add(CMBottomToolBarView.Bean("订单", R.mipmap.iv_tech_tool_bar_order_normal, R.mipmap.iv_tech_tool_bar_order_select, R.color.color_text_666666, R.color.color_text_F14849))
 		list.add(CMBottomToolBarView.Bean("我的", R.mipmap.iv_tech_tool_bar_mine_normal, R.mipmap.iv_tech_tool_bar_mine_select, R.color.color_text_666666, R.color.color_text_F14849))
@@ -263,11 +265,11 @@ class TechnicianMainActivity : BaseMvpActivity<GetTechInfoContract.View, GetTech
 			if (it.updateLevel == 3) {
 				return
 			}
-			if (it.budlid == ApkVersionHelp.versionCode) {
+			if (it.budlid == ApkVersionHelp.getVersionCode()) {
 				return
 			}  //这里判断是否最新版本
 			if ((it.budlid?.toInt() ?: 0) > 2000006) {
-				if (it.budlid == ApkVersionHelp.versionCode) {
+				if (it.budlid == ApkVersionHelp.getVersionCode()) {
 					return
 				}
 				ARouter.getInstance().build("/app/activity/updateApkVersion")
@@ -458,6 +460,7 @@ class TechnicianMainActivity : BaseMvpActivity<GetTechInfoContract.View, GetTech
 				intent.removeExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")
 				when (message.sessionType) {
 					SessionTypeEnum.P2P -> NimUIKit.startP2PSession(this, message.sessionId, message)
+					else -> {}
 				}
 			}
 		}

@@ -86,8 +86,8 @@ class MineFragment :
     override fun afterLayoutRes() = R.layout.fragment_mine
 
     override fun setStatusBarColor() {
-        StatusBarUtil.setTranslucentForImageView(activity, 0, null)
-        StatusBarUtil.setLightMode(activity)
+        StatusBarUtil.setTranslucentForImageView(requireActivity(), 0, null)
+        StatusBarUtil.setLightMode(requireActivity())
     }
 
     override fun useEventBus(): Boolean {
@@ -180,7 +180,7 @@ class MineFragment :
             requireView().findViewById<AppCompatImageView>(R.id.iv_mine_activity_entrance)?.glideRoundLoader(
                 fragment = this,
                 url = activityBg,
-                radius = resources.getDimension(R.dimen.dp_5).toInt()
+                roundingRadius = resources.getDimension(R.dimen.dp_5).toInt()
             )
         }
 
@@ -190,7 +190,7 @@ class MineFragment :
             requireView().findViewById<AppCompatImageView>(R.id.iv_mine_business_subsidy)?.glideRoundLoader(
                 fragment = this,
                 url = subsidyBg,
-                radius = resources.getDimension(R.dimen.dp_5).toInt()
+                roundingRadius = resources.getDimension(R.dimen.dp_5).toInt()
             )
         }
     }
@@ -209,7 +209,7 @@ class MineFragment :
         return LoginResultHelp.getTech()?.techId ?: -1
     }
 
-    override fun onGetMessageListSuccess(data: MutableList<MessageBean>?, total: Int?) {
+    override fun onGetMessageListSuccess(data: List<MessageBean>?, total: Int?) {
     }
 
     override fun onReadMessageSuccess(position: Int?) {
@@ -341,7 +341,7 @@ class MineFragment :
 
     private fun initSwipeRefreshLayout() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_mine)?.run {
-            setupDefaultColors(this)
+            setupDefaultColors()
             setOnRefreshListener(mOnRefreshListener)
         }
     }
@@ -412,7 +412,7 @@ class MineFragment :
         requireView().findViewById<AppCompatImageView>(R.id.btn_mine_setting)?.setOnClickListener {
             ARouter.getInstance()
                 .build("/technician/activity/set")
-                .navigation(activity, -111)
+                .navigation(activity, 111)
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.cl_view_tech_mine_login_greenhand)?.setOnClickListener {

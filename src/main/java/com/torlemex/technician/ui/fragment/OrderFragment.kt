@@ -143,7 +143,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
             }, 200)
         } else {
             rv_order_tab_layout.findViewHolderForLayoutPosition(tabLayoutChildIndex)?.apply {
-                mTabAdapter.onItemClickListener?.onItemClick(mTabAdapter, itemView, tabLayoutChildIndex)
+                mTabAdapter.getOnItemClickListener()?.onItemClick(mTabAdapter, itemView, tabLayoutChildIndex)
             }
         }
     }
@@ -154,7 +154,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
      * tabs set up in setupTabDataList.
      */
     override fun getState(): Int {
-        return mTabAdapter.getItem(mTabAdapter.selectPosition).state
+        return mTabAdapter.getItem(mTabAdapter.getSelectPosition()).state
     }
 
     /**
@@ -324,14 +324,14 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
     private fun initTabRecyclerView(view: View) {
         //最多5个
         val itemWidth = resources.displayMetrics.widthPixels / 5
-        mTabAdapter.setItemWidth(itemWidth)
+        mTabAdapter.itemWidth = itemWidth
 
         rv_order_tab_layout.run {
             layoutManager = LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false)
             adapter = mTabAdapter
         }
         mTabAdapter.setOnItemClickListener { _, _, position ->
-            mTabAdapter.selectPosition = position
+            mTabAdapter.setSelectPosition(position)
             val entity = mTabAdapter.getItem(position)
             // An unknown state sends an empty event name.
             UMUtils.postUmCustomEvent(context, when (entity.state) {
@@ -587,8 +587,8 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
                 childFragmentManager,
                 onCommonDialogListener,
                 "已开始计时服务，为确保技师安全性，中途遇到突发情况可点击一键报警保护自身安全",
-                null, "知道了",
-                0, 0, false
+                "", "知道了",
+                leftVisibility = false
         )
     }
 
@@ -622,8 +622,8 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
                 childFragmentManager,
                 onCommonDialogListener,
                 "服务完成，请让用户结束订单给你一个满意的评价吧",
-                null, "知道了",
-                0, 0, false
+                "", "知道了",
+                leftVisibility = false
         )
     }
 
@@ -731,7 +731,6 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
     }
 
     internal fun jumpRefuseOrder(data: OrderListBean) {
-        showMsg("拒绝页面")
         ARouter.getInstance().build("/technician/activity/refuse_order").withString(
             "parameter_order_no", data.orderNo
         ).navigation(context)
@@ -851,6 +850,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
             }
 
             override fun onCancelPlusOrder(position: Int, data: OrderListBean) {
+                _operationOrderNo = data.orderNo
                 showCancelOrderPlusDialog()
             }
 

@@ -111,9 +111,8 @@ class ServiceFragment : BaseMvpFragment<ServiceContract.View, ServicePresenter>(
                         this.view!!.findViewById<ToolbarNavigationView>(R.id.toolbar_tech_service).context,
                         R.color.color_text_333333
                     ),
-                    autoStatusBar = false,
-                    centerTitle = true,
-                    removeToolbarElevation = true
+                    backVisibility = false,
+                    bottomLineVisibility = false
                 )
             }
 
@@ -250,7 +249,7 @@ class ServiceFragment : BaseMvpFragment<ServiceContract.View, ServicePresenter>(
 
     private fun initSwipeRefreshLayout() {
         view!!.findViewById<SwipeRefreshLayout>(R.id.srl_tech_service)?.apply {
-            setupDefaultColors(this)
+            setupDefaultColors()
             setOnRefreshListener(mOnRefreshListener)
         }
     }
@@ -261,7 +260,7 @@ class ServiceFragment : BaseMvpFragment<ServiceContract.View, ServicePresenter>(
         // screen.
         val minWidth: Int = metric.widthPixels / 5
         mTabAdapter.apply {
-            setItemMinWidth(minWidth)
+            itemMinWidth = minWidth
         }
 
         // item tab
@@ -273,7 +272,7 @@ class ServiceFragment : BaseMvpFragment<ServiceContract.View, ServicePresenter>(
         mTabAdapter.setOnItemClickListener { _, _, position ->
             if (FastClickUtil.isFastClick()) return@setOnItemClickListener
             // Tapping the selected tab again does not reload.
-            if (position == mTabAdapter.selectPosition) {
+            if (position == mTabAdapter.getSelectPosition()) {
                 return@setOnItemClickListener
             }
             val item: ServiceTabAdapter.Bean = mTabAdapter.getItem(position)
@@ -281,7 +280,7 @@ class ServiceFragment : BaseMvpFragment<ServiceContract.View, ServicePresenter>(
             // refresh layout's queue.
             mState = item.state
             view!!.findViewById<SwipeRefreshLayout>(R.id.srl_tech_service).postDelayed({
-                mTabAdapter.selectPosition = position
+                mTabAdapter.setSelectPosition(position)
                 mOnRefreshListener.onRefresh()
             }, 150)
             mServiceTabLinearLayoutManager.scrollToPosition(position)

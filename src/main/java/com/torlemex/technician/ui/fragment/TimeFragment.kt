@@ -158,7 +158,7 @@ class TimeFragment : BaseMvpFragment<TimeContract.View, TimePresenter>(),
                     day = bean.day,
                     orderNo = bean.orderNo ?: "",
                     period = bean.period,
-                    periodEnd = dateTimerToString,
+                    toPeriod = dateTimerToString,
                     state = bean.state,
                     week = bean.week
                 )
@@ -255,7 +255,7 @@ class TimeFragment : BaseMvpFragment<TimeContract.View, TimePresenter>(),
 
     private fun initSwipeRefreshLayout() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.srl_time)?.apply {
-            setupDefaultColors(this)
+            setupDefaultColors()
             setOnRefreshListener(
                 mOnRefreshListener
             )

@@ -79,13 +79,12 @@ class MessageListActivity : BaseMvpActivity<MessageContract.View, MessagePresent
         }
 
         setToolbarNavigationTitle(
-            toolbarNavigationView = findViewById(R.id.toolbar_message_list),
-            titleStr = msgTitle,
+            toolbarView = findViewById(R.id.toolbar_message_list),
+            title = msgTitle,
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            navigateIcon = R.mipmap.iv_back_black,
-            showDeviceIdView = false,
+            backResId = R.mipmap.iv_back_black,
             bgColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
-            btnColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
 
         initSwipeRefreshLayout()

@@ -22,7 +22,7 @@ class AliYunAuthEventListener(
                     // A missing bizId is sent as an empty string.
                     activity.mAliYunAuthPresenter?.httpSynchronousAliYunAuthData(
                         "second-auth",
-                        bean?.bizId ?: "", activity.orderNo,
+                        bean?.bizId ?: "", activity.getOrderNo(),
                         activity.checkServiceType
                     )
                 }

@@ -82,7 +82,7 @@ class ApplyPlusOrderActivity :
     override fun createLater() {
         // Without an order number nothing can be checked or submitted, so the screen closes before
         // any UI is set up.
-        if (orderNo.isEmpty()) {
+        if (getOrderNo().isEmpty()) {
             showError("订单号错误")
             finish()
             return
@@ -91,8 +91,7 @@ class ApplyPlusOrderActivity :
         setToolbarNavigationTitle(
             toolbar_apply_plus_order,
             "加钟加价",
-            ContextCompat.getColor(this, R.color.white),
-            isAddStatusBarHeight = true
+            ContextCompat.getColor(this, R.color.white)
         )
         initAbleEditViews()
         //事件
@@ -326,9 +325,9 @@ class ApplyPlusOrderActivity :
         iv_list_item_order_details_type_project_info_photo.glideRoundLoader(
             this,
             url = url,
-            dp = resources.getDimension(R.dimen.dp_5).toInt(),
+            roundingRadius = resources.getDimension(R.dimen.dp_5).toInt(),
             placeholder = R.mipmap.iv_default_image_gray,
-            error = R.mipmap.iv_default_image_gray,
+            errorImg = R.mipmap.iv_default_image_gray,
             fallback = R.mipmap.iv_default_image_gray
         )
         tv_list_item_order_details_type_project_info_name.text = name

@@ -79,7 +79,7 @@ class OrderDetailsActivity: BaseMvpActivity<OrderDetailsContract.View, OrderDeta
     val mMinuteTimeUnit=countDownInterval*60  //60s,1m
     val mHotTimeUnit=mMinuteTimeUnit*60  //60m,1h
     val mDayTimeUnit=mHotTimeUnit*24  //24h,1d
-    private val mAdapter: OrderDetailsAdapter by lazy { OrderDetailsAdapter() }
+    private val mAdapter: OrderDetailsAdapter by lazy { OrderDetailsAdapterFactory() }
 
     /**
      * 1 means start the service and 2 means finish it. It is set just before each biometric check.
@@ -210,16 +210,7 @@ class OrderDetailsActivity: BaseMvpActivity<OrderDetailsContract.View, OrderDeta
             return
         }
         //开始认证
-        RPVerify.start(this, mVerifyToken, object : RPEventListener() {
-            override fun onFinish(auditResult: RPResult?, code: String?, msg: String?) {
-                // Only an audit pass syncs the result. Any other outcome ends the flow without
-                // starting or completing the service.
-                if (auditResult == RPResult.AUDIT_PASS) {
-                    //认证通过后同步认证数据
-                    mAliYunAuthPresenter?.httpSynchronousAliYunAuthData(bean?.bizId ?: "")
-                }
-            }
-        })
+        RPVerify.start(this, mVerifyToken, AliYunAuthEventListener(this, bean))
 
     }
 
@@ -490,18 +481,11 @@ class OrderDetailsActivity: BaseMvpActivity<OrderDetailsContract.View, OrderDeta
     private fun setRightClickListener(status: Int?, lastSubOrderState: Int) {
         findViewById<AppCompatTextView>(R.id.btn_order_details_bottom_operation_right)?.setOnClickListener(
             when (status) {
-                1-> View.OnClickListener { //确认接单
-                    if (FastClickUtil.isFastClick()) return@OnClickListener
-                    mOrderOperationPresenter?.httpConfirmOrder()
-                }
-                2-> View.OnClickListener { //开始服务
-                    if (FastClickUtil.isFastClick()) return@OnClickListener
-                    // checkServiceType must be set before the biometric request, because both the
-                    // biometric result and the liveness sync read it to choose between start and
-                    // finish.
-                    checkServiceType = 1
-                    mBiometricPresenter?.httpGetBiometricState()
-                }
+                1-> RightConfirmClickListener(this) //确认接单
+                // checkServiceType is set before the biometric request, because both the
+                // biometric result and the liveness sync read it to choose between start and
+                // finish.
+                2-> FirstBiometricClickListener(this) //开始服务
                 3->{
                     // Completion is held back while the latest add-on is unagreed (0) or unpaid
                     // (1). Those states show a dialog instead, and only other values start the
@@ -523,13 +507,7 @@ class OrderDetailsActivity: BaseMvpActivity<OrderDetailsContract.View, OrderDeta
                                 showOrderAccomplishOrderPlusDialog("用户尚未支付")
                             }
                         }
-                        else->{ //服务完成
-                            View.OnClickListener {
-                                if (FastClickUtil.isFastClick()) return@OnClickListener
-                                checkServiceType = 2
-                                mBiometricPresenter?.httpGetBiometricState()
-                            }
-                        }
+                        else-> SecondBiometricClickListener(this) //服务完成
                     }
                 }
                 9->{
@@ -742,16 +720,7 @@ private fun showServiceFinishBiometricDialog() {
     private fun showAgreeRefundDialog() {
         CommonDialog.show(
             supportFragmentManager,
-            object :CommonDialog.Companion.OnCommonDialogListener{
-                override fun onClickLeft(dialog: CommonDialog) {
-                    dialog.dismiss()
-                }
-
-                override fun onClickRight(dialog: CommonDialog) {
-                    dialog.dismiss()
-                    mOrderOperationPresenter?.httpOrderRefund(true)
-                }
-            },
+            AgreeRefundDialogListener(this),
             "您确定同意用户的退款申请",
             "取消",
             "同意退款"
@@ -777,16 +746,7 @@ private fun showServiceFinishBiometricDialog() {
     private fun clickCallPolice() {
         CommonDialog.show(
             supportFragmentManager,
-            object :CommonDialog.Companion.OnCommonDialogListener{
-                override fun onClickLeft(dialog: CommonDialog) {
-                    dialog.dismiss()
-                }
-
-                override fun onClickRight(dialog: CommonDialog) {
-                    dialog.dismiss()
-                    mOrderOperationPresenter?.httpPoliceOrder()
-                }
-            },
+            ClickCallPoliceListener(this),
             "是否立即报警",
             "取消",
             "确定"
@@ -819,19 +779,8 @@ private fun showServiceFinishBiometricDialog() {
     private fun showCancelOrderPlusDialog() {
         CommonDialog.show(
             supportFragmentManager,
-            object :CommonDialog.Companion.OnCommonDialogListener{
-                // In this dialog the left button carries the action. "确认取消" sends the cancel
-                // request and the right "我在想想" only closes, the reverse of the other dialogs in
-                // this screen.
-                override fun onClickLeft(dialog: CommonDialog) {
-                    dialog.dismiss()
-                    mOrderOperationPresenter?.httpCancelOrderPlus()
-                }
-
-                override fun onClickRight(dialog: CommonDialog) {
-                    dialog.dismiss()
-                }
-            },
+            // The left button "确认取消" sends the cancel request; the right "我在想想" only closes.
+            CancelOrderPlusDialogListener(this),
             "您确定要取消本次加钟加价申请吗，这会对你当笔订单收入带来损失",
             "确认取消",
             "我在想想"

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.torlemex.technician.R
 
-class OrderReceivingCountDownTimer(private val activity: OrderDetailsActivity, private val ordersTime: Long, private val currentTime: Long, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+class OrderReceivingCountDownTimer(val activity: OrderDetailsActivity, private val ordersTime: Long, private val currentTime: Long, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
     /**
      * The finish work is posted through the root layout's message queue. If that view is not

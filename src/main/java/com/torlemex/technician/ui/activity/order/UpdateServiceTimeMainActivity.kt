@@ -72,8 +72,7 @@ class UpdateServiceTimeMainActivity
                 "修改预约时间",
                 ContextCompat.getColor(this, R.color.white),
                 R.mipmap.iv_back_white,
-                navigationIconColor = ContextCompat.getColor(this, R.color.color_F14849),
-                rightTextColor = ContextCompat.getColor(this, R.color.white)
+                bgColor = ContextCompat.getColor(this, R.color.color_F14849)
         )
         
         // The tab listener must be registered before setupDefault adds tabs, because adding the
@@ -144,8 +143,8 @@ class UpdateServiceTimeMainActivity
                 if (!item.isBeforeNow) {
                     // Only one slot is selected at a time: clear every row, then mark the tapped
                     // one.
-                    mAdapter?.data?.forEach { it.select = false }
-                    mAdapter?.data?.get(position)?.select = true
+                    mAdapter?.data?.forEach { it.isSelect = false }
+                    mAdapter?.data?.get(position)?.isSelect = true
                     mAdapter?.notifyDataSetChanged()
                 }
             }
@@ -171,7 +170,7 @@ class UpdateServiceTimeMainActivity
             // Nothing happens until a day tab has been selected; after that a slot must also be
             // selected.
             if (mTabSelectPosition == -1) return@setOnClickListener
-            val selectItem = mAdapter?.selectBean
+            val selectItem = mAdapter?.getSelectBean()
             if (selectItem == null) {
                 showToast("未选择服务时间")
             } else {

@@ -65,7 +65,7 @@ class OrderTabAdapter :
 
         val label = holder.getView<AppCompatTextView>(R.id.tv_list_item_order_tab_item_label)
         label.text = item.label
-        fastSetTextColor(label, resColor)
+        label.fastSetTextColor(resColor)
 
         holder.setVisible(R.id.iv_list_item_order_tab_item_icon, item.isSelect)
 

@@ -29,7 +29,7 @@ import com.torlemex.technician.R
  * Multi-type list for the order details screen. Each Bean's itemType chooses the layout and the
  * setElement binder, and that binder reads only its matching sub-bean.
  */
-class OrderDetailsAdapter(dataList: MutableList<Bean>) : BaseMultiItemQuickAdapter<Bean, BaseViewHolder>(dataList) {
+class OrderDetailsAdapter(dataList: MutableList<OrderDetailsAdapter.Bean>) : BaseMultiItemQuickAdapter<OrderDetailsAdapter.Bean, BaseViewHolder>(dataList) {
 
     private var mOnOrderDetailsAdapterListener: OnOrderDetailsAdapterListener? = null
 
@@ -106,7 +106,7 @@ class OrderDetailsAdapter(dataList: MutableList<Bean>) : BaseMultiItemQuickAdapt
         val reservationTime = buyerInfoBean?.reservationTime ?: ""
         val remark = buyerInfoBean?.remark ?: ""
         holder.getView<AppCompatImageView>(R.id.iv_list_item_order_details_type_buyer_info_head)
-            .glideCircleCropLoader(holder.itemView, buyerInfoBean?.photo ?: "", R.mipmap.iv_default_head_image_gray, R.mipmap.iv_default_head_image_gray, R.mipmap.iv_default_head_image_gray)
+            .glideCircleCropLoader(view = holder.itemView, url = buyerInfoBean?.photo ?: "", errorImg = R.mipmap.iv_default_head_image_gray, placeholder = R.mipmap.iv_default_head_image_gray, fallback = R.mipmap.iv_default_head_image_gray)
         holder.getView<AppCompatTextView>(R.id.tv_list_item_order_details_type_buyer_info_remark).apply {
             // The hint "无" shows only while the remark is empty.
             hint = "无"
@@ -147,8 +147,8 @@ class OrderDetailsAdapter(dataList: MutableList<Bean>) : BaseMultiItemQuickAdapt
             text = "订购项目"
         }
         holder.getView<AppCompatImageView>(R.id.iv_list_item_order_details_type_project_info_photo)
-            .glideRoundLoader(holder.itemView, projectBean?.photo ?: "", context.resources.getDimension(R.dimen.dp_5).toInt(),
-                R.mipmap.iv_default_image_gray, R.mipmap.iv_default_image_gray, R.mipmap.iv_default_image_gray)
+            .glideRoundLoader(view = holder.itemView, url = projectBean?.photo ?: "", roundingRadius = context.resources.getDimension(R.dimen.dp_5).toInt(),
+                errorImg = R.mipmap.iv_default_image_gray, placeholder = R.mipmap.iv_default_image_gray, fallback = R.mipmap.iv_default_image_gray)
         val actualPaymentSpannableString = SpannableString(actualPayment).apply {
             // The span starts at 3 to skip "实付" and a one-character unit label, and stops three
             // characters short of the end, so those last three characters keep the default size.
@@ -453,7 +453,7 @@ class OrderDetailsAdapter(dataList: MutableList<Bean>) : BaseMultiItemQuickAdapt
 
         override fun convert(holder: BaseViewHolder, item: String) {
             holder.getView<AppCompatImageView>(R.id.iv_list_item_order_details_refund_reason_image).apply {
-                glideLoaderCenterCrop(holder.itemView, item)
+                glideLoaderCenterCrop(view = holder.itemView, url = item)
                 setOnClickListener {
                     // The listener receives the whole image list together with the tapped URL and
                     // its position, so the caller can open a gallery starting at that image.

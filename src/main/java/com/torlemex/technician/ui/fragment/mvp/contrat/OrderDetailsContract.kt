@@ -16,7 +16,7 @@ interface OrderDetailsContract {
     }
 
     interface View:BaseContract.View{
-        val orderNo:String
+        fun getOrderNo(): String
         fun onGetOrderDetailSuccess(detailsBean: OrderDetailsBean?)
         fun onOrderDetailsUiDataList(dataList:MutableList<OrderDetailsAdapter.Bean>)
     }

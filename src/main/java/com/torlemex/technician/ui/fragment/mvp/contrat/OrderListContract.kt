@@ -14,8 +14,8 @@ interface OrderListContract {
         /**
          * Page number sent as pn; a state of -1 sends no state filter.
          */
-        val pn:Int
-        val state:Int
+        fun getPn(): Int
+        fun getState(): Int
         fun onGetOrderListSuccess(list: MutableList<OrderListBean>?,total:Int)
     }
 

@@ -34,11 +34,11 @@ interface OrderOperationContract {
 
 
     interface View:BaseContract.View{
-        val orderNo:String
+        fun getOrderNo(): String
         /**
          * Identifies the refund that httpRefundOrder agrees to or refuses, alongside orderNo.
          */
-        val refundNo:String
+        fun getRefundNo(): String
 
         fun onConfirmOrderSuccess()
         fun onOrderStartSuccess()

@@ -37,7 +37,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
         val model = mModel ?: return
         // If getOrderDetails returns null, neither callback fires.
         model.getOrderDetails(techId, view.getOrderNo())?.httpResult(view, model) {
-            mView?.onGetOrderDetailSuccess(bean = it.data)
+            mView?.onGetOrderDetailSuccess(detailsBean = it.data)
             // The view gets the raw bean first, then the row list once it has been built.
             formatOrderDetailsUiDataList(it.data)
         }
@@ -47,7 +47,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
      * Type -1 marks a spacer row with the given height and colour.
      */
     private fun getSplitItem(@DimenRes heightRid:Int,colorRid:Int): OrderDetailsAdapter.Bean {
-        return OrderDetailsAdapter.Bean(type = -1, splitBean = OrderDetailsAdapter.SplitBean(colorRid = colorRid, heightRid = heightRid))
+        return OrderDetailsAdapter.Bean(itemType = -1, splitBean = OrderDetailsAdapter.SplitBean(bgColorRes = colorRid, splitHeightDimenRes = heightRid))
     }
 
 
@@ -100,20 +100,20 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
     //订单详情显示拒绝退款原因
     private fun emitterApplyRefusedReason(it: Emitter<OrderDetailsAdapter.Bean>,detailsBean: OrderDetailsBean?) {
         if (detailsBean != null && detailsBean.state == 9){
-            it.onNext(OrderDetailsAdapter.Bean(type = 7))//退款申请 拒绝退款
+            it.onNext(OrderDetailsAdapter.Bean(itemType = 7))//退款申请 拒绝退款
             it.onNext(getSplitItem(R.dimen.dp_10,android.R.color.white))
             it.onNext(getSplitItem(R.dimen.dp_10,R.color.bg_app_color_F1F5F6))
             //type: 8:退款内容-申请时间
             val refundApplyContentApplyTimeBean =
                 OrderDetailsAdapter.RefundApplyContentApplyTimeBean(detailsBean.createTime.times(1000),detailsBean.distance)
-            it.onNext(OrderDetailsAdapter.Bean(type = 8, refundApplyContentApplyTimeBean = refundApplyContentApplyTimeBean))//退款申请-申请时间  8
+            it.onNext(OrderDetailsAdapter.Bean(itemType = 8, refundApplyContentApplyTimeBean = refundApplyContentApplyTimeBean))//退款申请-申请时间  8
 
             //显示已拒绝退款
             emitterProjectInfo(it, detailsBean,true)
             //type: 10:退款内容-退款金额
             val refundPriceBean =
-                OrderDetailsAdapter.RefundApplyContentRefundPriceBean(refundFee = try {if (detailsBean.refundFee != null)detailsBean.refundFee!!.toInt()else 0 } catch (e:Exception) {0})
-            it.onNext(OrderDetailsAdapter.Bean(type = 10, refundApplyContentRefundPriceBean = refundPriceBean))//退款申请-退款金额  10
+                OrderDetailsAdapter.RefundApplyContentRefundPriceBean(refundPrice = try {if (detailsBean.refundFee != null)detailsBean.refundFee!!.toInt()else 0 } catch (e:Exception) {0})
+            it.onNext(OrderDetailsAdapter.Bean(itemType = 10, refundApplyContentRefundPriceBean = refundPriceBean))//退款申请-退款金额  10
             it.onNext(getSplitItem(R.dimen.dp_10,R.color.bg_app_color_F1F5F6))
 
             it.onNext(getSplitItem(R.dimen.dp_10,android.R.color.white))
@@ -149,8 +149,8 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
             }
 
             val refundApplyContentRefundReasonBean =
-                OrderDetailsAdapter.RefundApplyContentRefundReasonBean(refundReason = detailsBean.refundReason ?: "", pictures = pictures)
-            it.onNext(OrderDetailsAdapter.Bean(type = 11, refundApplyContentRefundReasonBean = refundApplyContentRefundReasonBean))//退款成功-取消理由  11
+                OrderDetailsAdapter.RefundApplyContentRefundReasonBean(refundReason = detailsBean.refundReason ?: "", refundReasonImages = pictures)
+            it.onNext(OrderDetailsAdapter.Bean(itemType = 11, refundApplyContentRefundReasonBean = refundApplyContentRefundReasonBean))//退款成功-取消理由  11
 
             if (detailsBean.state == 10) {
                 it.onNext(getSplitItem(R.dimen.dp_10,R.color.bg_app_color_F1F5F6))
@@ -185,7 +185,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
             }
 
             //type: 1:买家信息
-            emitter.onNext(OrderDetailsAdapter.Bean(type = 1, buyerBean = buyerBean))
+            emitter.onNext(OrderDetailsAdapter.Bean(itemType = 1, buyerInfoBean = buyerBean))
             //type: 0:通用间隔
             emitter.onNext(getSplitItem(R.dimen.dp_10,R.color.bg_app_color_F1F5F6))
         }
@@ -217,7 +217,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
             )
             emitter.onNext(
                 OrderDetailsAdapter.Bean(
-                    type = if (isApplyRefusedReason.not()) 2 else 9,
+                    itemType = if (isApplyRefusedReason.not()) 2 else 9,
                     projectBean = projectBean
                 )
             )
@@ -245,7 +245,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
         val goodCommodityMoney = OrderDetailsAdapter.CommodityMoneyBean("商品总价", detailsBean?.price ?: 0)
         it.onNext(
             OrderDetailsAdapter.Bean(
-                type = 12,//商品总价
+                itemType = 12,//商品总价
                 commodityMoneyBean = goodCommodityMoney
             )
         )
@@ -261,7 +261,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
         val trafficBean = OrderDetailsAdapter.CommodityMoneyBean("交通费", detailsBean?.trafficFee ?: 0)
         it.onNext(
             OrderDetailsAdapter.Bean(
-                type = 12,//交通费
+                itemType = 12,//交通费
                 commodityMoneyBean = trafficBean
             )
         )
@@ -273,7 +273,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
         val couponBean = OrderDetailsAdapter.CommodityMoneyBean("优惠券抵扣", detailsBean?.couponFee ?: 0, true)
         it.onNext(
             OrderDetailsAdapter.Bean(
-                type = 12,//优惠券
+                itemType = 12,//优惠券
                 commodityMoneyBean = couponBean
             )
         )
@@ -289,7 +289,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
                 OrderDetailsAdapter.CommodityMoneyBean("加钟加价", extras.orderFee)
             it.onNext(
                 OrderDetailsAdapter.Bean(
-                    type = 12,//加钟加价
+                    itemType = 12,//加钟加价
                     commodityMoneyBean = extraBean
                 )
             )
@@ -303,7 +303,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
             OrderDetailsAdapter.CommodityMoneyBean("顾客实付", detailsBean?.payFee ?: 0)
         it.onNext(
             OrderDetailsAdapter.Bean(
-                type = 12,//顾客实付
+                itemType = 12,//顾客实付
                 commodityMoneyBean = payBean
             )
         )
@@ -315,7 +315,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
             OrderDetailsAdapter.CommodityMoneyBean("平台抽佣", detailsBean?.platformFee ?: 0)
         it.onNext(
             OrderDetailsAdapter.Bean(
-                type = 12,//平台抽佣
+                itemType = 12,//平台抽佣
                 commodityMoneyBean = platformBean
             )
         )
@@ -332,7 +332,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
             // An empty or missing extJson means no activity discount row.
             if (pamJson.isEmpty()) return
             val extJsonBean =
-                GsonUtils.stringToJson(pamJson, OrderDetailsBean.ExtJsonBean::class.java)
+                GsonUtils.stringToJson(pamJson, OrderDetailsBean.ExtJsonBean::class.java) ?: return
 
             val projectPrice = detailsBean?.price ?: 0
             val realPayPrice = detailsBean?.orderFee ?: 0
@@ -355,7 +355,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
 
                 it.onNext(
                     OrderDetailsAdapter.Bean(
-                        type = 13,//活动优惠
+                        itemType = 13,//活动优惠
                         activityDiscountBean = activityDiscountBean
                     )
                 )
@@ -371,9 +371,9 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
     ) {
         detailsBean?.let {
             val orderIncomeBean =
-                OrderDetailsAdapter.OrderIncomeBean(income = detailsBean.techFee)
+                OrderDetailsAdapter.OrderIncomeBean(incomePrice = detailsBean.techFee)
             //type: 3:订单收益
-            emitter.onNext(OrderDetailsAdapter.Bean(type = 3, orderIncomeBean = orderIncomeBean))
+            emitter.onNext(OrderDetailsAdapter.Bean(itemType = 3, orderIncomeBean = orderIncomeBean))
 
             //type: 0:通用间隔
             emitter.onNext(getSplitItem(R.dimen.dp_20,android.R.color.white))
@@ -400,7 +400,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
                 //type: 4:加钟
                 emitter.onNext(
                     OrderDetailsAdapter.Bean(
-                        type = 4,
+                        itemType = 4,
                         plusOrderBean = plusOrderBean
                     )
                 )
@@ -419,7 +419,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
         detailsBean?.let {
             val orderInfoBean = OrderDetailsAdapter.OrderInfoBean(it.orderNo ?: "", it.createTime)
             //type: 5:订单信息
-            emitter.onNext(OrderDetailsAdapter.Bean(type = 5, orderInfoBean = orderInfoBean))
+            emitter.onNext(OrderDetailsAdapter.Bean(itemType = 5, orderInfoBean = orderInfoBean))
         }
     }
 
@@ -437,7 +437,7 @@ class OrderDetailsPresenter : BasePresenter<OrderDetailsContract.View, OrderDeta
                 //type: 6:带有加钟时间的订单信息
                 emitter.onNext(
                     OrderDetailsAdapter.Bean(
-                        type = 6,
+                        itemType = 6,
                         orderInfoPlusOrderTimeBean = orderInfoPlusOrderTimeBean
                     )
                 )

@@ -35,7 +35,7 @@ class OrderListPresenter : BasePresenter<OrderListContract.View, OrderListModel>
         // If the view or model is already detached, nothing is sent and the view gets no callback.
         val view = mView ?: return
         val model = mModel ?: return
-        model.getOrderList(techId,view.pn,view.state)?.httpResult(mView,mModel){
+        model.getOrderList(techId,view.getPn(),view.getState())?.httpResult(mView,mModel){
             result ->
             mView?.let {
                 // A missing total is reported as 0.

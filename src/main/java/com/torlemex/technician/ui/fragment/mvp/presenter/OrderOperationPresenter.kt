@@ -36,7 +36,7 @@ class OrderOperationPresenter :
         }
         val view = mView ?: return
         val model = mModel ?: return
-        model.confirmOrder(techId, view.orderNo)?.httpResult(mView, mModel) { _ ->
+        model.confirmOrder(techId, view.getOrderNo())?.httpResult(mView, mModel) { _ ->
             mView?.let {
                 it.onConfirmOrderSuccess()
             }
@@ -50,7 +50,7 @@ class OrderOperationPresenter :
         val view = mView ?: return
         val model = mModel ?: return
         // orderNo is read from the view when the call is made, not when the response arrives.
-        model.orderStart(techId, view.orderNo, certificationType)?.httpResult(mView, mModel) { _ ->
+        model.orderStart(techId, view.getOrderNo(), certificationType)?.httpResult(mView, mModel) { _ ->
             mView?.let {
                 it.onOrderStartSuccess()
             }
@@ -63,7 +63,7 @@ class OrderOperationPresenter :
         }
         val view = mView ?: return
         val model = mModel ?: return
-        model.orderAccomplish(techId, view.orderNo, certificationType)?.httpResult(mView, mModel) { _ ->
+        model.orderAccomplish(techId, view.getOrderNo(), certificationType)?.httpResult(mView, mModel) { _ ->
             mView?.let {
                 it.onOrderAccomplishSuccess()
             }
@@ -77,7 +77,7 @@ class OrderOperationPresenter :
         val view = mView ?: return
         val model = mModel ?: return
         // A refund needs both the order number and the refund number from the view.
-        model.refundOrder(techId, view.orderNo, view.refundNo, isAgree)?.httpResult(mView, mModel) { _ ->
+        model.refundOrder(techId, view.getOrderNo(), view.getRefundNo(), isAgree)?.httpResult(mView, mModel) { _ ->
             mView?.let {
                 // isAgree is echoed back so the view knows whether the refund was agreed or
                 // refused.
@@ -92,7 +92,7 @@ class OrderOperationPresenter :
         }
         val view = mView ?: return
         val model = mModel ?: return
-        model.getSecretPhone(techId, view.orderNo)?.httpResult(mView, mModel) { result ->
+        model.getSecretPhone(techId, view.getOrderNo())?.httpResult(mView, mModel) { result ->
             mView?.let {
                 // A null number is passed on as an empty string, so the view never receives null.
                 it.onGetSecretPhoneSuccess(result.data ?: "")
@@ -106,7 +106,7 @@ class OrderOperationPresenter :
         }
         val view = mView ?: return
         val model = mModel ?: return
-        model.policeOrder(techId, view.orderNo, phone)?.httpResult(mView, mModel) { _ ->
+        model.policeOrder(techId, view.getOrderNo(), phone)?.httpResult(mView, mModel) { _ ->
             mView?.let {
                 it.onPoliceOrderSuccess()
             }
@@ -119,7 +119,7 @@ class OrderOperationPresenter :
         }
         val view = mView ?: return
         val model = mModel ?: return
-        model.cancelOrderPlus(techId, view.orderNo)?.httpResult(mView, mModel) { _ ->
+        model.cancelOrderPlus(techId, view.getOrderNo())?.httpResult(mView, mModel) { _ ->
             mView?.let {
                 it.onCancelOrderPlusSuccess()
             }

@@ -29,7 +29,7 @@ class ApplyPlusOrderPresenter :
             if (view.getAddServiceTime() < 1) return
             // A null data is passed on as an empty string.
             mModel?.orderPlusTimeCheck(getTechId(), view.getOrderNo(), view.getAddServiceTime())
-                ?.let { httpResult(it, mView, mModel, false) { mView?.onOrderPlusTimeCheckSuccess(it.data ?: ("")) } }
+                ?.let { it.httpResult(mView, mModel, false) { mView?.onOrderPlusTimeCheckSuccess(it.data ?: ("")) } }
         }
     }
 
@@ -48,7 +48,7 @@ class ApplyPlusOrderPresenter :
                     view.getAddServiceTime(),
                     view.getReason()
                 )
-                    ?.let { httpResult(it, mView, mModel) { mView?.onCreateOrderPlusSuccess() } }
+                    ?.let { it.httpResult(mView, mModel) { mView?.onCreateOrderPlusSuccess() } }
             }
         }
     }

@@ -1,0 +1,8 @@
+package com.torlemex.technician.ui.activity.order
+
+/**
+ * Gives OrderReceivingTimeRunnable the order details screen whose details it reloads.
+ */
+internal interface OrderReceivingTimeListener {
+    val activity: OrderDetailsActivity
+}
