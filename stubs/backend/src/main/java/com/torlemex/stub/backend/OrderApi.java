@@ -229,7 +229,8 @@ final class OrderApi {
         return hhmm.length() == 4 ? "0" + hhmm : hhmm;
     }
 
+    /** finishTime, disagreeTime and refundTime go out as epoch seconds in text (the app does toLong() * 1000). */
     static String stamp() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        return String.valueOf(Api.now());
     }
 }
