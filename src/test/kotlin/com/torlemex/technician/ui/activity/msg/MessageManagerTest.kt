@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.torlemex.AppTest
 import com.torlemex.awaitMain
 import com.torlemex.baselib.ui.ToolbarNavigationView
+import com.torlemex.baselib.utils.FastClickUtil
 import com.torlemex.technician.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -27,6 +28,8 @@ class MessageManagerTest : AppTest() {
         awaitMain { ids.any { num(it).isNotEmpty() } }
         assertNotEquals("", num(R.id.tv_message_manager_order_num))
 
+        // The fast-click guard keeps its last click across tests while the looper clock restarts.
+        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
         act.findViewById<ToolbarNavigationView>(R.id.toolbar_message_manager)
             .findViewById<View>(R.id.btn_common_toolbar_right).performClick()
         awaitMain { ids.all { num(it).isEmpty() } }

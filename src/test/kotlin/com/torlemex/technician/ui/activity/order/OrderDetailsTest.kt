@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torlemex.AppTest
 import com.torlemex.awaitMain
+import com.torlemex.baselib.utils.FastClickUtil
 import com.torlemex.technician.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,6 +41,7 @@ class OrderDetailsTest : AppTest() {
         // the 5-minute accept window counts down from the payment a minute ago
         assertEquals(true, act.text(R.id.time_tv).matches(Regex("0[34]:\\d\\d")))
 
+        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(FastClickUtil, 0L)
         act.findViewById<View>(R.id.btn_order_details_bottom_operation_right).performClick()
         awaitMain { act.text(R.id.order_status_tv) == "待开始服务" }
         assertEquals("导航上门", act.text(R.id.btn_order_details_bottom_operation_center))
