@@ -75,12 +75,11 @@ class AddBankCardAct : BaseMvpActivity<IdentityAuthContract.View, IdentityAuthPr
             if (_bankCardBean == null) "添加银行卡" else "修改银行卡",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            false,
+            true,
             false,
             ContextCompat.getColor(this, android.R.color.transparent),
             false,
             ContextCompat.getColor(this, R.color.color_E8E8E8),
-            null
         )
         initEvent()
         setContactCustomerServiceText()
@@ -131,19 +130,15 @@ class AddBankCardAct : BaseMvpActivity<IdentityAuthContract.View, IdentityAuthPr
 
     private fun initEvent() {
         findViewById<AbelEditText>(R.id.et_add_bank_card_bank_card_number).setOnTextWatcherListener(
-            null,
-            { _, _, _, _ ->
+            textChanged = { _, _, _, _ ->
                 setNextBtnEnabled()
             },
-            null
         )
 
         findViewById<AbelEditText>(R.id.et_add_bank_card_bank_card_address).setOnTextWatcherListener(
-            null,
-            { _, _, _, _ ->
+            textChanged = { _, _, _, _ ->
                 setNextBtnEnabled()
             },
-            null
         )
 
 
@@ -303,8 +298,8 @@ class AddBankCardAct : BaseMvpActivity<IdentityAuthContract.View, IdentityAuthPr
                 }
             },
             message,
-            cancelString = "取消",
-            confirmString = "拨打"
+            leftLabel = "取消",
+            rightLabel = "拨打"
         )
     }
 

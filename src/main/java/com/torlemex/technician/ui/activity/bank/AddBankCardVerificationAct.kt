@@ -96,8 +96,8 @@ class AddBankCardVerificationAct : BaseMvpActivity<AddBankCardContract.View, Add
             findViewById<ToolbarNavigationView>(R.id.toolbar_add_bank_card_verification),
             title = "添加银行卡",
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            leadIcon = R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, android.R.color.transparent),
+            backResId = R.mipmap.iv_back_black,
+            bgColor = ContextCompat.getColor(this, android.R.color.transparent),
             bottomLineColor = ContextCompat.getColor(this, R.color.color_F1F1F1)
         )
         initView()
@@ -200,13 +200,13 @@ class AddBankCardVerificationAct : BaseMvpActivity<AddBankCardContract.View, Add
         }
         //验证码监听输入
         mCaptchaEdit?.setOnTextWatcherListener(
-            onTextChanged = { s: CharSequence?, _: Int, _: Int, _: Int ->
+            textChanged = { s: CharSequence?, _: Int, _: Int, _: Int ->
                 setBtnEnabled(isCaptchaLegitimacy((s ?: "").toString()))
             })
     }
 
     private fun setupDefault() {
-        TechInfoResultHelp.tech?.let {
+        TechInfoResultHelp.getTech()?.let {
             // If no tech info is loaded, mPhone stays empty and the code request goes out with an
             // empty phone.
             mPhone = it.phone ?: ""
@@ -309,9 +309,9 @@ class AddBankCardVerificationAct : BaseMvpActivity<AddBankCardContract.View, Add
         val phone = resources.getString(R.string.customer_service_phone)
         CommonDialog.show(
             fm = supportFragmentManager,
-            title = "是否拨打: $phone",
-            leftDescription = "取消",
-            rightDescription = "拨打",
+            contentText = "是否拨打: $phone",
+            leftLabel = "取消",
+            rightLabel = "拨打",
             listener = object : CommonDialog.Companion.OnCommonDialogListener {
                 override fun onClickLeft(dialog: CommonDialog) {
                     dialog.dismiss()

@@ -54,11 +54,11 @@ class BankCardManagerAct : BaseMvpActivity<BankCardManagerContract.View, BankCar
     override fun createLater() {
 
         setToolbarNavigationTitle(
-            view = findViewById<ToolbarNavigationView>(R.id.toolbar_bank_card_manager),
+            toolbarView = findViewById<ToolbarNavigationView>(R.id.toolbar_bank_card_manager),
             title = "银行卡",
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            navigationIcon = R.mipmap.iv_back_black,
-            isBack = true
+            backResId = R.mipmap.iv_back_black,
+            backVisibility = true
         )
         initSwipeRefreshLayout()
         initRecycler()

@@ -42,14 +42,14 @@ class BankListActivity : BaseMvpActivity<BankListContract.View, BankListPresente
         // The decoration and the adapter share mDataList, so it is only ever changed in place with
         // clear and addAll and never reassigned.
         BankListTitleItemDecoration(this@BankListActivity, mDataList).also {
-            it.paddingLeft = resources.getDimension(R.dimen.dp_25).toInt()
-            it.titleBgColor = ContextCompat.getColor(this@BankListActivity, R.color.bg_app_color_F9F9F9)
-            it.titleHeight = resources.getDimension(R.dimen.dp_30).toInt()
-            it.titleColor = ContextCompat.getColor(this@BankListActivity, R.color.color_text_999999)
-            it.titleSize = resources.getDimension(R.dimen.sp_12).toInt()
+            it.setPaddingLeft(resources.getDimension(R.dimen.dp_25).toInt())
+            it.setTitleBgColor(ContextCompat.getColor(this@BankListActivity, R.color.bg_app_color_F9F9F9))
+            it.setTitleHeight(resources.getDimension(R.dimen.dp_30).toInt())
+            it.setTitleColor(ContextCompat.getColor(this@BankListActivity, R.color.color_text_999999))
+            it.setTitleSize(resources.getDimension(R.dimen.sp_12).toInt())
             // Read once, when initRecycler first adds the decoration, so header views added to the
             // adapter afterwards are not counted.
-            it.headItemCount = mAdapter.headerLayout?.childCount ?: 0
+            it.setHeadItemCount(mAdapter.headerLayout?.childCount ?: 0)
         }
     }
     private val mAdapter: BankListAdapter by lazy { BankListAdapter(mDataList) }
@@ -62,9 +62,9 @@ class BankListActivity : BaseMvpActivity<BankListContract.View, BankListPresente
     }
 
     override fun createLater() {
-        setToolbarNavigationTitle(findViewById(R.id.toolbar_bank_list), "选择银行卡", color = ContextCompat.getColor(this@BankListActivity, R.color.color_text_333333),
-                backImg = R.mipmap.iv_back_black, backColor = ContextCompat.getColor(this@BankListActivity, R.color.color_F9F9F9),
-                dividerColor = ContextCompat.getColor(this@BankListActivity, R.color.color_E1E1E1))
+        setToolbarNavigationTitle(findViewById(R.id.toolbar_bank_list), "选择银行卡", titleColor = ContextCompat.getColor(this@BankListActivity, R.color.color_text_333333),
+                backResId = R.mipmap.iv_back_black, bgColor = ContextCompat.getColor(this@BankListActivity, R.color.color_F9F9F9),
+                bottomLineColor = ContextCompat.getColor(this@BankListActivity, R.color.color_E1E1E1))
 
         initRecycler()
         initViews()
@@ -112,7 +112,7 @@ class BankListActivity : BaseMvpActivity<BankListContract.View, BankListPresente
         }
 
         mEditText.hint = "搜索"
-        mEditText.setOnTextWatcherListener(afterTextChanged = {
+        mEditText.setOnTextWatcherListener(afterChanged = {
             filterData(mEditText.text.toString())
         })
         mEditText.setOnEditorActionListener { _, actionId, _ ->

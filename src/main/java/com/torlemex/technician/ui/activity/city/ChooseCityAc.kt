@@ -115,8 +115,8 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
             setToolbarNavigationTitle(
                 this, "选择城市", ContextCompat.getColor(this@ChooseCityAc, R.color.color_text_333333),
                 R.mipmap.iv_back_black,
-                bgResource = ContextCompat.getColor(this@ChooseCityAc, android.R.color.white),
-                lineColor = ContextCompat.getColor(this@ChooseCityAc, R.color.color_E1E1E1),
+                bgColor = ContextCompat.getColor(this@ChooseCityAc, android.R.color.white),
+                bottomLineColor = ContextCompat.getColor(this@ChooseCityAc, R.color.color_E1E1E1),
             )
 
         }
@@ -180,7 +180,7 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
         mEditView = findViewById(R.id.choose_city_et_choose_city_search)
         mEditView.setHint(resources.getString(R.string.et_search_city_hint))
         mEditView.editView.setOnTextWatcherListener(
-            afterTextChanged = { filterData(mEditView.text) })
+            afterChanged = { filterData(mEditView.getText()) })
     }
 
     /**
@@ -337,7 +337,7 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
     private val mAMapLocationListener =
         AMapLocationListener {
             LocationUtil.mapLocationListener(it, false,
-                getCity = { city, _, _ ->
+                success = { city, _, _ ->
                     setCurrentCity(city)
                 },
                 { },
@@ -380,6 +380,7 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
             val firstLetter = o1?.firstLetter ?: "#"
             val firstLetter1 = o2?.firstLetter ?: "#"
             return when {
+                firstLetter == firstLetter1 -> 0
                 //o1为@或o2为#时，o1排在后面
                 firstLetter == "@" || firstLetter1 == "#" -> 1
                 //o1为#或o2为@时，o1排在前面

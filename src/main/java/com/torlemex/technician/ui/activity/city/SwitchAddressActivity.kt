@@ -121,7 +121,7 @@ class SwitchAddressActivity : BaseActivity() {
             "选择城市",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            toolbarBackgroundColor = ContextCompat.getColor(this, android.R.color.white),
+            bgColor = ContextCompat.getColor(this, android.R.color.white),
             bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         mMapView = findViewById(R.id.map_switch_address)
@@ -196,10 +196,9 @@ class SwitchAddressActivity : BaseActivity() {
         findViewById<SearchEditView>(R.id.et_switch_address).editView.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 setKeywordRecyclerViewVisibility(true)
-                // This is the label text, so a city name longer than 4 characters is searched in
-                // its shortened "xxx.." form.
-                val cityName = findViewById<AppCompatTextView>(R.id.tv_switch_address).text.toString().trim()
-                searchKeywordMap(findViewById<SearchEditView>(R.id.et_switch_address).text, cityName)
+                // The label may show a shortened "xxx.." name, so the full name kept in its tag is searched.
+                val cityName = (findViewById<AppCompatTextView>(R.id.tv_switch_address).tag as? String ?: "").trim()
+                searchKeywordMap(findViewById<SearchEditView>(R.id.et_switch_address).getText(), cityName)
                 hideSoftKeyboard()
             }
             true
@@ -283,6 +282,7 @@ class SwitchAddressActivity : BaseActivity() {
             cityName
         }
         findViewById<AppCompatTextView>(R.id.tv_switch_address).text = displayString
+        findViewById<AppCompatTextView>(R.id.tv_switch_address).tag = cityName
     }
 
     private fun setUpGeocodeSearch() {
@@ -298,7 +298,7 @@ class SwitchAddressActivity : BaseActivity() {
     private fun locationCityName(cityName: String) {
         // An empty name shows a toast and starts no geocode search.
         if (cityName.isEmpty()) {
-            showToast(this, "城市名错误")
+            showToast("城市名错误")
             return
         }
         // name表示地址，第二个参数表示查找城市，中文或者中文全拼，citycode、adcode

@@ -56,8 +56,8 @@ class MentorBindingActivity :
             "导师绑定",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, android.R.color.transparent),
-            bottomViewColor = ContextCompat.getColor(this, R.color.color_E8E8E8)
+            bgColor = ContextCompat.getColor(this, android.R.color.transparent),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E8E8E8)
         )
         initEvent()
 

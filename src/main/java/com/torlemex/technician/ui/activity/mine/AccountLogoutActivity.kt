@@ -101,7 +101,7 @@ class AccountLogoutActivity: BaseMvpActivity<AccountLogoutContract.View, Account
                     // shown.
                     if (findViewById<AppCompatImageView>(R.id.iv_account_logout_check)?.isSelected == true){
                         showConfirmDialog()
-                    }else showToast(this@AccountLogoutActivity, "请先同意阅读《重要提示》条例")
+                    }else this@AccountLogoutActivity.showToast("请先同意阅读《重要提示》条例")
                 }
             })
         }

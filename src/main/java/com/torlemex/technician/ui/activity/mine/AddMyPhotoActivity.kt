@@ -77,8 +77,8 @@ class AddMyPhotoActivity : BaseMvpActivity<MyPhotoContract.View, MyPhotoPresente
 
     override fun createLater() {
         //初始化导航栏
-        setToolbarNavigationTitle(toolbar_add_my_photo, "本人照片", colorTitle = ContextCompat.getColor(this, R.color.color_text_333333), navigationIconRes = R.mipmap.iv_back_black,
-            bgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9), dividerColor = ContextCompat.getColor(this, R.color.color_E1E1E1))
+        setToolbarNavigationTitle(toolbar_add_my_photo, "本人照片", titleColor = ContextCompat.getColor(this, R.color.color_text_333333), backResId = R.mipmap.iv_back_black,
+            bgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9), bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1))
         //初始化banner
         initBanner()
         //初始化recycler
@@ -279,7 +279,7 @@ class AddMyPhotoActivity : BaseMvpActivity<MyPhotoContract.View, MyPhotoPresente
                 if (allGranted) {
                     ofImage()
                 } else {
-                    showToast(this, "缺少必要权限，请前往设置打开相应权限")
+                    this.showToast("缺少必要权限，请前往设置打开相应权限")
                 }
             }
     }
@@ -315,7 +315,7 @@ class AddMyPhotoActivity : BaseMvpActivity<MyPhotoContract.View, MyPhotoPresente
                                 if (localMedia.isCompressed) localMedia.compressPath // 是否压缩
                                 else localMedia.cutPath // 裁剪后的图片
                             if (photoPath.isEmpty()) {
-                                showToast(this@AddMyPhotoActivity, "图片损坏，请重新选择")
+                                this@AddMyPhotoActivity.showToast("图片损坏，请重新选择")
                                 return
                             }
                             cl_add_my_photo_root.post {

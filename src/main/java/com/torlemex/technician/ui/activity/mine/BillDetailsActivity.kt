@@ -47,11 +47,11 @@ class BillDetailsActivity : BaseMvpActivity<BillDetailsContract.View, BillDetail
         }
 
         setToolbarNavigationTitle(
-                view = toolbar_bill_details,
+                toolbarView = toolbar_bill_details,
                 title = "账单详情",
                 titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-                btnLeftEnable = true,
-                btnLeftImgRes = R.mipmap.iv_back_black
+                backVisibility = true,
+                backResId = R.mipmap.iv_back_black
         )
 
         initEvent()

@@ -41,7 +41,7 @@ class BiometricActivity : BaseMvpActivity<BiometricContract.View, BiometricPrese
 
 
     override fun createLater() {
-        setToolbarNavigationTitle(findViewById(R.id.toolbar_biometric),"生物识别",ContextCompat.getColor(this,R.color.color_text_333333), R.mipmap.iv_back_black,isAddStatusBarHeight = true)
+        setToolbarNavigationTitle(findViewById(R.id.toolbar_biometric),"生物识别",ContextCompat.getColor(this,R.color.color_text_333333), R.mipmap.iv_back_black)
 
         initEvent()
         setupDefault()
@@ -125,7 +125,7 @@ class BiometricActivity : BaseMvpActivity<BiometricContract.View, BiometricPrese
 
     private fun setupDefault() {
         findViewById<AppCompatImageView>(R.id.iv_biometric_top)?.run {
-            loaderIcon(activity = this@BiometricActivity, resId = R.string.iv_biometric_top)
+            loaderIcon(activity = this@BiometricActivity, res = R.string.iv_biometric_top)
         }
     }
 

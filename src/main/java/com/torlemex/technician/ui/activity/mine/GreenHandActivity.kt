@@ -41,8 +41,8 @@ class GreenHandActivity : BaseMvpActivity<GreenHandContract.View, GreenHandPrese
     override fun createLater() {
         setToolbarNavigationTitle(findViewById(R.id.toolbar_green_hand)
             ,"新手上路",ContextCompat.getColor(this,R.color.color_text_333333)
-            , R.mipmap.iv_back_black,lineColor = ContextCompat.getColor(this,R.color.color_E1E1E1)
-            ,backgroundColor = ContextCompat.getColor(this,R.color.color_F9F9F9))
+            , R.mipmap.iv_back_black,bottomLineColor = ContextCompat.getColor(this,R.color.color_E1E1E1)
+            ,bgColor = ContextCompat.getColor(this,R.color.color_F9F9F9))
 
         initRecycler()
 

@@ -48,7 +48,6 @@ class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, 
             "收入统计",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            statusBarViewBackgroundColor = ContextCompat.getColor(this, android.R.color.transparent),
             bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         initTableLayout()

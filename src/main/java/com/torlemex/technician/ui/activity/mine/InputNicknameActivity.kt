@@ -54,7 +54,7 @@ class InputNicknameActivity : BaseActivity() {
         btn_input_nickname_finish.setOnClickListener {
             // The text is trimmed, so input of only spaces is rejected as empty.
             if (getInputNickNameStr().isEmpty()) {
-                showToast(this, "请输入昵称")
+                this.showToast("请输入昵称")
                 return@setOnClickListener
             }
 

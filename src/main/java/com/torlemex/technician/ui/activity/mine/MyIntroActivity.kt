@@ -39,16 +39,16 @@ class MyIntroActivity : BaseActivity() {
     override fun afterLayout() {
         findViewById<ToolbarNavigationView>(R.id.toolbar_income_statistics).apply {
             setToolbarNavigationTitle(
-                navigationView = this,
-                navigationTitle = "个人简介",
-                navigationNavigationIcon = R.mipmap.iv_back_black,
+                toolbarView = this,
+                title = "个人简介",
+                backResId = R.mipmap.iv_back_black,
                 titleColor = ContextCompat.getColor(
                     this@MyIntroActivity, R.color.color_text_333333
                 ),
-                backgroundColor = ContextCompat.getColor(
+                bgColor = ContextCompat.getColor(
                     this@MyIntroActivity, R.color.bg_app_color_F9F9F9
                 ),
-                lineColor = ContextCompat.getColor(
+                bottomLineColor = ContextCompat.getColor(
                     this@MyIntroActivity, R.color.color_E1E1E1
                 ),
             )

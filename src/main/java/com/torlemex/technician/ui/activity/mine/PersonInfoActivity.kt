@@ -182,7 +182,7 @@ class PersonInfoActivity : BaseMvpActivity<PersonInfoContract.View, PersonInfoPr
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
             bgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
-            lineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         val viewQualificationTitle =
             findViewById<AppCompatTextView>(R.id.tv_person_info_qualification_value)

@@ -84,8 +84,8 @@ class QualificationCertificateAct :
                 this, R.color.color_text_333333
             ),
             R.mipmap.iv_back_black,
-            toolbarNavigationBgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
-            toolbarNavigationLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         initRecycler()
         initEvent()

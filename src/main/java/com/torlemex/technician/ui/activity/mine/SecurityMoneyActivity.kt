@@ -99,8 +99,8 @@ class SecurityMoneyActivity :
             "服务保障金",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
-            backArrowColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
 
         setOnclick()

@@ -146,12 +146,12 @@ class ServiceHoursActivity:  BaseMvpActivity<ServiceHoursContract.View, ServiceH
             "服务时间"
         }
         setToolbarNavigationTitle(
-            toolbarNavigationView = findViewById(R.id.toolbar_business_hours),
+            toolbarView = findViewById(R.id.toolbar_business_hours),
             title = title,
             titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            backIconRes = R.mipmap.iv_back_black,
+            backResId = R.mipmap.iv_back_black,
             bgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
-            lineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         initRecycler()
         initEvent()

@@ -52,7 +52,7 @@ class SetActivity : BaseMvpActivity<LogoutContract.View, LogoutPresenter>(),Logo
     }
 
     override fun createLater() {
-        setToolbarNavigationTitle(toolbar_income_statistics, "设置", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black,false,false,ContextCompat.getColor(this, android.R.color.transparent),false,ContextCompat.getColor(this, R.color.color_E1E1E1),null)
+        setToolbarNavigationTitle(toolbar_income_statistics, "设置", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black,true,false,ContextCompat.getColor(this, android.R.color.transparent),false,ContextCompat.getColor(this, R.color.color_E1E1E1))
         setOnclick()
         tv_set_version_code.text = AppUtils.getAppVersionName()//版本号
         tv_set_cache_size.text = GlideCacheUtil.getInstance().getCacheSize(this)

@@ -52,7 +52,7 @@ class SettingDefaultHeadActivity : BaseMvpActivity<MyPhotoContract.View, MyPhoto
         // Both a valid id and a non-empty path are required. Otherwise the screen reports an error
         // and closes without wiring the button.
         if (photoId != -1 && photoPath.isNotEmpty()){
-            setToolbarNavigationTitle(toolbar_setting_default_head,"本人照片",ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black,false,false,ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),false,ContextCompat.getColor(this, R.color.color_E1E1E1),null)
+            setToolbarNavigationTitle(toolbar_setting_default_head,"本人照片",ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black,true,false,ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),false,ContextCompat.getColor(this, R.color.color_E1E1E1))
             initEvent()
             iv_setting_default_head_photo.glideLoaderCenterCrop(null, this, null, null, photoPath)
         }else{

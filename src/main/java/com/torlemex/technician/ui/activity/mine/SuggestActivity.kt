@@ -55,12 +55,12 @@ class SuggestActivity : BaseMvpActivity<SuggestContract.View, SuggestPresenter>(
     }
 
     override fun createLater() {
-        findViewById<ToolbarNavigationView>(R.id.toolbar_complain).setToolbarNavigationTitle(
+        setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_complain),
             "意见反馈",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
-            showDivider = false
+            bgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
+            bottomLineVisibility = false
         )
         initRecycler()
         initEvent()
@@ -331,7 +331,7 @@ class SuggestActivity : BaseMvpActivity<SuggestContract.View, SuggestPresenter>(
                         // because cropping is enabled. An empty path is rejected with a toast.
                         val imagePath = if (isCompressed) compressPath else cutPath
                         if (imagePath.isEmpty()) {
-                            showToast(this@SuggestActivity, "图片损坏，请重新选择")
+                            this@SuggestActivity.showToast("图片损坏，请重新选择")
                         } else {
                             mGridImageAdapter.insertImage(imagePath)
                         }
@@ -367,7 +367,7 @@ class SuggestActivity : BaseMvpActivity<SuggestContract.View, SuggestPresenter>(
                 if (allGranted) {
                     ofImage()
                 } else {
-                    showToast(this@SuggestActivity, "缺少必要权限，请前往设置打开相应权限")
+                    this@SuggestActivity.showToast("缺少必要权限，请前往设置打开相应权限")
                 }
             }
         }

@@ -107,8 +107,8 @@ class UserEvaluationActivity :
         val mToolbarContainer = findViewById<ToolbarNavigationView>(R.id.toolbar_income_statistics)
         setToolbarNavigationTitle(
             mToolbarContainer, "用户评价", ContextCompat.getColor(this, R.color.color_text_333333),
-            R.mipmap.iv_back_black, isForceNavigationIconVisible = false, isAutoCloseActivity = false,
-            ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9), isShowBottomLine = false,
+            R.mipmap.iv_back_black, backVisibility = true, bgTransparent = false,
+            ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9), bottomLineVisibility = false,
             ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         initTabLayout()

@@ -93,7 +93,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
                 "确认订单",
                 ContextCompat.getColor(this@ConfirmOrderPayActivity, R.color.color_text_333333),
                 R.mipmap.iv_back_black,
-                false,
+                true,
                 true,
                 ContextCompat.getColor(this@ConfirmOrderPayActivity, R.color.color_F9F9F9)
             )
@@ -192,9 +192,9 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
         list.add(
             ChoosePayAdapter.Bean(
                 3,
-                img = R.mipmap.iv_pay_type_balance,
-                title = "余额支付",
-                subtitle = "当前账户余额：0.00元"
+                icon = R.mipmap.iv_pay_type_balance,
+                name = "余额支付",
+                balance = "当前账户余额：0.00元"
             )
         )
 
@@ -202,16 +202,16 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
         list.add(
             ChoosePayAdapter.Bean(
                 1,
-                img = R.mipmap.iv_pay_type_alipay,
-                title = "支付宝支付"
+                icon = R.mipmap.iv_pay_type_alipay,
+                name = "支付宝支付"
             )
         )
 
         list.add(
             ChoosePayAdapter.Bean(
                 2,
-                img = R.mipmap.iv_pay_type_wechat,
-                title = "微信支付"
+                icon = R.mipmap.iv_pay_type_wechat,
+                name = "微信支付"
             )
         )
 
@@ -284,7 +284,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
     private fun wxPay(data: OrderWxPayBean?) {
         // With null data nothing is launched and no result screen is shown.
         if (data != null) {
-            WXUtil.getInstance().weChatPay(
+            WXUtil.instance.weChatPay(
                 this,
                 data.appid,
                 data.packageStr,
@@ -341,7 +341,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
                             it.obj as String,
                             AliPayResultBean::class.java
                         )
-                        if (aliPayResultBean.resultStatus != 9000) {
+                        if (aliPayResultBean?.resultStatus != 9000) {
                             jumpPayResult(false)
                         } else {
                             jumpPayResult(true)

@@ -62,8 +62,8 @@ class PayResultActivity : BaseActivity() {
     override fun afterLayout() {
         setToolbarNavigationTitle(
             toolbar_pay_result,
-            iconDrawableResId = R.mipmap.iv_back_black,
-            isShowNavigationIcon = true
+            backResId = R.mipmap.iv_back_black,
+            backVisibility = true
         )
 
         // A missing flag reads as false, so the failure layout is shown.

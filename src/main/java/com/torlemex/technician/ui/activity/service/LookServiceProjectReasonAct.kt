@@ -43,7 +43,7 @@ class LookServiceProjectReasonAct  : BaseActivity() {
         // 初始化toolbar
         setToolbarNavigationTitle(findViewById<ToolbarNavigationView>(R.id.toolbar_look_service_project_reason),
                 "查看原因",
-                ContextCompat.getColor(this,android.R.color.white), isShowBack = true)
+                ContextCompat.getColor(this,android.R.color.white), backVisibility = true)
 
         // If the reason is missing or null, an empty string is shown instead.
         val reason =  intent.extras?.getString(parameter_reason,"")?:""

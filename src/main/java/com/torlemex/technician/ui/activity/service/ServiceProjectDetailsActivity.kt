@@ -69,11 +69,11 @@ class ServiceProjectDetailsActivity : BaseMvpActivity<ProjectDetailsContract.Vie
 
     override fun createLater() {
         //设置标题
-        toolbar_project_details.setToolbarNavigationTitle(
+        setToolbarNavigationTitle(toolbar_project_details,
             "项目详情",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            false,
+            true,
             false,
             ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
             false,

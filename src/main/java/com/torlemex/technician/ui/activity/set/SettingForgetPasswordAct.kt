@@ -79,7 +79,7 @@ class SettingForgetPasswordAct :
             "忘记密码",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
+            bgColor = ContextCompat.getColor(this, R.color.color_F9F9F9),
             bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         //手机号

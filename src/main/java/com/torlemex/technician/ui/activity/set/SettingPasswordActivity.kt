@@ -48,7 +48,7 @@ class SettingPasswordActivity : BaseMvpActivity<SettingPasswordContract.View, Se
         // drives the old-password row, the forget button and the save action.
         val tempTitle = if (techInfo?.password != null && !isSettingPwd) "重置密码" else "设置密码"
 
-        setToolbarNavigationTitle(toolbar_setting_password, tempTitle, ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, false, false,  ContextCompat.getColor(this, R.color.color_F9F9F9),false, ContextCompat.getColor(this, R.color.color_E1E1E1))
+        setToolbarNavigationTitle(toolbar_setting_password, tempTitle, ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, true, false,  ContextCompat.getColor(this, R.color.color_F9F9F9),false, ContextCompat.getColor(this, R.color.color_E1E1E1))
 
         initEvent()
 
@@ -126,16 +126,16 @@ class SettingPasswordActivity : BaseMvpActivity<SettingPasswordContract.View, Se
         btn_setting_password_forget.visibility = if(techInfo?.password != null && !isSettingPwd) View.VISIBLE else View.GONE
 
         tv_setting_password_phone_number.text = techInfo?.phone
-        et_setting_password_new.setOnTextWatcherListener(onTextChanged = { _, _, _, _ ->
+        et_setting_password_new.setOnTextWatcherListener(textChanged = { _, _, _, _ ->
             isSaveBtnEnabled(getNewPassword().isNotEmpty() && getVerifyPassword().isNotEmpty())
         })
-        et_setting_password_verify.setOnTextWatcherListener(onTextChanged = { _, _, _, _ ->
+        et_setting_password_verify.setOnTextWatcherListener(textChanged = { _, _, _, _ ->
             isSaveBtnEnabled(getNewPassword().isNotEmpty() && getVerifyPassword().isNotEmpty())
         })
         // This watcher is added whenever a password exists, even when the old-password row is
         // hidden in set mode.
         if (techInfo?.password != null) {
-            et_setting_password_old.setOnTextWatcherListener(onTextChanged = { _, _, _, _ ->
+            et_setting_password_old.setOnTextWatcherListener(textChanged = { _, _, _, _ ->
                 isSaveBtnEnabled(getOldPassword().isNotEmpty() && getNewPassword().isNotEmpty() && getVerifyPassword().isNotEmpty())
             })
         }

@@ -57,7 +57,7 @@ class MyWalletActivity : BaseMvpActivity<WalletContract.View, WalletPresenter>()
     override fun createLater() {
         setToolbarNavigationTitle(
             findViewById<ToolbarNavigationView>(R.id.toolbar_income_statistics), "我的钱包",
-            ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, showRightImageView = true
+            ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black
         )
 
         initSwipeRefreshLayout()

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.content.ContextCompat
 import android.widget.ImageView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -91,17 +92,15 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
 
     var isCreateActivity = true
     override fun createLater() {
-        toolbar_withdraw.setToolbarNavigationTitle(
+        setToolbarNavigationTitle(toolbar_withdraw,
             title = "提现",
-            color = ContextCompat.getColor(this, R.color.color_text_333333),
-            image = R.mipmap.iv_back_black,
-            isHideToolbarNavigationButton = true
+            titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
+            backResId = R.mipmap.iv_back_black,
         )
         moneyEdit = et_withdraw_money
 
         initEvent()
         setupDefault()
-        isCreateActivity = false
     }
 
     override fun onStart() {
@@ -111,6 +110,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
         // data, then tech info, then wallet, then the card list.
         ll_withdraw_root.post {
             mGetTechInfoPresenter?.httpGetTechMineFragment(isCreateActivity)
+            isCreateActivity = false
         }
     }
 
@@ -179,6 +179,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
         showMsg("提现成功")
 
         EventBus.getDefault().post(WithdrawEventSuccess())
+        setResult(222)
         finish()
     }
 
@@ -226,7 +227,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
         val ivHead: ImageView? = iv_withdraw_user_info_head
         ivHead?.glideCircleCropLoader(
             context = this,
-            resResHolder = bean?.photoPath
+            url = bean?.photoPath
         )
         ll_withdraw_root?.post {
             mGetTechInfoPresenter?.httpGetTechInfo()
@@ -315,16 +316,15 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
         if (_selectBankCardBean != null) {
             iv_withdraw_bank_card.glideCircleCropLoader(
                 context = this,
-                resResHolder = _selectBankCardBean?.bankIcon
+                url = _selectBankCardBean?.bankIcon
             )
 
-            // This assumes the card number has at least four characters, because the last four are
-            // shown as the tail.
+            // The last four characters are the tail; a shorter number is shown whole.
             val No = _selectBankCardBean?.cardNo ?: ""
             val bank = StringBuilder()
                 .append(_selectBankCardBean?.bankName ?: "")
                 .append("(尾号")
-                .append(No.substring(No.length - 4, No.length ))
+                .append(No.takeLast(4))
                 .append(")")
 
             tv_withdraw_bank_card.text = bank
@@ -425,7 +425,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
     // A new dialog is built on each tap and filled from the cached bankCardList.
     private fun showChooseBankCardDialog() {
         chooseBankCardDialog = ChooseBankCardDialog()
-        chooseBankCardDialog?.setChooseBankCardDialogListener(chooseBankCardDialogListener)
+        chooseBankCardDialog?.chooseBankCardDialogListener = chooseBankCardDialogListener
         chooseBankCardDialog?.show(supportFragmentManager, chooseBankCardDialog?.javaClass?.name
             ?: "chooseBankCardDialog")
         chooseBankCardDialog?.refreshData(bankCardList, _selectBankCardBean?.bankCardId ?: -1)

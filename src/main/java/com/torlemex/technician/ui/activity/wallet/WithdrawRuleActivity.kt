@@ -27,7 +27,7 @@ class WithdrawRuleActivity : BaseActivity() {
     override fun afterLayout() {
         setToolbarNavigationTitle(
             findViewById<ToolbarNavigationView>(R.id.toolbar_withdraw_rule), "提现规则",
-            ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, showRightImageView = true
+            ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black
         )
         setupDefault()
     }

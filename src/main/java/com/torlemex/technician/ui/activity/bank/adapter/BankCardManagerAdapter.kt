@@ -42,10 +42,10 @@ class BankCardManagerAdapter : BaseQuickAdapter<BankCardBean, BaseViewHolder>(
         // A null card number shows as an empty number field.
         val bankCardNumber = item.cardNo ?: ""
         holder.getView<AppCompatImageView>(R.id.iv_list_item_bank_card_manager).glideCircleCropLoader(
-            context = holder.itemView,
-            imageUrl = item.bankIcon,
-            placeholderImg = R.mipmap.iv_default_bank_card,
-            error = R.mipmap.iv_default_bank_card,
+            view = holder.itemView,
+            url = item.bankIcon,
+            placeholder = R.mipmap.iv_default_bank_card,
+            errorImg = R.mipmap.iv_default_bank_card,
             fallback = R.mipmap.iv_default_bank_card
         )
         holder.setText(R.id.tv_list_item_bank_card_manager_name, item.bankName)
@@ -66,8 +66,8 @@ class BankCardManagerAdapter : BaseQuickAdapter<BankCardBean, BaseViewHolder>(
     private fun AppCompatTextView.setBankCardNumberText(bankCardNumber: String) {
         // Each full group of 4 digits becomes "****" plus two spaces, and only the remainder is
         // shown. With 19 digits you get four masked groups then the last 3 digits. With 16 digits
-        // there are four groups with trailing spaces and no digits.
-        val forCount = (bankCardNumber.length / 4)
+        // the last full group stays shown, so three masked groups then the last 4 digits.
+        val forCount = ((bankCardNumber.length - 1) / 4)
         LogUtils.d("length=${bankCardNumber.length}", "forCount=$forCount", "~~~=${bankCardNumber.length%4}")
         val sBuilder = StringBuilder()
         // Fewer than 4 characters gives an empty range, so the number is shown unmasked.

@@ -84,8 +84,8 @@ class BankListAdapter(list: MutableList<BankListBean>) : BaseQuickAdapter<BankLi
 
     override fun convert(holder: BaseViewHolder, item: BankListBean) {
         holder.getView<AppCompatImageView>(R.id.iv_list_item_bank_list_tech_image).glideCircleCropLoader(
-            context = holder.itemView,
-            imageUrl = item.icon
+            view = holder.itemView,
+            url = item.icon
         )
         holder.setText(R.id.tv_list_item_bank_list_tech, item.name)
     }

@@ -12,7 +12,7 @@ interface MentorBindingApplyUnbindContract {
         /**
          * Null when no request can be built; callers then send nothing.
          */
-        fun dismissMentorBinding(techId: Int, reason: String): Observable<HttpResult<Any?>>?
+        fun dismissMentorBinding(techId: Int, reason: String): Observable<HttpResult<Any>>?
     }
 
     interface View : BaseContract.View {

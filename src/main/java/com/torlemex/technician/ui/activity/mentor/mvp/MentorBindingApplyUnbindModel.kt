@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.Observable
 
 class MentorBindingApplyUnbindModel : BaseModel(), MentorBindingApplyUnbindContract.Model {
 
-    override fun dismissMentorBinding(techId: Int, reason: String): Observable<HttpResult<Any?>>? {
+    override fun dismissMentorBinding(techId: Int, reason: String): Observable<HttpResult<Any>>? {
         // Any missing factory or service yields null, so no request is sent.
         return retrofitFactory
             ?.obtainRetrofitTechnicianService(ApiTechService::class.java)

@@ -13,9 +13,9 @@ interface MentorBindingContract {
         /**
          * Null when no request can be built; the presenter then does nothing.
          */
-        fun getMentorBinding(techId: Int): Observable<HttpResult<MentorBindingBean?>>?
+        fun getMentorBinding(techId: Int): Observable<HttpResult<MentorBindingBean>>?
 
-        fun binding(techId: Int, isAgree: Boolean): Observable<HttpResult<Any?>>?
+        fun binding(techId: Int, isAgree: Boolean): Observable<HttpResult<Any>>?
     }
 
     interface View : BaseContract.View {

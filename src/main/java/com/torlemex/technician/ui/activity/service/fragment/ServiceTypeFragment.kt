@@ -518,7 +518,7 @@ class ServiceTypeFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
                         // file.
                         val path = if (media.isCompressed) media.compressPath else media.cutPath
                         if (path.isEmpty()) {
-                            showToast(this@ServiceTypeFragment, "图片损坏，请重新选择")
+                            this@ServiceTypeFragment.showToast("图片损坏，请重新选择")
                             return
                         }
                         showHttpLoading()
@@ -544,7 +544,7 @@ class ServiceTypeFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
             if (allGranted) {
                 ofImage()
             } else {
-                showToast(this, "缺少必要权限，请前往设置打开相应权限")
+                this.showToast("缺少必要权限，请前往设置打开相应权限")
             }
         }
 

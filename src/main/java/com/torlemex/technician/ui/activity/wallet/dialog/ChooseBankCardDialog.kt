@@ -164,7 +164,7 @@ class ChooseBankCardDialog : BaseDialogFragment() {
             ((helper.getView<AppCompatImageView>(R.id.iv_list_item_choose_bank_card_icon)) as ImageView)
                 .glideLoaderCenterCrop(
                     url = item.bankIcon,
-                    default = helper.itemView
+                    view = helper.itemView
                 )
             val cardNo = item.cardNo ?: ""
             val selectIcon = if (item.isSelect) {
@@ -180,7 +180,7 @@ class ChooseBankCardDialog : BaseDialogFragment() {
                     if (cardNo.isEmpty()) {
                         item.bankName
                     } else {
-                        "${item.bankName}(${cardNo.substring(cardNo.length - 4, cardNo.length)})"
+                        "${item.bankName}(${cardNo.takeLast(4)})"
                     }
                 )
                 .setImageResource(R.id.iv_list_item_choose_bank_card_check, selectIcon)

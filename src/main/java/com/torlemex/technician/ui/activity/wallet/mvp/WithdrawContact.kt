@@ -11,11 +11,11 @@ import io.reactivex.rxjava3.core.Observable
 interface WithdrawContact {
 
     interface View : BaseContract.View {
-        val orderFee: Int
-        val brokerFee: Int
-        val realName: String
-        val bankName: String
-        val cardNo: String
+        fun getOrderFee(): Int
+        fun getBrokerFee(): Int
+        fun getRealName(): String
+        fun getBankName(): String
+        fun getCardNo(): String
         fun onWithdrawSuccess()
     }
 

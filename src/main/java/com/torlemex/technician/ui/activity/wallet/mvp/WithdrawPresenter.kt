@@ -19,21 +19,18 @@ class WithdrawPresenter : BasePresenter<WithdrawContact.View, WithdrawModel>(),
 
         // Only the first failing check shows its message, so this order sets which error wins.
         when {
-            iView.orderFee < 0 -> {
+            iView.getOrderFee() < 0 -> {
                 mView?.showError("请输入提现金额")
             }
-            // Amounts are hundredths of a yuan: 1000 is 10 and 200000 is 2000, so 1050 passes the
-            // range checks but fails the multiple-of-1000 check.
-            iView.orderFee < 1000 -> {
+            // Amounts are hundredths of a yuan: 1000 is 10 and 1000000 is 10000, the limits the
+            // withdraw page and its rule page state.
+            iView.getOrderFee() < 1000 -> {
                 mView?.showError("最低提现金额10元")
             }
-            iView.orderFee > 200000 -> {
-                mView?.showError("单笔提现最多可提现2000元")
+            iView.getOrderFee() > 1000000 -> {
+                mView?.showError("单笔提现金额上限为10000元")
             }
-            iView.orderFee%1000 != 0 -> {
-                mView?.showError("提现金额为10元的倍数，零头不可提现")
-            }
-            iView.bankName.isEmpty() || iView.cardNo.isEmpty() || iView.realName.isEmpty()-> {
+            iView.getBankName().isEmpty() || iView.getCardNo().isEmpty() || iView.getRealName().isEmpty()-> {
                 mView?.showError("请选择到账银行卡")
             }
             else -> {
@@ -42,14 +39,14 @@ class WithdrawPresenter : BasePresenter<WithdrawContact.View, WithdrawModel>(),
                 val observable =
                     mModel?.withdraw(
                         techId,
-                        iView.orderFee,
-                        iView.brokerFee,
-                        iView.bankName,
-                        iView.cardNo,
-                        iView.realName
+                        iView.getOrderFee(),
+                        iView.getBrokerFee(),
+                        iView.getBankName(),
+                        iView.getCardNo(),
+                        iView.getRealName()
                     ) ?: return
 
-                httpResult(observable, mView, mModel) {
+                observable.httpResult(mView, mModel) {
                     mView?.onWithdrawSuccess()
                 }
             }

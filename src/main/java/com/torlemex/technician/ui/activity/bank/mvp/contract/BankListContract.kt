@@ -10,7 +10,7 @@ interface BankListContract {
         /**
          * The list may be null when the server returns no data.
          */
-        fun onGetBankListSuccess(resultList: MutableList<BankListBean>?)
+        fun onGetBankListSuccess(resultList: List<BankListBean>?)
     }
 
     interface Presenter : BaseContract.Presenter<View> {
@@ -21,6 +21,6 @@ interface BankListContract {
         /**
          * The bank list is requested per technician id.
          */
-        fun getBankList(techId: Int): Observable<HttpResult<MutableList<BankListBean>>>?
+        fun getBankList(techId: Int): Observable<HttpResult<List<BankListBean>>>?
     }
 }

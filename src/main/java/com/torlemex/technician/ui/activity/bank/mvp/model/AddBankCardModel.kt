@@ -21,7 +21,7 @@ class AddBankCardModel : BaseModel(), AddBankCardContract.Model {
         ): Observable<HttpResult<Any>>? {
         // Keys are the server field names, not the parameter names. For example, cardholder is
         // sent as "realName", bankCardNumber as "cardNo" and bankCardAddress as "bankAddr".
-        val map: MutableMap<String, String?> = mutableMapOf()
+        val map = LinkedHashMap<String, String>()
         map["techId"] = techId.toString()
         map["realName"] = cardholder
         map["cardNo"] = bankCardNumber

@@ -20,14 +20,14 @@ class AddBankCardPresenter : BasePresenter<AddBankCardContract.View, AddBankCard
         mView?.let {
             mModel?.addBankCard(
                 getTechId(),
-                it.phone,
-                it.smsCode,
-                it.bankName,
-                it.bankCode,
-                it.bankIcon,
-                it.cardholder,
-                it.bankCardNumber,
-                it.bankCardAddress
+                it.getPhone(),
+                it.getSmsCode(),
+                it.getBankName(),
+                it.getBankCode(),
+                it.getBankIcon(),
+                it.getCardholder(),
+                it.getBankCardNumber(),
+                it.getBankCardAddress()
             )
                 ?.httpResult(mView, mModel) {
                     mView?.onAddBankCardSuccess()
@@ -39,36 +39,34 @@ class AddBankCardPresenter : BasePresenter<AddBankCardContract.View, AddBankCard
         if (getTechId() == -1) return
         mView?.let {
             // The checks stop at the first empty field, so only one error shows at a time.
-            if (it.bankCode.isEmpty()) {
+            if (it.getBankCode().isEmpty()) {
                 mView?.showError("请选择收款银行")
                 return
             }
-            if (it.cardholder.isEmpty()) {
+            if (it.getCardholder().isEmpty()) {
                 mView?.showError("请输入持卡人")
                 return
             }
-            if (it.bankCardNumber.isEmpty()) {
+            if (it.getBankCardNumber().isEmpty()) {
                 mView?.showError("请输入银行卡号")
                 return
             }
-            if (it.bankCardAddress.isEmpty()) {
+            if (it.getBankCardAddress().isEmpty()) {
                 mView?.showError("请输入开户行地址")
                 return
             }
             mModel?.updateBankCard(
                 getTechId(),
-                it.bankCardId,
-                it.bankName,
-                it.bankCode,
-                it.bankIcon,
-                it.cardholder,
-                it.bankCardNumber,
-                it.bankCardAddress
+                it.getBankCardId(),
+                it.getBankName(),
+                it.getBankCode(),
+                it.getBankIcon(),
+                it.getCardholder(),
+                it.getBankCardNumber(),
+                it.getBankCardAddress()
             )
                 ?.httpResult(mView, mModel) {
-                    // Update success reuses the add-success callback, so the view handles both
-                    // outcomes the same way.
-                    mView?.onAddBankCardSuccess()
+                    mView?.onUpdateBankCardSuccess()
                 }
         }
     }

@@ -28,7 +28,7 @@ interface ConfirmOrderPayContract {
     }
 
     interface Model : BaseContract.Model {
-        fun payBond(techId: Int, orderFee: Int): Observable<HttpResult<Any?>>?
+        fun payBond(techId: Int, orderFee: Int): Observable<HttpResult<Any>>?
         fun aliPayOrder(memberId: Int, orderFree: Int): Observable<HttpResult<String>>?
         fun weChatPayOrder(memberId: Int, orderFree: Int): Observable<HttpResult<OrderWxPayBean>>?
     }

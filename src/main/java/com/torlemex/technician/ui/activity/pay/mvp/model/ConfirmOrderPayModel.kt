@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 
 class ConfirmOrderPayModel : BaseModel(), ConfirmOrderPayContract.Model {
 
-    override fun payBond(techId: Int, orderFee: Int): Observable<HttpResult<Any?>>? {
+    override fun payBond(techId: Int, orderFee: Int): Observable<HttpResult<Any>>? {
         // The trailing 1, 2 and 3 match the pay-method codes handled in the presenter. Each method
         // returns null when retrofitFactory or the service is null, and the presenter then makes
         // no request.

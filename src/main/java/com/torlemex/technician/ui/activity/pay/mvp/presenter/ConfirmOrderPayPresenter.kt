@@ -46,6 +46,7 @@ class ConfirmOrderPayPresenter  : BasePresenter<ConfirmOrderPayContract.View, Co
                         }
                     }
                 }
+                else -> {}
             }
         }
 
