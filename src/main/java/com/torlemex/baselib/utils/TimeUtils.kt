@@ -10,7 +10,7 @@ object TimeUtils {
     private val WEEKS = arrayOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
 
     //毫秒 -> 指定格式的时间
-    fun getDateTimerToString(millis: Long, pattern: String): String =
+    fun getDateTimerToString(millis: Long, pattern: String = "yyyy-MM-dd HH:mm:ss"): String =
         SimpleDateFormat(pattern, Locale.CHINA).format(millis)
 
     //指定格式的时间 -> 毫秒，解析失败时为 0

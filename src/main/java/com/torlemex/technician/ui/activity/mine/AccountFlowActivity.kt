@@ -227,7 +227,7 @@ class AccountFlowActivity : BaseMvpActivity<AccountFlowContract.View, AccountFlo
             )
         )
             .setDecorView(rl_account_flow)
-            .build().setupDefault()
+            .setupDefault().build()
         pvTime.setTitleText(title)
         pvTime.show(true)
     }

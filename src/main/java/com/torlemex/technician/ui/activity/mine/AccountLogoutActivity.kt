@@ -151,7 +151,7 @@ class AccountLogoutActivity: BaseMvpActivity<AccountLogoutContract.View, Account
                     dialog.dismiss()
                 }
             }, "您确认要注销账号吗？注销后将无法继续使用触摩",
-            "确定", "取消", textColorRight = R.color.color_text_3366FD
+            "确定", "取消", rightColor = R.color.color_text_3366FD
         )
     }
 }

@@ -141,7 +141,7 @@ class AddMyPhotoActivity : BaseMvpActivity<MyPhotoContract.View, MyPhotoPresente
                 val item = getDataItem(it)
                 // The last remaining photo cannot be deleted. Returning false tells the adapter
                 // the delete did not go ahead.
-                if (mAdapter?.getDataList()?.size == 1) {
+                if (mAdapter?.dataList?.size == 1) {
                     showError("已经是最后一张啦，不能再删了")
                     return@setOnDeleteListener false
                 }
@@ -320,7 +320,7 @@ class AddMyPhotoActivity : BaseMvpActivity<MyPhotoContract.View, MyPhotoPresente
                             }
                             cl_add_my_photo_root.post {
                                 showLoading()
-                                mUploadFilePresenter?.httpUpload(listOf(photoPath))
+                                mUploadFilePresenter?.httpUpload(mutableListOf(photoPath))
                             }
                         }
                     }

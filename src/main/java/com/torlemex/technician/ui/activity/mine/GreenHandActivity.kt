@@ -59,7 +59,7 @@ class GreenHandActivity : BaseMvpActivity<GreenHandContract.View, GreenHandPrese
     }
 
     private fun initRecycler() {
-        getMAdapter().setViewClickListener(object : GreenHandAdapter.OnViewClickListener{
+        getMAdapter().viewClickListener = (object : GreenHandAdapter.OnViewClickListener{
             override fun onClickBtn(position: Int) {
                 // Ids 1 to 4 match the rows built in onGetStudyFinishStepSuccess. Any other id
                 // does nothing.

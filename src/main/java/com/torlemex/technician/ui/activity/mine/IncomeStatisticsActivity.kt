@@ -180,7 +180,7 @@ class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, 
     private fun initSwipeRefreshLayout() {
         srl_income_statistics?.run {
             setOnRefreshListener(mOnRefreshListener)
-            setupDefaultColors(this)
+            setupDefaultColors()
         }
     }
 

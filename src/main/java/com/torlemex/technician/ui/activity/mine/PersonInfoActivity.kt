@@ -731,6 +731,7 @@ class PersonInfoActivity : BaseMvpActivity<PersonInfoContract.View, PersonInfoPr
                             this@PersonInfoActivity.showError(RPVerifyUtil.codeToErrorString(p1))
                             return
                         }
+                        else -> {}
                     }
                     this@PersonInfoActivity.showError(RPVerifyUtil.codeToErrorString(p1))
                 }

@@ -473,7 +473,7 @@ class QualificationCertificateAct :
                         // view.
                         cl_qualification_certificate_root.post {
                             showLoading()
-                            mUploadFilePresenter?.httpUpload(listOf(picPath))
+                            mUploadFilePresenter?.httpUpload(mutableListOf(picPath))
                         }
 
 
@@ -512,7 +512,7 @@ class QualificationCertificateAct :
 
             cl_qualification_certificate_root.post {
                 showLoading()
-                mUploadFilePresenter?.httpUpload(listOf(imagePath))
+                mUploadFilePresenter?.httpUpload(mutableListOf(imagePath))
             }
         }
 

@@ -264,10 +264,10 @@ class QualificationCertificatePreviewAct : BaseActivity() {
             holder.getView<AppCompatImageView>(R.id.iv_list_item_qualification_certificate_preview)
                 .glideLoader(
                     view = holder.itemView,
-                    path = item.photoPath,
-                    defaultImage = R.mipmap.iv_default_image_gray,
-                    errorImage = R.mipmap.iv_default_image_gray,
-                    fallbackImage = R.mipmap.iv_default_image_gray,
+                    url = item.photoPath,
+                    placeholder = R.mipmap.iv_default_image_gray,
+                    errorImg = R.mipmap.iv_default_image_gray,
+                    fallback = R.mipmap.iv_default_image_gray,
                 )
         }
     }

@@ -71,9 +71,9 @@ class SettingDefaultHeadActivity : BaseMvpActivity<MyPhotoContract.View, MyPhoto
     }
 
     override fun onUpdatePhotoSuccess(code: Int?) {
-        // Listeners get photoType 1, matching the type passed to updatePhoto, and the screen then
+        // Listeners get the new head photo (set with type 1 in updatePhoto), and the screen then
         // closes.
-        EventBus.getDefault().post(UpdateInfoSuccess(photoType = 1))
+        EventBus.getDefault().post(UpdateInfoSuccess(headPhoto = photoPath))
         finish()
     }
 

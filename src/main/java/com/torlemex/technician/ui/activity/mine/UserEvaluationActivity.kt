@@ -161,10 +161,11 @@ class UserEvaluationActivity :
 
     private fun initTabLayout() {
         mTabLayout = findViewById(R.id.tab_layout_user_evaluate)
-        mTabLayout.addOnTabSelectedListener(mOnTabSelectedListener)
         mTabItemBeans.forEachIndexed { index, tabItemBean ->
             mTabLayout.addTab(getTabItem(mTabLayout, tabItemBean, index))
         }
+        // Added after the first tabs, so only the tabs rebuilt with the totals load the list.
+        mTabLayout.addOnTabSelectedListener(mOnTabSelectedListener)
     }
 
     private fun updateTabLayout(

@@ -75,7 +75,7 @@ class AddServiceActivity : BaseMvpActivity<AddServiceContract.View, AddServicePr
         // The info fragment is step one. Steps two and three are reached through
         // switchToTypeFragment and switchToCommitFragment.
         switchFragment(mInfoFragment)
-        mTypeFragment.setEditProject(mProjectId != -1)
+        mTypeFragment.isEditProject = (mProjectId != -1)
     }
 
     private fun createInfoFragment(){
@@ -211,7 +211,7 @@ class AddServiceActivity : BaseMvpActivity<AddServiceContract.View, AddServicePr
     }
 
     fun getDescriptionImages(): List<String>{
-        return mInfoFragment.descriptionImages
+        return mInfoFragment.getDescriptionImages()
     }
 
     fun getQualificationArr(): JSONArray{
@@ -310,7 +310,7 @@ class AddServiceActivity : BaseMvpActivity<AddServiceContract.View, AddServicePr
     override fun onGetProjectDetailSuccess(bean: ProjectDetailBean?) {
         this.httpDetailsBean = bean
         mInfoFragment.showEditData(bean)
-        mTypeFragment.setProjectDetailBean(bean)
+        mTypeFragment.projectDetailBean = bean
     }
 
     override fun onAddProjectSuccess(code: Int?) {
@@ -331,10 +331,11 @@ class AddServiceActivity : BaseMvpActivity<AddServiceContract.View, AddServicePr
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any result from a launched activity closes this screen with result code 222, the same
-        // code setOnActivityRusult sets.
-        setResult(222)
-        finish()
+        // The rich-text editor answers the description request with its HTML in "content"; the
+        // description field's watcher keeps it as mDescription.
+        if (requestCode == ServiceInfoFragment.jump_rich_input_request_code && resultCode == RESULT_OK) {
+            mInfoFragment.view?.findViewById<TextView>(R.id.et_service_info_description)?.text = data?.getStringExtra("content") ?: ""
+        }
     }
 
     override fun onDestroy() {

@@ -218,7 +218,7 @@ class ServiceProjectDetailsActivity : BaseMvpActivity<ProjectDetailsContract.Vie
         bannerView = findViewById(R.id.banner_project_details)
         bannerView?.run {
             addBannerLifecycleObserver(this@ServiceProjectDetailsActivity)
-            adapter = mTDBannerAdapter
+            setAdapter(mTDBannerAdapter)
             addOnPageChangeListener(object : OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,

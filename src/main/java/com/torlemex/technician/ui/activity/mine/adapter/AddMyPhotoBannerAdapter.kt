@@ -114,6 +114,7 @@ class AddMyPhotoBannerAdapter(val context: Context?, dataList: List<PhotoListBea
                             .placeholder(R.mipmap.iv_my_photo_empty)
                             .fallback(R.mipmap.iv_my_photo_empty)
                             .into(ivBannerAddMyPhoto)
+                    else -> {}
                 }
 
             }

@@ -152,10 +152,10 @@ class QualificationCertificateGridImageAdapter : RecyclerView.Adapter<Qualificat
             val deleteButton = itemView.findViewById<View>(R.id.btn_grid_item_qualification_certificate_delete)
             val imageView = itemView.findViewById<AppCompatImageView>(R.id.iv_grid_item_qualification_certificate)
             imageView.glideLoader(view = itemView,
-                    placeholderResId = R.mipmap.iv_qualification_certificate_add_image,
-                    errorResId = R.mipmap.iv_qualification_certificate_add_image,
-                    fallbackResId = R.mipmap.iv_qualification_certificate_add_image,
-                    fixedSizeResId = R.mipmap.iv_qualification_certificate_add_image)
+                    url = R.mipmap.iv_qualification_certificate_add_image,
+                    errorImg = R.mipmap.iv_qualification_certificate_add_image,
+                    fallback = R.mipmap.iv_qualification_certificate_add_image,
+                    placeholder = R.mipmap.iv_qualification_certificate_add_image)
             // INVISIBLE rather than GONE, so the item keeps its layout size.
             deleteButton.visibility = View.INVISIBLE
         }

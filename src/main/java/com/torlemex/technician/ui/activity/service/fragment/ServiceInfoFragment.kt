@@ -186,6 +186,7 @@ class ServiceInfoFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
 
 
     private fun setOnclick() {
+        requireView().findViewById<View>(R.id.et_service_info_description).setOnClickListener(JumpDesInputClickListener(this))
         requireView().findViewById<AppCompatTextView>(R.id.btn_my_wallet_tech_withdraw)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -194,6 +195,8 @@ class ServiceInfoFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
                         return
                     }
                     // Runs after checkData, so every row here already has a non-empty photo path.
+                    // Rebuilt on each submit, so an earlier submit's rows are not sent twice.
+                    mQualificationArr = JSONArray()
                     for (bean in mQualificationPhotoAdapter.data) {
                         val qualificationJson = JSONObject()
                         qualificationJson.put("qualificationId", bean.qualificationId)

@@ -365,7 +365,7 @@ class ServiceTypeFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
      * 服务内容Http格式
      */
     private fun getSku(): JSONArray {
-        val httpCatalogSku = (activity as AddServiceActivity).httpCatalogSku
+        val httpCatalogSku = (activity as AddServiceActivity).getHttpCatalogSku()
         val array = JSONArray()
         for (sku in mDataList) {
             val item = JSONObject()
@@ -410,7 +410,7 @@ class ServiceTypeFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
         val activity = (activity as AddServiceActivity)
         val catalogSkuList = activity.getCatalogSkuList()
         if (isEditProject) { // 编辑状态
-            val httpCatalogSku = activity.httpCatalogSku
+            val httpCatalogSku = activity.getHttpCatalogSku()
             // In edit mode the shared catalog list is refilled from the server list, with every
             // selection cleared first.
             catalogSkuList.clear()
@@ -458,7 +458,7 @@ class ServiceTypeFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
             return
         }
 
-        val httpCatalogSku = (activity as AddServiceActivity).httpCatalogSku
+        val httpCatalogSku = (activity as AddServiceActivity).getHttpCatalogSku()
         // Ids found in the server list are not queued here; only ids missing from it are.
         val isExistSku = if (httpCatalogSku == null) false else httpCatalogSku.any { it.skuId == skuId }
         if (!isExistSku) {

@@ -29,8 +29,8 @@ class BiometricPresenter : BasePresenter<BiometricContract.View, BiometricModel>
         this.mView?.run {
             this@BiometricPresenter.mModel?.updateBiometricState(
                 getTechId(),
-                fingerprintState,
-                peopleFaceState
+                getFingerprintState(),
+                getPeopleFaceState()
             )?.httpResult(this@BiometricPresenter.mView, this@BiometricPresenter.mModel,
                 isShowLoading
             ) {
