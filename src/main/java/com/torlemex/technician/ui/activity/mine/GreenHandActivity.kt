@@ -113,5 +113,5 @@ class GreenHandActivity : BaseMvpActivity<GreenHandContract.View, GreenHandPrese
         GreenHandAdapter()
     }
 
-    private fun getMAdapter() = mAdapter
+    @JvmName("greenHandAdapter") private fun getMAdapter() = mAdapter
 }

@@ -134,7 +134,7 @@ class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, 
 
     override fun showLoading() {
         // Only the first page uses the swipe spinner. Later pages rely on the load-more footer.
-        if (pn == 1) {
+        if (getPn() == 1) {
             if (srl_income_statistics != null && !srl_income_statistics.isRefreshing) {
                 srl_income_statistics?.isRefreshing = true
             }

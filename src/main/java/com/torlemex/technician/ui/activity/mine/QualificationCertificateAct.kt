@@ -102,7 +102,7 @@ class QualificationCertificateAct :
 
     // <editor-fold desc="P层回调">
 
-    override fun onGetPhotoListSuccess(list: List<QualificationCertificateBean>?) {
+    override fun onGetPhotoListSuccess(list: MutableList<QualificationCertificateBean>?) {
         // Photos are routed by type. Types other than 1, 2 and 99 are dropped. If two photos share
         // type 1 or 2, the later one wins and is the one kept for update and preview.
         val otherList = mutableListOf<QualificationCertificateBean>()

@@ -18,7 +18,7 @@ class ServiceInfoDescriptionAdapter :
     }
 
     private val defaultIntValue = -1
-    val dataList = mutableListOf<String>()
+    private val dataList = mutableListOf<String>()
     /**
      * True when dataList holds exactly maxCount paths; the trailing add tile is then left out of
      * the item count.

@@ -362,7 +362,7 @@ class ServiceInfoFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
         }
 
         // Either description text or at least one description image is enough.
-        if (TextUtils.isEmpty(mDescription) && mServiceInfoDescriptionAdapter.dataList.isEmpty()) {
+        if (TextUtils.isEmpty(mDescription) && mServiceInfoDescriptionAdapter.getDataList().isEmpty()) {
             showMsg("请填写服务描述或上传服务详情图片")
             return false
         }
@@ -493,7 +493,7 @@ class ServiceInfoFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
         hideLoading()
     }
 
-    fun getDescriptionImages() = mServiceInfoDescriptionAdapter.dataList
+    fun getDescriptionImages() = mServiceInfoDescriptionAdapter.getDataList()
 
     override fun onDestroy() {
         super.onDestroy()

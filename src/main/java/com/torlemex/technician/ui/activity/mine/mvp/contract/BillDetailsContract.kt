@@ -17,7 +17,7 @@ interface BillDetailsContract {
         /**
          * httpGetBillDetails takes no arguments, so the bill id comes from the view.
          */
-        val id: Int
+        fun getId(): Int
         /**
          * Bean may be null even on success.
          */

@@ -20,7 +20,7 @@ class BillDetailsPresenter : BasePresenter<BillDetailsContract.View, BillDetails
         // qualified with this@BillDetailsPresenter. Nothing is sent while mView is null.
         this.mView?.run {
             this@BillDetailsPresenter.mModel?.getBillDetails(
-                getTechId(), id
+                getTechId(), getId()
             )?.httpResult(this@BillDetailsPresenter.mView, this@BillDetailsPresenter.mModel) {
                 this@BillDetailsPresenter.mView?.onGetBillDetailsSuccess(it.data)
             }
