@@ -326,6 +326,7 @@ interface ApiTechService {
         @Field("bankCode") bankCode: String,
         @Field("bankIcon") bankIcon: String,
         @Field("cardNo") cardNo: String,
+        @Field("bankAddr") bankAddr: String,
     ): Observable<HttpResult<Any>>
 
     /**

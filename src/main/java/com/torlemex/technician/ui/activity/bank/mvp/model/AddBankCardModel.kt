@@ -57,7 +57,8 @@ class AddBankCardModel : BaseModel(), AddBankCardContract.Model {
                 bankName,
                 bankCode,
                 bankIcon,
-                bankCardNumber
+                bankCardNumber,
+                bankCardAddress
             )
     }
 }
