@@ -48,7 +48,6 @@ class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, 
             "收入统计",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            statusBarViewBackgroundColor = ContextCompat.getColor(this, android.R.color.transparent),
             bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         initTableLayout()
@@ -135,7 +134,7 @@ class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, 
 
     override fun showLoading() {
         // Only the first page uses the swipe spinner. Later pages rely on the load-more footer.
-        if (pn == 1) {
+        if (getPn() == 1) {
             if (srl_income_statistics != null && !srl_income_statistics.isRefreshing) {
                 srl_income_statistics?.isRefreshing = true
             }
@@ -181,7 +180,7 @@ class IncomeStatisticsActivity : BaseMvpActivity<IncomeStatisticsContract.View, 
     private fun initSwipeRefreshLayout() {
         srl_income_statistics?.run {
             setOnRefreshListener(mOnRefreshListener)
-            setupDefaultColors(this)
+            setupDefaultColors()
         }
     }
 

@@ -84,8 +84,8 @@ class QualificationCertificateAct :
                 this, R.color.color_text_333333
             ),
             R.mipmap.iv_back_black,
-            toolbarNavigationBgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
-            toolbarNavigationLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bgColor = ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         initRecycler()
         initEvent()
@@ -102,7 +102,7 @@ class QualificationCertificateAct :
 
     // <editor-fold desc="P层回调">
 
-    override fun onGetPhotoListSuccess(list: List<QualificationCertificateBean>?) {
+    override fun onGetPhotoListSuccess(list: MutableList<QualificationCertificateBean>?) {
         // Photos are routed by type. Types other than 1, 2 and 99 are dropped. If two photos share
         // type 1 or 2, the later one wins and is the one kept for update and preview.
         val otherList = mutableListOf<QualificationCertificateBean>()
@@ -473,7 +473,7 @@ class QualificationCertificateAct :
                         // view.
                         cl_qualification_certificate_root.post {
                             showLoading()
-                            mUploadFilePresenter?.httpUpload(listOf(picPath))
+                            mUploadFilePresenter?.httpUpload(mutableListOf(picPath))
                         }
 
 
@@ -512,7 +512,7 @@ class QualificationCertificateAct :
 
             cl_qualification_certificate_root.post {
                 showLoading()
-                mUploadFilePresenter?.httpUpload(listOf(imagePath))
+                mUploadFilePresenter?.httpUpload(mutableListOf(imagePath))
             }
         }
 
