@@ -28,10 +28,10 @@ class ActivitySignUpAdapter : BaseQuickAdapter<ChooseAttendedProjectBean, BaseVi
         ivPhoto.glideRoundLoader(
             view = holder.itemView,
             url = item.photoPath,
-            radius = holder.itemView.resources.getDimension(R.dimen.dp_5).toInt(),
-            placeholderImageResId = R.mipmap.iv_default_image_gray,
-            errorImageResId = R.mipmap.iv_default_image_gray,
-            fallbackImageResId = R.mipmap.iv_default_image_gray
+            roundingRadius = holder.itemView.resources.getDimension(R.dimen.dp_5).toInt(),
+            placeholder = R.mipmap.iv_default_image_gray,
+            errorImg = R.mipmap.iv_default_image_gray,
+            fallback = R.mipmap.iv_default_image_gray
         )
         val newTime = "${item.times ?: 0}分钟"
         // A null or unconvertible score shows as 0 instead of failing the bind.
@@ -56,7 +56,7 @@ class ActivitySignUpAdapter : BaseQuickAdapter<ChooseAttendedProjectBean, BaseVi
 
         val tvPriceEffective: AppCompatTextView = holder.getView(R.id.tv_list_item_activity_sign_up_price_effective)
         val tvPriceInvalid: AppCompatTextView = holder.getView(R.id.tv_list_item_activity_sign_up_price_invalid)
-        setPriceTextView(tvPriceEffective, tvPriceInvalid, item.price ?: 0, newSupplyPrice)
+        setPriceTextView(tvPriceEffective, tvPriceInvalid, newSupplyPrice, item.price ?: 0)
         // Reads layoutPosition at click time, so the click reports the row's current position,
         // which may differ from the position at bind time.
         holder.getView<View>(R.id.btn_list_item_activity_sign_up_delete).setOnClickListener {
@@ -86,14 +86,14 @@ class ActivitySignUpAdapter : BaseQuickAdapter<ChooseAttendedProjectBean, BaseVi
      * effectivePrice 真实价格
      */
     private fun setPriceTextView(tvEffective: AppCompatTextView, tvInvalid: AppCompatTextView, effectivePrice: Int, invalidPrice: Int) {
-        // item.price is shown as the normal price and activityPrice as the struck-through one.
+        // activityPrice is shown as the effective price and item.price as the struck-through one.
         val moneyUnit = context.resources.getString(R.string.money_unit_label)
 
         val effectivePriceString = "$moneyUnit${ValueUtil.money_points_transition(effectivePrice)}"
         val invalidPriceString = "$moneyUnit${ValueUtil.money_points_transition(invalidPrice)}"
         tvEffective.text = effectivePriceString
         tvInvalid.text = invalidPriceString
-        // Draws the activity price with a line through it.
+        // Draws the regular price with a line through it.
         tvInvalid.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
     }
 }

@@ -40,15 +40,25 @@ class ChooseAttendedProjectAdapter(private val chooseMaxCount: Int)
         super.setList(list)
     }
 
+    /**
+     * Load-more pages get the same cap as setList, counted over the rows already held and the new ones.
+     */
+    override fun addData(newData: Collection<ChooseAttendedProjectBean>) {
+        if (chooseMaxCount <= data.count { it.isSelect } + newData.count { it.isSelect }) {
+            newData.filter { !it.isSelect }.forEach { it.status = -1 }
+        }
+        super.addData(newData)
+    }
+
     override fun convert(holder: BaseViewHolder, item: ChooseAttendedProjectBean) {
         val ivPhoto: AppCompatImageView = holder.getView(R.id.iv_list_item_choose_attended_project_project_photo)
         ivPhoto.glideRoundLoader(
             view = holder.itemView,
             url = item.photoPath,
-            radius = holder.itemView.resources.getDimension(R.dimen.dp_5).toInt(),
-            placeholderImageResId = R.mipmap.iv_default_image_gray,
-            errorImageResId = R.mipmap.iv_default_image_gray,
-            fallbackImageResId = R.mipmap.iv_default_image_gray
+            roundingRadius = holder.itemView.resources.getDimension(R.dimen.dp_5).toInt(),
+            placeholder = R.mipmap.iv_default_image_gray,
+            errorImg = R.mipmap.iv_default_image_gray,
+            fallback = R.mipmap.iv_default_image_gray
         )
         val newTime = "${item.times ?: 0}分钟"
         val newScore = try {

@@ -139,7 +139,7 @@ class MyAttendedAdapter :
         }
 
         btn.text = btnText
-        fastSetTextColor(btn, textColor)
+        btn.fastSetTextColor(textColor)
         btn.setBackgroundResource(bgRes)
         btn.visibility = btnVisible
 
@@ -198,7 +198,7 @@ class MyAttendedAdapter :
             R.color.color_text_333333
         }
         tv.text = name
-        fastSetTextColor(tv, textColorRes)
+        tv.fastSetTextColor(textColorRes)
     }
 
     /**
@@ -225,7 +225,7 @@ class MyAttendedAdapter :
                 R.color.color_text_999999
             }
         starTv.text = ValueUtil.niceRatingBarScoreTransition(item.commentScore)
-        fastSetTextColor(starTv, starTvTextColorRes)
+        starTv.fastSetTextColor(starTvTextColorRes)
         starIv.setImageResource(starIvRes)
     }
 
@@ -261,7 +261,7 @@ class MyAttendedAdapter :
 
         // A null duration shows as "0分钟".
         serviceTimeTv.text = "${item.times ?: 0}分钟"
-        fastSetTextColor(serviceTimeTv, serviceTvTextColorRes)
+        serviceTimeTv.fastSetTextColor(serviceTvTextColorRes)
         serviceTimeIv.setImageResource(serviceTimeIvRes)
     }
 
@@ -276,8 +276,8 @@ class MyAttendedAdapter :
         val isShowStatusCoverView = isShowStatusCoverView(item.auditState, item.particiState)
 
         val soldNumBox = holder.getView<View>(R.id.ll_list_item_my_attended_sold_number)
-        // The sold box is shown only for two or more sales. For example, 1 sale hides it.
-        soldNumBox.visibility = if (soldNumber <= 1) {
+        // The sold box is shown only for one or more sales.
+        soldNumBox.visibility = if (soldNumber <= 0) {
             View.GONE
         } else {
             View.VISIBLE
@@ -296,7 +296,7 @@ class MyAttendedAdapter :
 
         val text = "已售$soldNumber"
 
-        fastSetTextColor(soldNumTv, soldNumTvTextColorRes)
+        soldNumTv.fastSetTextColor(soldNumTvTextColorRes)
         if (!isShowStatusCoverView) {
             // The span starts at index 2 to skip the two-character prefix, so only the number is
             // coloured. For example, "已售15" colours "15".
@@ -348,7 +348,7 @@ class MyAttendedAdapter :
             unitMoney + ValueUtil.money_points_transition(item.price ?: 0)
 
         priceEffective.text = priceEffectiveText
-        fastSetTextColor(priceEffective, priceEffectiveTvTextColorRes)
+        priceEffective.fastSetTextColor(priceEffectiveTvTextColorRes)
 
         priceInvalid.text = priceInvalidText
         // Assigning flags draws the regular price with a strike-through.

@@ -112,7 +112,7 @@ class MyAttendedTabAdapter :
 
         tv.text = item.label
 
-        fastSetTextColor(tv, textColorRes)
+        tv.fastSetTextColor(textColorRes)
 
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeDp)
 

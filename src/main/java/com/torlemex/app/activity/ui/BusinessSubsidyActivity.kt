@@ -32,12 +32,11 @@ class BusinessSubsidyActivity : BaseActivity() {
             findViewById<ToolbarNavigationView>(R.id.toolbar_business_subsidy),
             "商家补贴",
             ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black,
-            false,
+            true,
             true,
             0,
             false,
-            Color.TRANSPARENT,
-            null
+            Color.TRANSPARENT
         )
     }
 }

@@ -89,7 +89,7 @@ class MyAttendedActivity : BaseMvpActivity<MyAttendedContract.View, MyAttendedPr
             "我的参与",
             ContextCompat.getColor(this, R.color.color_text_333333),
             R.mipmap.iv_back_black,
-            false,
+            true,
             true
         )
         initSwipeRefreshLayout()
@@ -103,11 +103,11 @@ class MyAttendedActivity : BaseMvpActivity<MyAttendedContract.View, MyAttendedPr
     /**
      * Gives -1 when no tab is selected.
      */
-    override fun getType(): Int = mTabAdapter.selectBean?.status ?: -1
+    override fun getType(): Int = mTabAdapter.getSelectBean()?.status ?: -1
 
     override fun getPn(): Int = _pn
 
-    override fun onGetMyAttendedListSuccess(data: List<MyAttendedBean>?, total: Int) {
+    override fun onGetMyAttendedListSuccess(data: MutableList<MyAttendedBean>?, total: Int) {
         _total = total
         val newList = arrayListOf<MyAttendedBean>().apply {
             data?.let { addAll(it) }
@@ -170,7 +170,7 @@ class MyAttendedActivity : BaseMvpActivity<MyAttendedContract.View, MyAttendedPr
         // Needs at least one tab, since integer division by zero throws. For example, 1080 px
         // across 4 tabs gives 270 px per tab.
         val itemWidth = resources.displayMetrics.widthPixels / mTabAdapter.data.size
-        mTabAdapter.setItemWidth(itemWidth)
+        mTabAdapter.itemWidth = itemWidth
         mTabAdapter.setOnItemClickListener { adapter, view, position ->
             if (mTabSelectPosition == position) {
                 return@setOnItemClickListener
@@ -187,7 +187,7 @@ class MyAttendedActivity : BaseMvpActivity<MyAttendedContract.View, MyAttendedPr
             adapter = mAdapter
         }
         mAdapter.setEmptyView(R.layout.view_my_attended_empty)
-        mAdapter.setAdapterListener(mOnMyAttendedAdapterListener)
+        mAdapter.adapterListener = mOnMyAttendedAdapterListener
         mAdapter.loadMoreModule.setOnLoadMoreListener {
             // Paging stops once the loaded count reaches the total reported by the last response.
             if (mAdapter.data.size >= _total) {

@@ -61,7 +61,7 @@ class ChooseAttendedProjectAct : BaseMvpActivity<ChooseAttendedProjectContract.V
     private var _total:Int = -1
     private val mChooseMaxCount: Int by lazy { val extras = intent.extras; extras?.getInt(parameter_max_choose_count, -1) ?: -1 }
     // The adapter limits how many items can be selected to the max count.
-    private val mAdapter: ChooseAttendedProjectAdapter by lazy { ChooseAttendedProjectAdapter(maxChoose = mChooseMaxCount) }
+    private val mAdapter: ChooseAttendedProjectAdapter by lazy { ChooseAttendedProjectAdapter(chooseMaxCount = mChooseMaxCount) }
     // The page number is reset to 1 before the request because the presenter reads it through
     // getPn().
     private val mOnRefreshListener by lazy { SwipeRefreshLayout.OnRefreshListener { _pn = 1;mPresenter?.httpGetAttendedProjectList() } }
@@ -80,9 +80,9 @@ class ChooseAttendedProjectAct : BaseMvpActivity<ChooseAttendedProjectContract.V
             finish()
             return
         }
-        setToolbarNavigationTitle(toolbarNavigationView = toolbar_choose_attended_project,
-            text = "选择项目", textColor = ContextCompat.getColor(this, R.color.color_text_333333),
-            imgLeftRes = R.mipmap.iv_back_black, fontBold = true)
+        setToolbarNavigationTitle(toolbarView = toolbar_choose_attended_project,
+            title = "选择项目", titleColor = ContextCompat.getColor(this, R.color.color_text_333333),
+            backResId = R.mipmap.iv_back_black)
         initSwipeRefreshLayout()
         initRecyclerView()
         initEvent()
@@ -114,7 +114,7 @@ class ChooseAttendedProjectAct : BaseMvpActivity<ChooseAttendedProjectContract.V
             // Each item is marked with status 1, and its selection is restored from the ids the
             // caller passed in, so earlier choices stay checked.
             it.status = 1
-            it.select = isChooseProjectId(it.projectId)
+            it.isSelect = isChooseProjectId(it.projectId)
             list.add(it)
         }
 
@@ -155,7 +155,7 @@ class ChooseAttendedProjectAct : BaseMvpActivity<ChooseAttendedProjectContract.V
 
     private fun initRecyclerView() {
         rv_choose_attended_project?.run {
-            CMMainLinearItemDecoration(itemCount = resources.getDimension(R.dimen.dp_10).toInt()).apply {
+            CMMainLinearItemDecoration(space = resources.getDimension(R.dimen.dp_10).toInt()).apply {
                 setTopSpacing(true)
                 setLeftEdgeSpacing(resources.getDimension(R.dimen.dp_15).toInt())
                 setRightEdgeSpacing(resources.getDimension(R.dimen.dp_15).toInt())
@@ -183,7 +183,7 @@ class ChooseAttendedProjectAct : BaseMvpActivity<ChooseAttendedProjectContract.V
 
     private fun initEvent() {
         toolbar_choose_attended_project
-            ?.setBtnRightText(text = "确定")
+            ?.setBtnRightText(str = "确定")
             ?.setBtnRightTextColor(textColor = ContextCompat.getColor(this, R.color.color_text_333333))
             ?.setBtnRightClickListener {
                 //确定
@@ -203,7 +203,7 @@ class ChooseAttendedProjectAct : BaseMvpActivity<ChooseAttendedProjectContract.V
             // the digits of the count. For example, a max of 3 colors index 9 to 10, and a max of
             // 12 colors index 9 to 11.
             setSpan(ForegroundColorSpan(ContextCompat.getColor(this@ChooseAttendedProjectAct, R.color.color_text_F14849)),
-                9, 9+mChooseMaxCount.toString().length, Spannable.SPAN_COMPOSING)
+                9, 9+mChooseMaxCount.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }.run {
             tv_choose_attended_project_warning?.text = this
         }

@@ -46,7 +46,7 @@ class ActivityListAct : BaseMvpActivity<ActivityListContract.View, ActivityListP
       "活动专区",
       ContextCompat.getColor(this, R.color.color_text_333333),
       R.mipmap.iv_back_black,
-      isImmersive = true
+      bgTransparent = true
     )
     initSwipeRefreshLayout()
     initRecyclerView()
@@ -68,7 +68,7 @@ class ActivityListAct : BaseMvpActivity<ActivityListContract.View, ActivityListP
     get() = _pn
 
   override fun onGetActivityListSuccess(
-    data: List<ActivityListBean>?
+    data: MutableList<ActivityListBean>?
   ) {
     // First page replaces the list, later pages are appended
     if (pn == 1) {
@@ -130,7 +130,7 @@ class ActivityListAct : BaseMvpActivity<ActivityListContract.View, ActivityListP
         it.addItemDecoration(itemDecoration)
         it.adapter = mAdapter
       }
-    mAdapter.setActivityListAdapterListener(mOnActivityListAdapterListener)
+    mAdapter.activityListAdapterListener = mOnActivityListAdapterListener
   }
 
   private val mOnActivityListAdapterListener: OnActivityListAdapterListener by lazy {

@@ -47,8 +47,8 @@ class ActivityRuleAct: BaseMvpActivity<ActivityRuleContract.View, ActivityRulePr
         setToolbarNavigationTitle(
             findViewById<ToolbarNavigationView>(R.id.toolbar_activity_rule),
             "规则", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black,
-            backgroundColor = ContextCompat.getColor(this, android.R.color.transparent),
-            lineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
+            bgColor = ContextCompat.getColor(this, android.R.color.transparent),
+            bottomLineColor = ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
 
         // Posting defers the request until after this setup finishes; if the root view is missing,

@@ -70,7 +70,7 @@ class SignUpActivity : BaseMvpActivity<SignUpContract.View, SignUpPresenter>(), 
             finish()
             return
         }
-        setToolbarNavigationTitle(findViewById(R.id.toolbar_sign_up), "报名", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, canBack = true)
+        setToolbarNavigationTitle(findViewById(R.id.toolbar_sign_up), "报名", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, backVisibility = true)
         initRecyclerView()
         initEvent()
         setupDefault()

@@ -22,7 +22,7 @@ class SignUpSuccessActivity : BaseActivity() {
 
     override fun afterLayout() {
         val toolbar = findViewById<ToolbarNavigationView>(R.id.toolbar_sign_up_success)
-        setToolbarNavigationTitle(toolbar, "报名", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, toolbarBgColor = ContextCompat.getColor(this, android.R.color.transparent), lineColor = ContextCompat.getColor(this ,R.color.color_E8E8E8))
+        setToolbarNavigationTitle(toolbar, "报名", ContextCompat.getColor(this, R.color.color_text_333333), R.mipmap.iv_back_black, bgColor = ContextCompat.getColor(this, android.R.color.transparent), bottomLineColor = ContextCompat.getColor(this ,R.color.color_E8E8E8))
         initEvent()
     }
 

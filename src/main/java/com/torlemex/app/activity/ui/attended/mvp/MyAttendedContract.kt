@@ -32,8 +32,8 @@ interface MyAttendedContract {
          * Read by the presenter when a list request starts, so set it to the page to fetch before
          * calling httpGetMyAttendedList.
          */
-        val pn: Int
-        val type: Int
+        fun getPn(): Int
+        fun getType(): Int
         /**
          * data may be null, and a missing total arrives as 0.
          */

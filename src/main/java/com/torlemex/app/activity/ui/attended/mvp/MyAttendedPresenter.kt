@@ -16,7 +16,7 @@ class MyAttendedPresenter: BasePresenter<MyAttendedContract.View, MyAttendedMode
         }
         // Runs only while a view is attached. type and pn resolve to the view's properties here.
         mView?.run {
-            mModel?.getMyAttendedList(techId, type, pn)
+            mModel?.getMyAttendedList(techId, getType(), getPn())
                 ?.httpResult(this@MyAttendedPresenter.mView, mModel){
                     this@MyAttendedPresenter.mView?.onGetMyAttendedListSuccess(it.data, it.total
                         ?: 0)

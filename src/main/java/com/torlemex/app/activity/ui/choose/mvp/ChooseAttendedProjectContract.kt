@@ -13,9 +13,9 @@ import io.reactivex.rxjava3.core.Observable
 interface ChooseAttendedProjectContract {
 
   interface View : BaseContract.View {
-    val activityId: Int
-    val catalogFirstId: Int
-    val pn: Int
+    fun getActivityId(): Int
+    fun getCatalogFirstId(): Int
+    fun getPn(): Int
 
     fun onGetAttendedProjectListSuccess(
       data: List<ChooseAttendedProjectBean>?,

@@ -20,7 +20,7 @@ class ChooseAttendedProjectPresenter : BasePresenter<ChooseAttendedProjectContra
     // Nothing is requested while no view is attached.
     mView?.let {
       // A missing total is passed on as 0.
-      mModel?.getAttendedProjectList(techId, it.activityId, it.catalogFirstId, it.pn)
+      mModel?.getAttendedProjectList(techId, it.getActivityId(), it.getCatalogFirstId(), it.getPn())
         ?.httpResult(mView, mModel) { result ->
           mView?.onGetAttendedProjectListSuccess(result.data, result.total ?: 0)
         }

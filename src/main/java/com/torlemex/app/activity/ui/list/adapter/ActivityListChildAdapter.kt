@@ -52,7 +52,7 @@ class ActivityListChildAdapter(private val superItem: ActivityListBean) : BaseQu
         // Raises the adapter's item-child click by hand with the click-time position. A disabled
         // button never reaches this.
         signUpBtn.setOnClickListener {
-            onItemChildClickListener?.onItemChildClick(this@ActivityListChildAdapter, it, holder.layoutPosition)
+            getOnItemChildClickListener()?.onItemChildClick(this@ActivityListChildAdapter, it, holder.layoutPosition)
         }
 
         // 进度条外框背景

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 interface ActivityListContract {
     interface View : BaseContract.View {
         // 获取当前页码
-        fun getPn(): Int
+        val pn: Int
 
         // 获取活动列表成功
         fun onGetActivityListSuccess(data: MutableList<ActivityListBean>?)

@@ -23,7 +23,7 @@ class ActivityListPresenter : BasePresenter<ActivityListContract.View, ActivityL
         }
 
         // Without a view there is no page number, so the request is skipped.
-        mModel?.getActivityList(techId, mView?.getPn() ?: return)?.let {
+        mModel?.getActivityList(techId, mView?.pn ?: return)?.let {
             it.httpResult(mView, mModel) {
                 mView?.onGetActivityListSuccess(it.data)
             }

@@ -27,6 +27,6 @@ interface ActivityRuleContract {
         fun getActivityRule(
             techId: Int,
             code: String
-        ): Observable<HttpResult<ActivityRuleBean?>?>?
+        ): Observable<HttpResult<ActivityRuleBean>>?
     }
 }

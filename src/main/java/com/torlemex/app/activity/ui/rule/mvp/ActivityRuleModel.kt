@@ -12,7 +12,7 @@ class ActivityRuleModel : BaseModel(), ActivityRuleContract.Model {
     override fun getActivityRule(
         techId: Int,
         code: String
-    ): Observable<HttpResult<ActivityRuleBean?>?>? {
+    ): Observable<HttpResult<ActivityRuleBean>>? {
         // If the factory or service is null, this returns null rather than throwing, so callers
         // must handle null.
         return retrofitFactory?.obtainRetrofitActivityService(ApiActivityService::class.java)
