@@ -50,13 +50,12 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
     }
 
     override fun createLater() {
-        setToolbarNavigationTitle<ToolbarNavigationView>(
-            findViewById(R.id.toolbar_login_input_password),
+        setToolbarNavigationTitle(
+            findViewById<ToolbarNavigationView>(R.id.toolbar_login_input_password),
             null,
-            R.drawable.ic_navigation_back,
-            0,
-            true,
-            true
+            backResId = R.drawable.ic_navigation_back,
+            backVisibility = true,
+            bgTransparent = true
         )
 
         val extras = intent.extras
@@ -154,7 +153,7 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
 
     private fun initEvent() {
         //密码输入
-        mPasswordEdit.setOnTextWatcherListener({
+        mPasswordEdit.setOnTextWatcherListener({ _, _, _, _ ->
         }, { s: CharSequence?, start: Int, before: Int, count: Int ->
             val text = s?: ""
             setBtnEnabled(isPasswordLegitimacy(text.toString()))
@@ -221,9 +220,9 @@ class LoginInputPasswordActivity : BaseMvpActivity<LoginPasswordContract.View, L
      */
     private fun isPasswordLegitimacy(password: String): Boolean {
         val len = password.length
-        // Bounds are inclusive, so 6 to 16 characters. This checks the untrimmed text while
-        // getPassword trims, so "  abc  " (7 chars) enables login but sends "abc" (3 chars).
-        return 6 <= len && 16 >= len
+        // Bounds are inclusive, so 8 to 16 characters, the presenter's rule. This checks the
+        // untrimmed text while getPassword trims, so the presenter may still refuse it.
+        return 8 <= len && 16 >= len
     }
 
     /**
