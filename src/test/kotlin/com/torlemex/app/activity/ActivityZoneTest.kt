@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.SPUtils
 import com.torlemex.app.activity.adapter.ActivitySignUpAdapter
 import com.torlemex.app.activity.adapter.ChooseAttendedProjectAdapter
 import com.torlemex.app.activity.adapter.MyAttendedAdapter
@@ -31,6 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +53,10 @@ class ActivityZoneTest : AppTest() {
         home = launch()
         loggedIn()
     }
+
+    /** blankj's SPUtils keeps its instances in a static map: the agreement flag would outlive this test. */
+    @After
+    fun forget() = SPUtils.getInstance().clear(true)
 
     private fun open(path: String): Activity {
         ARouter.getInstance().build(path).navigation(home)
