@@ -50,6 +50,8 @@ rm -rf "$GEN"; mkdir -p "$GEN"
   -M "$MANIFEST" -I "$FRAMEWORK_RES" \
   "${res_args[@]}" "${asset_args[@]}" "${extra[@]}" \
   -J "$GEN" -F "$APK"
+# the app's Manifest (its <permission>s) is checked in with the sources: no second copy
+rm -f "$GEN/${APP_PKG//.//}/Manifest.java"
 
 mkdir -p "$OUT/test-classes/com/android/tools"
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<EOP
