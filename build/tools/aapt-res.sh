@@ -53,6 +53,9 @@ rm -rf "$GEN"; mkdir -p "$GEN"
 # the app's Manifest (its <permission>s) is checked in with the sources: no second copy
 rm -f "$GEN/${APP_PKG//.//}/Manifest.java"
 
+# the app's Manifest.java (its permission names) is checked in: generate no second copy
+rm -f "$GEN/${APP_PKG//.//}/Manifest.java"
+
 mkdir -p "$OUT/test-classes/com/android/tools"
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<EOP
 android_merged_manifest=$MANIFEST
