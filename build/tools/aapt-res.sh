@@ -50,9 +50,6 @@ rm -rf "$GEN"; mkdir -p "$GEN"
   -M "$MANIFEST" -I "$FRAMEWORK_RES" \
   "${res_args[@]}" "${asset_args[@]}" "${extra[@]}" \
   -J "$GEN" -F "$APK"
-# the app's Manifest (its <permission>s) is checked in with the sources: no second copy
-rm -f "$GEN/${APP_PKG//.//}/Manifest.java"
-
 # the app's Manifest.java (its permission names) is checked in: generate no second copy
 rm -f "$GEN/${APP_PKG//.//}/Manifest.java"
 
