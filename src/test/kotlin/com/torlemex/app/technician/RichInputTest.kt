@@ -6,12 +6,10 @@ import android.os.SystemClock
 import android.widget.PopupWindow
 import com.torlemex.app.technician.rich.RichInputActivity
 import com.torlemex.app.technician.rich.view.RichEditorView
+import com.torlemex.AppTest
 import com.torlemex.awaitMain
 import com.torlemex.baselib.app.ApplicationInitModel
 import com.torlemex.baselib.utils.FastClickUtil
-import com.torlemex.baselib.utils.PreferenceUtils
-import com.torlemex.stub.backend.StubBackend
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,24 +26,16 @@ import java.io.File
 
 /** J20: the rich-text screen as the add-service wizard opens it (title, content, placeholder). */
 @RunWith(RobolectricTestRunner::class)
-class RichInputTest {
-    private lateinit var backend: StubBackend
+class RichInputTest : AppTest() {
     private val img = """<img src="http://img.example/1.png" alt="dachshund" width="100%"><br>"""
 
     @Before
     fun setUp() {
-        backend = StubBackend.start(0)
-        System.setProperty("api.base.url", backend.url())
         ApplicationInitModel.init(RuntimeEnvironment.getApplication())
         // a new run of the app: no earlier tap inside the fast-click guard
         FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        // signed in as the seed technician
-        var token: String by PreferenceUtils("token", "")
-        token = backend.tokenFor("13800000001")
+        loggedIn()
     }
-
-    @After
-    fun tearDown() = backend.stop()
 
     private fun open(content: String): ActivityController<RichInputActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), RichInputActivity::class.java)
@@ -72,8 +62,8 @@ class RichInputTest {
         val photo = File.createTempFile("photo", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         a.mPresenter?.httpUpload(mutableListOf(photo.path))
         awaitMain { shadowOf(editor).lastEvaluatedJavascript?.contains("RE.insertHTML") == true }
-        assertTrue(Regex("""RE\.insertHTML\('<img src="http://127\.0\.0\.1:\d+/files/1_\d+\.jpg" alt="dachshund" width="100%"><br>'\)""")
-            .containsMatchIn(shadowOf(editor).lastEvaluatedJavascript))
+        val js = shadowOf(editor).lastEvaluatedJavascript
+        assertTrue(js, Regex("""RE\.insertHTML\('<img src="${backend.url()}files/\d+_\d+\.jpg" alt="dachshund" width="100%"><br>'\)""").containsMatchIn(js))
 
         // tapping the first image opens the popup; delete removes exactly that tag
         shadowOf(editor).webViewClient.shouldOverrideUrlLoading(editor, "re-image://http%3A%2F%2Fimg.example%2F1.png")

@@ -3,6 +3,7 @@ package com.torlemex.app.technician
 import android.app.Activity
 import com.torlemex.app.technician.customer.CustomerServiceStaffAct
 import com.torlemex.app.technician.scan.BankCardScanActivity
+import com.torlemex.AppTest
 import com.torlemex.baselib.app.ApplicationInitModel
 import com.qiyukf.unicorn.api.Unicorn
 import com.shouzhong.scanner.ScannerView
@@ -20,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class ScanAndServiceTest {
+class ScanAndServiceTest : AppTest() {
     @Before
     fun setUp() = ApplicationInitModel.init(RuntimeEnvironment.getApplication())
 

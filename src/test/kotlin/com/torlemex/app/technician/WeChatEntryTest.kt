@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.torlemex.app.technician.wxapi.WXEntryActivity
 import com.torlemex.app.technician.wxapi.WXPayEntryActivity
+import com.torlemex.AppTest
 import com.torlemex.baselib.app.ApplicationInitModel
 import com.torlemex.common.event.WxPaySuccess
 import com.torlemex.common.event.WxShareSuccess
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** J43: WeChat answers a pay or share request by starting the entry screens with its response. */
 @RunWith(RobolectricTestRunner::class)
-class WeChatEntryTest {
+class WeChatEntryTest : AppTest() {
     private val events = mutableListOf<Any>()
 
     @Subscribe fun onPay(e: WxPaySuccess) { events.add(e) }
