@@ -12,7 +12,9 @@ import com.torlemex.baselib.api.LoginResultHelp
 import com.torlemex.baselib.app.ApplicationInitModel
 import com.torlemex.baselib.http.RetrofitHelper
 import com.torlemex.baselib.manage.ActivityManage
+import com.torlemex.baselib.utils.FastClickUtil
 import com.torlemex.baselib.utils.PreferenceUtils
+import com.qiyukf.unicorn.api.Unicorn
 import com.torlemex.im.api.NimUIKit
 import com.torlemex.stub.backend.StubBackend
 import org.junit.After
@@ -26,7 +28,7 @@ import java.util.concurrent.TimeUnit
  * Base of the tests that run the program: a fresh stand-in backend per test, the app started the
  * way Android starts it (the manifest's launcher), screens followed as the app opens them.
  * The app keeps some state in statics (ARouter, the start-up flags); they are reset after each test,
- * since one JVM runs all tests.
+ * since one JVM runs all tests (and a click counts as a fast repeat for 500 ms of the test clock).
  */
 abstract class AppTest {
     lateinit var backend: StubBackend
@@ -45,6 +47,9 @@ abstract class AppTest {
         setStatic(WelcomeIMActivity::class.java, "firstEnter", true)
         setStatic(NimUIKit::class.java, "initComplete", false)
         setStatic(ActivityManage::class.java, "instance", null)
+        setStatic(FastClickUtil::class.java, "lastClickTime", 0L)
+        setStatic(Unicorn::class.java, "init", false)
+        (staticField(SPUtils::class.java, "SP_UTILS_MAP").get(null) as MutableMap<*, *>).clear()
         setStatic(ARouter::class.java, "hasInit", false)
         setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false)
         LogisticsCenter.suspend()
@@ -86,10 +91,9 @@ abstract class AppTest {
         LoginResultHelp.saveResultTech(result.data!!.tech)
     }
 
-    private fun setStatic(cls: Class<*>, name: String, value: Any?) {
-        val field = (cls.declaredFields.firstOrNull { it.name == name }
-            ?: cls.declaredClasses.firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } })
-        field.isAccessible = true
-        field.set(null, value)
-    }
+    private fun staticField(cls: Class<*>, name: String) = (cls.declaredFields.firstOrNull { it.name == name }
+        ?: cls.declaredClasses.firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == name } })
+        .apply { isAccessible = true }
+
+    private fun setStatic(cls: Class<*>, name: String, value: Any?) = staticField(cls, name).set(null, value)
 }
