@@ -56,6 +56,7 @@ import com.torlemex.technician.ui.fragment.TimeFragment;
 
 import java.util.Map;
 import com.torlemex.technician.ui.fragment.CJTechFragment;
+import com.torlemex.technician.ui.video.CJVideoRecordActivity;
 import com.torlemex.technician.ui.video.PlayOneVideoActivity;
 import com.torlemex.technician.ui.video.TechPlayVideoActivity;
 import com.torlemex.technician.ui.video.all.ListPlayVideoActivity;
@@ -146,6 +147,7 @@ public class ARouter$$Group$$technician implements IRouteGroup {
     // path, not in the class name.
     atlas.put("/technician/fragment/techOrderFragment", RouteMeta.build(RouteType.FRAGMENT, OrderFragment.class, "/technician/fragment/techorderfragment", "technician", null, -1, Integer.MIN_VALUE));
     atlas.put("/technician/fragment/timeFragment", RouteMeta.build(RouteType.FRAGMENT, TimeFragment.class, "/technician/fragment/timefragment", "technician", null, -1, Integer.MIN_VALUE));
+    atlas.put("/technician/activity/cjVideoRecord", RouteMeta.build(RouteType.ACTIVITY, CJVideoRecordActivity.class, "/technician/activity/cjvideorecord", "technician", null, -1, Integer.MIN_VALUE));
     atlas.put("/technician/activity/cjTechVideoPlay", RouteMeta.build(RouteType.ACTIVITY, TechPlayVideoActivity.class, "/technician/activity/cjtechvideoplay", "technician", null, -1, Integer.MIN_VALUE));
     atlas.put("/technician/activity/listPlayVideo", RouteMeta.build(RouteType.ACTIVITY, ListPlayVideoActivity.class, "/technician/activity/listplayvideo", "technician", null, -1, Integer.MIN_VALUE));
     atlas.put("/technician/activity/listPlayVideoChild", RouteMeta.build(RouteType.FRAGMENT, ListPlayVideoChildFragment.class, "/technician/activity/listplayvideochild", "technician", null, -1, Integer.MIN_VALUE));

@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.torlemex.AppTest
 import com.torlemex.awaitMain
+import com.torlemex.baselib.http.RetrofitHelper
+import com.torlemex.technician.api.ApiTechService
 import com.torlemex.common.view.AbelEditText
 import com.torlemex.technician.R
 import com.torlemex.technician.dialog.CommentDialogFragment
@@ -21,10 +23,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class VideoCommentTest : AppTest() {
 
-    /** J41: a comment jump opens the own video with its comment sheet; replying to a comment shows the reply under it. */
-    @Test
-    fun replyToCommentFromTheCommentSheet() {
-        loggedIn()
+    /** The comment sheet of the own video v1003, opened by a comment jump, with its list loaded. */
+    private fun sheet(): Pair<CommentDialogFragment, RecyclerView> {
         val intent = Intent(RuntimeEnvironment.getApplication(), TechPlayVideoActivity::class.java)
             .putExtra("parameter_video_id", "v1003")
             .putExtra("parameter_comment_jump", true)
@@ -36,8 +36,16 @@ class VideoCommentTest : AppTest() {
             sheet.view?.findViewById<AppCompatTextView>(R.id.tv_dialog_comment_all_num)?.text == "共2条评论"
         }
         val rv = sheet.requireView().findViewById<RecyclerView>(R.id.rv_dialog_comment)
+        awaitMain { (rv.adapter as CommentDialogAdapter).data.size == 2 }
+        return sheet to rv
+    }
+
+    /** J41: a comment jump opens the own video with its comment sheet; replying to a comment shows the reply under it. */
+    @Test
+    fun replyToCommentFromTheCommentSheet() {
+        loggedIn()
+        val (sheet, rv) = sheet()
         val adapter = rv.adapter as CommentDialogAdapter
-        awaitMain { adapter.data.size == 2 }
         val first = adapter.data.indexOfFirst { it.commentId == 2 }
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         rv.findViewHolderForAdapterPosition(first)!!.itemView.findViewById<android.view.View>(R.id.tv_list_item_dialog_comment_content).performClick()
@@ -48,5 +56,19 @@ class VideoCommentTest : AppTest() {
         et.onEditorAction(EditorInfo.IME_ACTION_SEND)
         awaitMain { adapter.data.firstOrNull { it.commentId == 2 }?.childList?.size == 1 }
         assertEquals("谢谢支持", adapter.data.first { it.commentId == 2 }.childList!![0].commentReply!!.content)
+    }
+
+    /** formatCommentList: a comment's children are its replies, each followed by the replies to it. */
+    @Test
+    fun repliesAreGroupedUnderTheirComment() {
+        loggedIn()
+        val api = RetrofitHelper.getTechnicianService(ApiTechService::class.java)
+        api.postVideoCommentReply(1, 1, "A").blockingFirst()
+        api.postVideoCommentReply(1, 1, "B").blockingFirst()
+        api.postVideoCommentReplyReply(mutableMapOf("techId" to 1, "replyId" to 1, "content" to "a1")).blockingFirst()
+        val groups = (sheet().second.adapter as CommentDialogAdapter).data
+        val children = groups.first { it.commentId == 1 }.childList!!.map { it.commentReply?.content ?: it.replyReply!!.content }
+        assertEquals(listOf("A", "a1", "B"), children)
+        assertEquals(0, groups.first { it.commentId == 2 }.childList!!.size)
     }
 }

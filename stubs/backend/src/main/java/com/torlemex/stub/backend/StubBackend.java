@@ -130,6 +130,14 @@ public final class StubBackend {
         }
     }
 
+    /** Plays the greenhand course being done: all four study steps of the technician become 1. */
+    public void finishStudy(int techId) {
+        synchronized (store) {
+            JsonObject study = store.tech(techId).getAsJsonObject("study");
+            for (int i = 1; i <= 4; i++) study.addProperty("step" + i, 1);
+        }
+    }
+
     /** Plays the customer side: moves an order to any state (e.g. 9 = refund requested). */
     public void setOrderState(String orderNo, int state) {
         synchronized (store) {

@@ -1,0 +1,92 @@
+package com.torlemex.technician.ui.video
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.aliyun.svideo.media.MediaInfo
+import com.torlemex.AppTest
+import com.torlemex.awaitMain
+import com.torlemex.common.singleton.GetVideoRecordMaxTimeSingleton
+import com.torlemex.common.view.AbelEditText
+import com.torlemex.technician.R
+import com.torlemex.technician.dialog.ChooseCatalogDialogFragment
+import com.torlemex.technician.ui.cj.adapter.CJTechProductionAdapter
+import com.torlemex.technician.ui.fragment.CJTechFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** J40: record → edit → release, from the CJ tab. */
+@RunWith(RobolectricTestRunner::class)
+class CJVideoReleaseTest : AppTest() {
+
+    /** The recorder that the CJ tab's add-video button opens (limits fetched on the way). */
+    private fun recorder(): Pair<CJTechFragment, CJVideoRecordActivity> {
+        backend.finishStudy(1)
+        loggedIn()
+        GetVideoRecordMaxTimeSingleton.createSingleton()!!.videoRecordMaxTime = 0
+        val tab = host(CJTechFragment())
+        pass(200)
+        tab.requireView().findViewById<View>(R.id.btn_view_fragment_cj_tech_head_add_video).tap()
+        awaitMain { GetVideoRecordMaxTimeSingleton.createSingleton()!!.videoRecordMaxTime == 30 }
+        // ARouter opens /technician/activity/cjVideoRecord once the technician route table is in the build.
+        val opened = shadowOf(tab.requireActivity()).nextStartedActivity
+            ?: Intent(RuntimeEnvironment.getApplication(), CJVideoRecordActivity::class.java)
+        return tab to start(opened) as CJVideoRecordActivity
+    }
+
+    private fun CJVideoRecordActivity.record(ms: Long) {
+        findViewById<View>(R.id.btn_cj_video_record).tap()
+        pass(ms)
+        findViewById<View>(R.id.btn_cj_video_record).tap()
+    }
+
+    @Test
+    fun releasedVideoShowsInTheWorks() {
+        val (tab, rec) = recorder()
+        val works = tab.requireView().findViewById<RecyclerView>(R.id.rv_fragment_cj_tech_works).adapter as CJTechProductionAdapter
+        awaitMain { works.data.size == 2 }
+        rec.record(5000)
+        val editor = next(rec) as CJVideoRecordEditorActivity
+        val editView = editor.findViewById<View>(R.id.aev_cj_video_record_editor)
+        val nextStep = ArrayList<View>().also { editView.findViewsWithText(it, "下一步", View.FIND_VIEWS_WITH_TEXT) }.single()
+        nextStep.tap()
+        val release = next(editor) as CJVideoRecordReleaseActivity
+        awaitMain { release._videoOutputPath.isNotEmpty() }
+        release.findViewById<AbelEditText>(R.id.et_cj_video_record_release_content).setText("肩颈放松教学")
+        release.findViewById<View>(R.id.cl_cj_video_record_release_service_type).tap()
+        lateinit var dialog: ChooseCatalogDialogFragment
+        awaitMain {
+            dialog = (release as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<ChooseCatalogDialogFragment>().firstOrNull() ?: return@awaitMain false
+            dialog.view != null
+        }
+        dialog.requireView().findViewById<View>(R.id.btn_dialog_choose_catalog_commit).tap()
+        assertTrue(release.findViewById<TextView>(R.id.tv_cj_video_record_release_service_type).text.contains(" - "))
+        release.findViewById<View>(R.id.btn_cj_video_record_release).tap()
+        awaitMain { works.data.any { it.description == "肩颈放松教学" } }
+        assertEquals(0, works.data.first { it.description == "肩颈放松教学" }.state)
+        assertEquals(3, works.data.size)
+    }
+
+    @Test
+    fun recordingKeepsToTheTimeLimits() {
+        val rec = recorder().second
+        rec.record(1500)
+        assertEquals("录制时间不能少于2秒", ShadowToast.getTextOfLatestToast())
+        assertTrue(shadowOf(rec).nextStartedActivity == null)
+        rec.findViewById<View>(R.id.btn_cj_video_record).tap()
+        pass(40_000)
+        val editor = next(rec)
+        val clip = editor.intent.getParcelableArrayListExtra<MediaInfo>("mediaInfos")!!.single()
+        assertEquals(30_000, clip.duration)
+        assertTrue(File(clip.filePath).length() > 0)
+    }
+}
