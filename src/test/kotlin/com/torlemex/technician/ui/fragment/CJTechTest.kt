@@ -39,7 +39,9 @@ class CJTechTest : AppTest() {
         awaitMain { works.data.size == 2 }
         val refused = works.data.indexOfFirst { it.videoId == "v1004" }
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-        rv.findViewHolderForAdapterPosition(refused)!!.itemView.performClick()
+        // BRVAH 3.0.14's own item click calls getBindingAdapterPosition (RecyclerView 1.2), but the build
+        // holds RecyclerView at 1.1.0: the adapter's listener is called as BRVAH calls it.
+        works.getOnItemClickListener()!!.onItemClick(works, rv.findViewHolderForAdapterPosition(refused)!!.itemView, refused)
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE) // 删除
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE) // 保存
         awaitMain { works.data.none { it.videoId == "v1004" } }

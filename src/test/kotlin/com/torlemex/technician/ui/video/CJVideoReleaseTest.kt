@@ -1,6 +1,8 @@
 package com.torlemex.technician.ui.video
 
+import android.app.Activity
 import android.content.Intent
+import com.torlemex.common.utils.location.UserSelectLaLongInstance
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -43,6 +45,7 @@ class CJVideoReleaseTest : AppTest() {
         return tab to start(opened) as CJVideoRecordActivity
     }
 
+    /** Records for [ms] plus the 600 ms that the stopping tap waits. */
     private fun CJVideoRecordActivity.record(ms: Long) {
         findViewById<View>(R.id.btn_cj_video_record).tap()
         pass(ms)
@@ -70,6 +73,12 @@ class CJVideoReleaseTest : AppTest() {
         }
         dialog.requireView().findViewById<View>(R.id.btn_dialog_choose_catalog_commit).tap()
         assertTrue(release.findViewById<TextView>(R.id.tv_cj_video_record_release_service_type).text.contains(" - "))
+        // The address map (/technician/activity/switch_address_map, another part) answers through
+        // UserSelectLaLongInstance and RESULT_OK; its screen isn't reachable yet, so its answer is given here.
+        release.findViewById<View>(R.id.cl_cj_video_record_release_address).tap()
+        UserSelectLaLongInstance.createUserSelect()!!.apply { cityAddress = "重庆北站北广场"; cityLatitude = 29.61; cityLongitude = 106.55 }
+        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+            .apply { isAccessible = true }.invoke(release, 101, Activity.RESULT_OK, null)
         release.findViewById<View>(R.id.btn_cj_video_record_release).tap()
         awaitMain { works.data.any { it.description == "肩颈放松教学" } }
         assertEquals(0, works.data.first { it.description == "肩颈放松教学" }.state)
@@ -79,7 +88,7 @@ class CJVideoReleaseTest : AppTest() {
     @Test
     fun recordingKeepsToTheTimeLimits() {
         val rec = recorder().second
-        rec.record(1500)
+        rec.record(800)
         assertEquals("录制时间不能少于2秒", ShadowToast.getTextOfLatestToast())
         assertTrue(shadowOf(rec).nextStartedActivity == null)
         rec.findViewById<View>(R.id.btn_cj_video_record).tap()
