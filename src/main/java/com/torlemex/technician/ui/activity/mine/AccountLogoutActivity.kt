@@ -101,7 +101,7 @@ class AccountLogoutActivity: BaseMvpActivity<AccountLogoutContract.View, Account
                     // shown.
                     if (findViewById<AppCompatImageView>(R.id.iv_account_logout_check)?.isSelected == true){
                         showConfirmDialog()
-                    }else showToast(this@AccountLogoutActivity, "请先同意阅读《重要提示》条例")
+                    }else this@AccountLogoutActivity.showToast("请先同意阅读《重要提示》条例")
                 }
             })
         }
@@ -151,7 +151,7 @@ class AccountLogoutActivity: BaseMvpActivity<AccountLogoutContract.View, Account
                     dialog.dismiss()
                 }
             }, "您确认要注销账号吗？注销后将无法继续使用触摩",
-            "确定", "取消", textColorRight = R.color.color_text_3366FD
+            "确定", "取消", rightColor = R.color.color_text_3366FD
         )
     }
 }

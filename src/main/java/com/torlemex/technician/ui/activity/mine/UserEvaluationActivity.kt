@@ -107,8 +107,8 @@ class UserEvaluationActivity :
         val mToolbarContainer = findViewById<ToolbarNavigationView>(R.id.toolbar_income_statistics)
         setToolbarNavigationTitle(
             mToolbarContainer, "用户评价", ContextCompat.getColor(this, R.color.color_text_333333),
-            R.mipmap.iv_back_black, isForceNavigationIconVisible = false, isAutoCloseActivity = false,
-            ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9), isShowBottomLine = false,
+            R.mipmap.iv_back_black, backVisibility = true, bgTransparent = false,
+            ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9), bottomLineVisibility = false,
             ContextCompat.getColor(this, R.color.color_E1E1E1)
         )
         initTabLayout()
@@ -161,10 +161,11 @@ class UserEvaluationActivity :
 
     private fun initTabLayout() {
         mTabLayout = findViewById(R.id.tab_layout_user_evaluate)
-        mTabLayout.addOnTabSelectedListener(mOnTabSelectedListener)
         mTabItemBeans.forEachIndexed { index, tabItemBean ->
             mTabLayout.addTab(getTabItem(mTabLayout, tabItemBean, index))
         }
+        // Added after the first tabs, so only the tabs rebuilt with the totals load the list.
+        mTabLayout.addOnTabSelectedListener(mOnTabSelectedListener)
     }
 
     private fun updateTabLayout(
