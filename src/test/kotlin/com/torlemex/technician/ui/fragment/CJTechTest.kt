@@ -32,7 +32,7 @@ class CJTechTest : AppTest() {
     @Test
     fun refusedWorkIsSavedThenDeleted() {
         loggedIn()
-        val tab = host(CJTechFragment())
+        val tab = host<CJTechFragment>("/technician/fragment/cJ")
         pass(200)
         val rv = tab.requireView().findViewById<RecyclerView>(R.id.rv_fragment_cj_tech_works)
         val works = rv.adapter as CJTechProductionAdapter

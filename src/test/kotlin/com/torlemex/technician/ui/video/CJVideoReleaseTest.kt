@@ -21,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -35,14 +34,11 @@ class CJVideoReleaseTest : AppTest() {
         backend.finishStudy(1)
         loggedIn()
         GetVideoRecordMaxTimeSingleton.createSingleton()!!.videoRecordMaxTime = 0
-        val tab = host(CJTechFragment())
+        val tab = host<CJTechFragment>("/technician/fragment/cJ")
         pass(200)
         tab.requireView().findViewById<View>(R.id.btn_view_fragment_cj_tech_head_add_video).tap()
         awaitMain { GetVideoRecordMaxTimeSingleton.createSingleton()!!.videoRecordMaxTime == 30 }
-        // ARouter opens /technician/activity/cjVideoRecord once the technician route table is in the build.
-        val opened = shadowOf(tab.requireActivity()).nextStartedActivity
-            ?: Intent(RuntimeEnvironment.getApplication(), CJVideoRecordActivity::class.java)
-        return tab to start(opened) as CJVideoRecordActivity
+        return tab to next(tab.requireActivity()) as CJVideoRecordActivity
     }
 
     /** Records for [ms] plus the 600 ms that the stopping tap waits. */

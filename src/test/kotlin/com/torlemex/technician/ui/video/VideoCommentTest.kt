@@ -1,6 +1,6 @@
 package com.torlemex.technician.ui.video
 
-import android.content.Intent
+import com.alibaba.android.arouter.launcher.ARouter
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
@@ -18,18 +18,17 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class VideoCommentTest : AppTest() {
 
     /** The comment sheet of the own video v1003, opened by a comment jump, with its list loaded. */
     private fun sheet(): Pair<CommentDialogFragment, RecyclerView> {
-        val intent = Intent(RuntimeEnvironment.getApplication(), TechPlayVideoActivity::class.java)
-            .putExtra("parameter_video_id", "v1003")
-            .putExtra("parameter_comment_jump", true)
-            .putExtra("parameter_comment_jump_is_show_comment_dialog", true)
-        val act = start(intent) as FragmentActivity
+        ARouter.getInstance().build("/technician/activity/cjTechVideoPlay")
+            .withString("parameter_video_id", "v1003")
+            .withBoolean("parameter_comment_jump", true)
+            .withBoolean("parameter_comment_jump_is_show_comment_dialog", true).navigation()
+        val act = next(null) as FragmentActivity
         lateinit var sheet: CommentDialogFragment
         awaitMain {
             sheet = act.supportFragmentManager.fragments.filterIsInstance<CommentDialogFragment>().firstOrNull() ?: return@awaitMain false

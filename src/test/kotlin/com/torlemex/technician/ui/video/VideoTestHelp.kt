@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.launcher.ARouter
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.torlemex.baselib.ui.BaseFragment
 import org.robolectric.Robolectric
@@ -12,13 +13,13 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 /**
- * Hosts [fragment] (the class of its route, with the route's arguments, as ARouter builds it) in a plain
- * FragmentActivity and shows it (setValue, as the main screen and the feed do for the tab they show).
- * The route tables aren't in the build yet.
+ * The fragment at [route] (built by ARouter with [args]), hosted in a plain FragmentActivity and shown
+ * (setValue, as the main screen and the feed do for the tab they show).
  */
-fun <F : Fragment> host(fragment: F, args: Bundle? = null): F {
+@Suppress("UNCHECKED_CAST")
+fun <F : Fragment> host(route: String, args: Bundle = Bundle()): F {
     val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    args?.let { fragment.arguments = it }
+    val fragment = ARouter.getInstance().build(route).with(args).navigation() as F
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
     (fragment as? BaseFragment)?.setValue()
     return fragment

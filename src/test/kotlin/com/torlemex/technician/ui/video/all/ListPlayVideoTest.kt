@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 class ListPlayVideoTest : AppTest() {
 
     private fun feed(): Pair<ListPlayVideoChildFragment, RecyclerView> {
-        val feed = host(ListPlayVideoChildFragment(), Bundle().apply { putInt(ListPlayVideoChildFragment.parameter_first_id, -100) })
+        val feed = host<ListPlayVideoChildFragment>("/technician/activity/listPlayVideoChild", Bundle().apply { putInt(ListPlayVideoChildFragment.parameter_first_id, -100) })
         pass(200)
         val list = feed.requireView().findViewById<ListPlayVideoPlayView>(R.id.list_play_video_view)
         awaitMain { list.dataList.size == 3 }
