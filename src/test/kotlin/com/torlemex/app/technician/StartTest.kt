@@ -48,6 +48,18 @@ class StartTest : AppTest() {
         assertEquals("", SPUtils.getInstance().getString("agreement_whether_agree"))
     }
 
+    @Test
+    fun storedLoginOfATechnicianOpensTechnicianMain() {
+        agreed()
+        loggedIn()
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE", "android.permission.READ_EXTERNAL_STORAGE")
+        val welcome = launch()
+        passSplash()
+        assertTrue(next(welcome) is com.torlemex.technician.ui.activity.TechnicianMainActivity)
+    }
+
     /** The app ends itself with System.exit: caught here so that the test JVM goes on. */
     @Suppress("DEPRECATION", "removal")
     private fun trapExit(block: () -> Unit): Boolean {

@@ -138,6 +138,16 @@ public final class StubBackend {
         }
     }
 
+    /** Plays a release: the build that version/get answers from now on, with its update level (1 forced, 3 silent). */
+    public void releaseVersion(String budlid, int updateLevel, String url) {
+        synchronized (store) {
+            JsonObject v = store.single("version");
+            v.addProperty("budlid", budlid);
+            v.addProperty("updateLevel", updateLevel);
+            v.addProperty("url", url);
+        }
+    }
+
     /** Plays the customer side: moves an order to any state (e.g. 9 = refund requested). */
     public void setOrderState(String orderNo, int state) {
         synchronized (store) {
