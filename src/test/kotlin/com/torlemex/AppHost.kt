@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 /**
  * The start command (README): the host's part only. It starts the stand-in backend, opens the
  * manifest's launcher the way Android does, and prints the screen showing and its visible texts,
- * dialogs included. Lines on standard input drive it, each followed by the screen again:
+ * dialogs included. Lines on standard input (or the file host.input) drive it, each followed by the screen:
  * `tap <text>` taps the view showing that text, `type <text>` fills the focused (or first empty)
  * text field, `back`, `wait <ms>`. Not a test: surefire runs it only when asked (-Dtest=AppHost).
  */
@@ -32,11 +32,11 @@ class AppHost : AppTest() {
         current = launch()
         idle(1100)
         show()
-        System.`in`.bufferedReader().forEachLine { line ->
+        java.io.File(System.getProperty("host.input") ?: "/dev/stdin").bufferedReader().forEachLine { line ->
             val (cmd, arg) = line.trim().split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             when (cmd) {
                 "tap" -> roots().firstNotNullOfOrNull { find(it) { v -> v is TextView && v.text.toString() == arg } }
-                    ?.let { v -> generateSequence(v) { it.parent as? View }.first { it.isClickable }.performClick() }
+                    ?.let { v -> (generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v).performClick() }
                     ?: println("no view shows \"$arg\"")
                 "type" -> roots().firstNotNullOfOrNull { find(it) { v -> v is EditText && (v.isFocused || v.text.isEmpty()) } }
                     ?.let { (it as EditText).setText(arg) } ?: println("no text field")
@@ -71,8 +71,8 @@ class AppHost : AppTest() {
         val act = current ?: return emptyList()
         val dialogs = (act as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
             .mapNotNull { (it as? DialogFragment)?.dialog?.window?.decorView }
-        return dialogs + listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView) +
-            act.window.decorView
+        return (dialogs + listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView) +
+            act.window.decorView).distinct()
     }
 
     private fun find(v: View, match: (View) -> Boolean): View? =
