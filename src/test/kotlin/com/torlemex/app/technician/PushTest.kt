@@ -7,6 +7,23 @@ import com.torlemex.AppTest
 import com.torlemex.app.technician.push.JPushMsgReceiver
 import com.torlemex.app.technician.token.RefreshTokenAct
 import com.torlemex.baselib.app.ApplicationInitModel
+import android.media.MediaPlayer
+import com.torlemex.app.technician.push.MiPushMsgReceiver
+import com.torlemex.common.voice.VoiceMange
+import com.torlemex.technician.ui.activity.TechnicianMainActivity
+import com.torlemex.technician.ui.activity.mentor.MentorBindingActivity
+import com.torlemex.technician.ui.activity.mine.GreenHandActivity
+import com.torlemex.technician.ui.activity.mine.IncomeStatisticsActivity
+import com.torlemex.technician.ui.activity.mine.PersonInfoActivity
+import com.torlemex.technician.ui.activity.mine.SecurityMoneyActivity
+import com.torlemex.technician.ui.activity.mine.ServiceHoursActivity
+import com.torlemex.technician.ui.activity.mine.UserEvaluationActivity
+import com.torlemex.technician.ui.activity.order.OrderDetailsActivity
+import com.torlemex.technician.ui.activity.wallet.MyWalletActivity
+import com.xiaomi.mipush.sdk.MiPushMessage
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -42,11 +59,54 @@ class PushTest : AppTest() {
         assertEquals("登录已过期", intent.getStringExtra("content"))
     }
 
+    private val main = TechnicianMainActivity::class.java
+
+    /** J42: each link of an opened push (JPush, and Mi alike) opens its screen; unknown links open nothing. */
     @Test
-    fun openedPushWithUnknownLinkOrNoOrderOpensNothing() {
+    fun openedPushOpensTheLinkedScreen() {
         loggedIn()
-        deliver(JPushMessageReceiver.ACTION_NOTIFICATION_OPENED, """{"link":"techUnknown","data":"","dataType":"1"}""")
-        deliver(JPushMessageReceiver.ACTION_NOTIFICATION_OPENED, """{"link":"orderDetail","data":"{\"orderNo\":\"\"}","dataType":"1"}""")
-        assertNull(shadowOf(app).nextStartedActivity)
+        val order = """{\"orderNo\":\"T20260001\"}"""
+        listOf(
+            Triple("techHome", "", main to 5), Triple("timePage", "", main to 1), Triple("techService", "", main to 2),
+            Triple("techOrder", "", main to 3), Triple("techBond", "", SecurityMoneyActivity::class.java to null),
+            Triple("techInfo", "", PersonInfoActivity::class.java to null), Triple("techWallet", "", MyWalletActivity::class.java to null),
+            Triple("techIncome", "", IncomeStatisticsActivity::class.java to null), Triple("techTime", "", ServiceHoursActivity::class.java to null),
+            Triple("techComment", "", UserEvaluationActivity::class.java to null), Triple("techProxy", "", MentorBindingActivity::class.java to null),
+            Triple("techStudy", "", GreenHandActivity::class.java to null), Triple("orderDetail", order, OrderDetailsActivity::class.java to "T20260001"),
+            Triple("orderDetail", """{\"orderNo\":\"\"}""", null), Triple("techUnknown", "", null),
+        ).forEach { (link, data, expected) ->
+            deliver(JPushMessageReceiver.ACTION_NOTIFICATION_OPENED, """{"link":"$link","data":"$data","dataType":"1"}""")
+            val byJPush = shadowOf(app).nextStartedActivity
+            MiPushMsgReceiver().onNotificationMessageClicked(app, MiPushMessage().apply { extra = mapOf("link" to link, "data" to data.replace("\\", "")) })
+            val byMi = shadowOf(app).nextStartedActivity
+            for (intent in listOf(byJPush, byMi)) {
+                if (expected == null) { assertNull(link, intent); continue }
+                assertEquals(link, expected.first.name, intent.component!!.className)
+                when (val extra = expected.second) {
+                    is Int -> assertEquals(link, extra, intent.getIntExtra("select_type", -1))
+                    is String -> assertEquals(link, extra, intent.getStringExtra("parameter_order_no"))
+                }
+            }
+            // Each screen opens; the shell's PermissionX dialog needs androidx.viewbinding, left out of the build.
+            if (expected != null && expected.first != main) start(byJPush)
+        }
+    }
+
+    /** J42: a type-2 arrival plays the asset sound its text names (JPush and Mi alike). */
+    @Test
+    fun voicePushPlaysItsAssetSound() {
+        DataSource.setFileDescriptorTransform { _, offset -> "asset@$offset" }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+        fun played(file: String) {
+            val player = VoiceMange.createVoiceMange()!!.javaClass.getDeclaredField("mMediaPlayer")
+                .apply { isAccessible = true }.get(VoiceMange.createVoiceMange()) as MediaPlayer
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).state)
+            assertEquals(DataSource.toDataSource("asset@${app.assets.openFd(file).startOffset}"), shadowOf(player).dataSource)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        }
+        deliver(JPushMessageReceiver.ACTION_NOTIFICATION_RECEIVED, """{"dataType":"2","voiceContent":"您有新订单"}""")
+        played("voice_jiedan.wav")
+        MiPushMsgReceiver().onNotificationMessageArrived(app, MiPushMessage().apply { extra = mapOf("dataType" to "2", "voiceContent" to "服务已完成") })
+        played("voice_dianjiwancheng.wav")
     }
 }
