@@ -3,8 +3,8 @@ package androidx.viewbinding;
 import android.view.View;
 
 /**
- * Stand-in for androidx.databinding:viewbinding (not served by the registry). PermissionX's
- * generated dialog bindings implement it: a binding hands out the root of the layout it inflated.
+ * Stand-in for androidx.databinding:viewbinding's ViewBinding (the registry serves no
+ * androidx.databinding artifact); PermissionX's dialogs need the interface.
  */
 public interface ViewBinding {
     View getRoot();

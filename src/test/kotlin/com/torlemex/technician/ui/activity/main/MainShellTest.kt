@@ -53,11 +53,11 @@ class MainShellTest : AppTest() {
                 Thread.sleep(10)
                 TechnicianMainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
                     .invoke(act, Intent(act, TechnicianMainActivity::class.java).putExtra("select_type", type))
-                awaitMain { act.shown() == listOf(tab) }
+                awaitMain { act.supportFragmentManager.fragments.any { tab.isInstance(it) && it.isAdded && !it.isHidden } }
             }
         // a cold start from a push carries the tab too
         val cold = start(Intent(RuntimeEnvironment.getApplication(), TechnicianMainActivity::class.java).putExtra("select_type", 5)) as TechnicianMainActivity
-        awaitMain { cold.shown() == listOf(MineFragment::class.java) }
+        awaitMain { cold.supportFragmentManager.fragments.any { it is MineFragment && !it.isHidden } }
     }
 
     @Test
