@@ -1,0 +1,48 @@
+package com.torlemex.technician.ui.activity.city
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torlemex.AppTest
+import com.torlemex.awaitMain
+import com.torlemex.common.view.SearchEditView
+import com.torlemex.technician.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ChooseCityTest : AppTest() {
+
+    private fun RecyclerView.row(position: Int) = run {
+        measure(0, 0); layout(0, 0, 1000, 4000)
+        findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun aHotCityOrASearchedCityIsReturned() {
+        loggedIn()
+        val app = RuntimeEnvironment.getApplication()
+        var act = start(Intent(app, ChooseCityAc::class.java))
+        val list = act.findViewById<RecyclerView>(R.id.rv_choose_city)
+        awaitMain { (list.adapter?.itemCount ?: 0) > 1 }
+        val hot = list.row(0).findViewById<RecyclerView>(R.id.rv_view_choose_city_head)
+        awaitMain { (hot.adapter?.itemCount ?: 0) > 0 }
+        val hotRow = hot.row(0)
+        val hotName = hotRow.findViewById<TextView>(R.id.tv_grid_item_choose_city_hot).text.toString()
+        hotRow.performClick()
+        assertEquals(ChooseCityAc.result_code, shadowOf(act).resultCode)
+        assertEquals(hotName, shadowOf(act).resultIntent.getStringExtra(ChooseCityAc.result_choose_city))
+
+        act = start(Intent(app, ChooseCityAc::class.java))
+        val list2 = act.findViewById<RecyclerView>(R.id.rv_choose_city)
+        awaitMain { (list2.adapter?.itemCount ?: 0) > 2 }
+        act.findViewById<SearchEditView>(R.id.choose_city_et_choose_city_search).setText("成都")
+        awaitMain { list2.adapter!!.itemCount == 2 }
+        list2.row(1).performClick()
+        assertEquals("成都市", shadowOf(act).resultIntent.getStringExtra(ChooseCityAc.result_choose_city))
+    }
+}
