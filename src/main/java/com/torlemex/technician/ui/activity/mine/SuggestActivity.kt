@@ -239,7 +239,7 @@ class SuggestActivity : BaseMvpActivity<SuggestContract.View, SuggestPresenter>(
             onValueEmpty("请选择你想反馈的问题点")
             return false
         } else if (getDetail().length < 10) {
-            onValueEmpty("请输入不少去10字的意见")
+            onValueEmpty("请输入不少于10字的意见")
             return false
         }
         return true
