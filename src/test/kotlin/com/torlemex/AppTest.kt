@@ -17,6 +17,7 @@ import com.torlemex.baselib.utils.PreferenceUtils
 import com.qiyukf.unicorn.api.Unicorn
 import com.torlemex.im.api.NimUIKit
 import com.torlemex.stub.backend.StubBackend
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -49,6 +50,7 @@ abstract class AppTest {
         setStatic(ActivityManage::class.java, "instance", null)
         setStatic(FastClickUtil::class.java, "lastClickTime", 0L)
         setStatic(Unicorn::class.java, "init", false)
+        setStatic(EventBus::class.java, "defaultInstance", null) // screens left open stay subscribed
         (staticField(SPUtils::class.java, "SP_UTILS_MAP").get(null) as MutableMap<*, *>).clear()
         setStatic(ARouter::class.java, "hasInit", false)
         setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false)

@@ -173,7 +173,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
         mAdapter.setOnItemClickListener { _, _, position ->
             mAdapter.setSelectPosition(position)
 
-            updatePayEnabled()
+            updatePayEnabled(mAdapter.getSelectBean()?.hint.isNullOrEmpty())
         }
         findViewById<AppCompatTextView>(R.id.btn_confirm_order_pay_confirm_pay).setOnClickListener {
             mPresenter?.payBond()

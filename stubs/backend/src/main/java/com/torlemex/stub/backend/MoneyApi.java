@@ -96,9 +96,9 @@ final class MoneyApi {
             if (method == 3) {
                 if (fee > gi(r.tech, "walletAmount")) throw fail("余额不足");
                 r.tech.addProperty("walletAmount", gi(r.tech, "walletAmount") - fee);
+                // Alipay and WeChat are billing services that never confirm a payment here: only the balance pays.
+                r.tech.addProperty("bondAmount", gi(r.tech, "bondAmount") + fee);
             }
-            // No payment provider calls back here, so Alipay and WeChat payments count as paid at once.
-            r.tech.addProperty("bondAmount", gi(r.tech, "bondAmount") + fee);
             String no = "B" + now() + r.s.randomDigits(4);
             JsonObject rec = record(r, 4, 2, "保障金缴纳", fee);
             rec.addProperty("payMethod", method);
