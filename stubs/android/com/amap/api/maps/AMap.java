@@ -45,12 +45,13 @@ public class AMap {
         float zoom = update.zoom != null ? update.zoom : camera.zoom;
         camera = new CameraPosition(target, clamp(zoom));
         final CameraPosition moved = camera;
-        handler.post(() -> {
+        // a real map reports a camera move once it has drawn, which is after the first layout
+        view.post(() -> handler.post(() -> {
             if (cameraListener != null) {
                 cameraListener.onCameraChange(moved);
                 cameraListener.onCameraChangeFinish(moved);
             }
-        });
+        }));
     }
 
     public CameraPosition getCameraPosition() { return camera; }

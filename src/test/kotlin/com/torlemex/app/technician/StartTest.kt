@@ -60,6 +60,16 @@ class StartTest : AppTest() {
         assertTrue(next(welcome) is com.torlemex.technician.ui.activity.TechnicianMainActivity)
     }
 
+    @Test
+    fun deepLinkOpensTheWelcomeScreen() {
+        agreed()
+        val link = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("torlemex://technician?extras=1"))
+        val scheme = start(org.robolectric.RuntimeEnvironment.getApplication().packageManager.queryIntentActivities(link, 0)
+            .single().activityInfo.let { link.setClassName(it.packageName, it.name) })
+        assertTrue(next(scheme) is WelcomeIMActivity)
+        assertTrue(scheme.isFinishing)
+    }
+
     /** The app ends itself with System.exit: caught here so that the test JVM goes on. */
     @Suppress("DEPRECATION", "removal")
     private fun trapExit(block: () -> Unit): Boolean {
