@@ -73,6 +73,8 @@ class SetActivity : BaseMvpActivity<LogoutContract.View, LogoutPresenter>(),Logo
           .withTransition(android.R.anim.fade_in,android.R.anim.fade_out)
           .navigation(this@SetActivity)
 
+        // the main screen, which opened settings for a result, closes on -111
+        setResult(-111)
         finish()
     }
 
