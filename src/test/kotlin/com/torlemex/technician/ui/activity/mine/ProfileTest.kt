@@ -118,6 +118,7 @@ class ProfileTest : AppTest() {
         pickImage(certs, cell(grid, 0).findViewById(R.id.iv_grid_item_qualification_certificate))
         awaitMain { certs.mAdapter.dataList.size == 1 }
         val added = certs.mAdapter.dataList[0]
+        val firstPath = added.photoPath
         assertEquals("其他证件", added.name)
 
         cell(grid, 0).findViewById<View>(R.id.iv_grid_item_qualification_certificate).performClick()
@@ -126,17 +127,14 @@ class ProfileTest : AppTest() {
         returnResult(certs, preview)
         awaitMain {
             val now = api.getQualificationCertificatePhotoList(1).blockingFirst().data!!.first { it.id == added.id }
-            now.photoPath != added.photoPath && now.photoPath!!.endsWith(".png")
+            now.photoPath != firstPath && now.photoPath!!.endsWith(".png")
         }
     }
 
     @Test
     fun fingerprintIsSwitchedOnAfterTheDeviceCheckAndOff() {
         val manager = RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)
-        Shadow.extract<ShadowBiometricManager>(manager).apply {
-            setCanAuthenticate(true)
-            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_WEAK)
-        }
+        Shadow.extract<ShadowBiometricManager>(manager).setCanAuthenticate(true) // a finger is enrolled
         System.setProperty("stub.biometric", "ok")
         try {
             val biometric = fromPersonInfo(R.id.cl_person_info_biometric).second
