@@ -29,6 +29,7 @@ class AppHost : AppTest() {
     @Test
     fun run() {
         println("stand-in backend at ${backend.url()} (seed account 13800000001 / abc12345; SMS codes are printed)")
+        permissionsGranted() // the person at the host allows what the app asks for
         current = launch()
         idle(1100)
         show()

@@ -2,6 +2,7 @@ package com.torlemex
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
@@ -55,6 +56,12 @@ abstract class AppTest {
         setStatic(ARouter::class.java, "hasInit", false)
         setStatic(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false)
         LogisticsCenter.suspend()
+    }
+
+    /** The user allows every permission the manifest asks for. */
+    fun permissionsGranted() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
     }
 
     /** Starts the app from the launcher entry of the manifest, found through the package manager. */

@@ -18,6 +18,8 @@ import com.torlemex.common.dialogs.CommonDialog
 import com.torlemex.awaitMain
 import com.torlemex.baselib.api.LoginResultHelp
 import com.torlemex.im.IMHelp
+import com.torlemex.technician.dialog.HintJumpSettingBiometricDialog
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -90,9 +92,18 @@ class LoginTest : AppTest() {
         password.type(R.id.et_login_input_password, "abc1234")
         assertFalse(password.findViewById<View>(R.id.btn_login_input_password_login).isEnabled)
         password.type(R.id.et_login_input_password, "abc12345")
+        backend.switchActivity("subsidy", 1)
+        permissionsGranted()
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBiometricManager>(password.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
         password.click(R.id.btn_login_input_password_login)
         awaitMain { IMHelp.getAccount() == "tech13800000001" }
         assertTrue(LoginResultHelp.isTechLogin())
+        // J9 after a login: the subsidy popup, and the hint to switch fingerprint on (the seed has it off)
+        val main = awaitNext(password) as FragmentActivity
+        awaitMain { main.supportFragmentManager.fragments.any { it is HintJumpSettingBiometricDialog } }
+        awaitMain { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        assertEquals("10元/单", shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .findViewById<android.widget.TextView>(com.torlemex.app.activity.R.id.tv_dialog_business_subsidy_complete_order_value).text.toString())
     }
 
     @Test

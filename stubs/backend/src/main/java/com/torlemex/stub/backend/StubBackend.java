@@ -148,6 +148,13 @@ public final class StubBackend {
         }
     }
 
+    /** Plays the back office: opens (state 1) or closes (0) the activity with this code, e.g. "subsidy". */
+    public void switchActivity(String code, int state) {
+        synchronized (store) {
+            store.find("activitySwitches", "code", code).addProperty("state", state);
+        }
+    }
+
     /** Plays the customer side: moves an order to any state (e.g. 9 = refund requested). */
     public void setOrderState(String orderNo, int state) {
         synchronized (store) {
