@@ -63,7 +63,8 @@ import org.greenrobot.eventbus.Subscribe
 @Route(path = "/technician/activity/order_details")
 class OrderDetailsActivity: BaseMvpActivity<OrderDetailsContract.View, OrderDetailsPresenter>(),
     OrderDetailsContract.View, AliYunAuthContract.View, OrderOperationContract.View,
-    BiometricContract.View {
+    BiometricContract.View, OrderReceivingTimeListener {
+    override val activity get() = this
     var mAliYunAuthPresenter: AliYunAuthPresenter?=null
     var mBiometricPresenter: BiometricPresenter? = null //生物上传状态
     var mOrderOperationPresenter: OrderOperationPresenter?=null
@@ -136,8 +137,8 @@ class OrderDetailsActivity: BaseMvpActivity<OrderDetailsContract.View, OrderDeta
             findViewById(R.id.toolbar_order_details),
             "订单详情",
             ContextCompat.getColor(this, R.color.white),
-            0,
-            false,
+            R.mipmap.iv_back_white,
+            true,
             true
         )
         initRecycler()
@@ -583,27 +584,11 @@ class OrderDetailsActivity: BaseMvpActivity<OrderDetailsContract.View, OrderDeta
             mOrderReceivingTDT?.cancel()
             mOrderReceivingTDT = null
             // The timer runs only for the time left in the window and ticks once per second.
-            mOrderReceivingTDT = object : CountDownTimer(mEndTime - currentTimeMillis, countDownInterval) {
-                override fun onTick(millisUntilFinished: Long) {
-                    // Splits the remaining time into whole minutes and leftover seconds. For
-                    // example, 185000 ms gives 3 and 5, shown as "03:05".
-                    val mMinute = millisUntilFinished / mMinuteTimeUnit
-                    val mSecond = (millisUntilFinished - mMinute * mMinuteTimeUnit) / countDownInterval
-                    findViewById<AppCompatTextView>(R.id.time_tv)?.text = String.format("%02d:%02d", mMinute, mSecond)
-                }
-
-                override fun onFinish() {
-                    // When the window closes, the details are reloaded so the new server state
-                    // replaces the countdown.
-                    mPresenter?.httpGetOrderDetails()
-                }
-            }
+            mOrderReceivingTDT = OrderReceivingCountDownTimer(this, itemmCreateTime, currentTimeMillis, mEndTime - currentTimeMillis, countDownInterval)
             mOrderReceivingTDT?.start()
         }else{
             //超过5分钟，需要重新请求数据
-            findViewById<ConstraintLayout>(R.id.cl_order_details_root)?.post {
-                mPresenter?.httpGetOrderDetails()
-            }
+            findViewById<ConstraintLayout>(R.id.cl_order_details_root)?.post(OrderReceivingTimeRunnable(this))
         }
     }
 

@@ -3,6 +3,6 @@ package com.torlemex.technician.ui.activity.order
 /**
  * Gives OrderReceivingTimeRunnable the order details screen whose details it reloads.
  */
-internal interface OrderReceivingTimeListener {
+interface OrderReceivingTimeListener {
     val activity: OrderDetailsActivity
 }

@@ -73,7 +73,7 @@ class RefuseOrderActivity : BaseMvpActivity<RefuseOrderContract.View, RefuseOrde
 
         setToolbarNavigationTitle(
             findViewById<ToolbarNavigationView>(R.id.toolbar_refuse_order), "拒绝接单",
-            ContextCompat.getColor(this, R.color.white), 0, false, true
+            ContextCompat.getColor(this, R.color.white), R.mipmap.iv_back_white, true, true
         )
 
         initEvent()

@@ -2,11 +2,13 @@ package com.torlemex.technician.ui.activity.order
 
 import android.Manifest
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torlemex.AppTest
 import com.torlemex.awaitMain
+import com.torlemex.common.utils.RPVerifyUtil
 import com.torlemex.technician.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /** J14 (with the J13 actions it shares): order details of the seed technician's orders. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +42,7 @@ class OrderDetailsTest : AppTest() {
         assertEquals("拒绝接单", act.text(R.id.btn_order_details_bottom_operation_center))
         assertEquals("确认接单", act.text(R.id.btn_order_details_bottom_operation_right))
         // the 5-minute accept window counts down from the payment a minute ago
-        assertEquals(true, act.text(R.id.time_tv).matches(Regex("0[34]:\\d\\d")))
+        assertEquals(true, act.text(R.id.time_tv).matches(Regex("剩[34]分钟\\d+秒自动关闭")))
 
         act.findViewById<View>(R.id.btn_order_details_bottom_operation_right).performClick()
         awaitMain { act.text(R.id.order_status_tv) == "待开始服务" }
@@ -48,11 +52,9 @@ class OrderDetailsTest : AppTest() {
         // No device biometrics and the real-person check (stand-in) not passed: the order stays accepted.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        Thread.sleep(600) // past the fast-click guard
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS) // past the fast-click guard
         act.findViewById<View>(R.id.btn_order_details_bottom_operation_right).performClick()
-        awaitMain { true }
-        Thread.sleep(500)
-        awaitMain { true }
+        awaitMain { ShadowToast.getTextOfLatestToast() == RPVerifyUtil.codeToErrorString("-10") }
         open("TO202506010001").let { assertEquals("待开始服务", it.text(R.id.order_status_tv)) }
     }
 

@@ -112,9 +112,7 @@ class OrderDetailsAdapter(dataList: MutableList<OrderDetailsAdapter.Bean>) : Bas
             hint = "无"
             text = remark
             // 备注多行时左对齐，单行时右对齐
-            post {
-                gravity = if (lineCount > 1) Gravity.START else Gravity.END
-            }
+            post(RemarkGravityRunnable(this))
         }
         holder.setText(R.id.tv_list_item_order_details_type_buyer_info_name, name)
             .setText(R.id.tv_list_item_order_details_type_buyer_info_distance, distance)
