@@ -352,7 +352,7 @@ class SecurityMoneyActivity :
         // Back presses and outside taps don't close the dialog.
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
-        val window = this.window
+        val window = dialog.window
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         dialog.setContentView(view)
         // setContentView has run, so the dialog window is present here.

@@ -243,6 +243,7 @@ class ConfirmOrderPayActivity : BaseMvpActivity<ConfirmOrderPayContract.View, Co
         // The security-money event is posted on both success and failure, before the result screen
         // opens.
         EventBus.getDefault().post(UpdateSecurityMoneyEvent(false))
+        if (isSuccess) setResult(222)
         PayResultActivity.start(this@ConfirmOrderPayActivity, isSuccess, _orderPayMoney)
     }
 

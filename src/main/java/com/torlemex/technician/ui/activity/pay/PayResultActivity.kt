@@ -31,9 +31,8 @@ class PayResultActivity : BaseActivity() {
     }
 
     private val payMoney by lazy {
-        // The 200000 default applies only when extras exist but lack the amount. With no extras at
-        // all, the amount is 0.
-        intent.extras?.getInt(parameter_order_pay_money,200000) ?: 0
+        // A missing amount, or no extras at all, is 0.
+        intent.extras?.getInt(parameter_order_pay_money,0) ?: 0
     }
 
     override fun onBackPressed() {

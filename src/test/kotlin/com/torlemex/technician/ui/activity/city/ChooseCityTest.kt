@@ -3,7 +3,9 @@ package com.torlemex.technician.ui.activity.city
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torlemex.AppTest
+import com.torlemex.baselib.api.ChooseCityBean
 import com.torlemex.awaitMain
 import com.torlemex.common.view.SearchEditView
 import com.torlemex.technician.R
@@ -44,5 +46,22 @@ class ChooseCityTest : AppTest() {
         awaitMain { list2.adapter!!.itemCount == 2 }
         list2.row(1).performClick()
         assertEquals("成都市", shadowOf(act).resultIntent.getStringExtra(ChooseCityAc.result_choose_city))
+    }
+
+    @Test
+    fun citiesSortHashFirstLettersThenAtAndTheSearchMatchesALetter() {
+        loggedIn()
+        val act = start(Intent(RuntimeEnvironment.getApplication(), ChooseCityAc::class.java)) as ChooseCityAc
+        val list = act.findViewById<RecyclerView>(R.id.rv_choose_city)
+        awaitMain { (list.adapter?.itemCount ?: 0) > 2 }
+        // Enough cities, with many equal keys, for the sort to merge runs (where a comparator
+        // that isn't consistent for equal keys fails); no letter counts as "#".
+        val keys = listOf("#", "B", "@", null, "A", "#", "@", "C")
+        act.onGetChooseCityListSuccess(MutableList(100) { ChooseCityBean("$it", keys[it % 8], 0.0, 0.0, "城$it") })
+        @Suppress("UNCHECKED_CAST")
+        val shown = { (list.adapter as BaseQuickAdapter<ChooseCityBean, *>).data.map { it.firstLetter ?: "#" } }
+        assertEquals(List(38) { "#" } + List(12) { "A" } + List(13) { "B" } + List(12) { "C" } + List(25) { "@" }, shown())
+        act.findViewById<SearchEditView>(R.id.choose_city_et_choose_city_search).setText("b")
+        assertEquals(List(13) { "B" }, shown())
     }
 }

@@ -52,7 +52,9 @@ class BondPayTest : AppTest() {
 
     @Test
     fun balancePaysTheBond() {
-        assertTrue(pay(confirm(50000), 0))
+        val act = confirm(50000)
+        assertTrue(pay(act, 0))
+        assertEquals(222, shadowOf(act).resultCode) // the bond screen, which opened it for 111, reloads on 222
         assertEquals(78800, wallet.walletAmount)
         assertEquals(100000, wallet.bondAmount)
     }
