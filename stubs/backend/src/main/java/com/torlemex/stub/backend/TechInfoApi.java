@@ -231,7 +231,7 @@ final class TechInfoApi {
         o.addProperty("finish", count(orders, 4, 5, 6));
         o.addProperty("followNum", gi(r.tech, "followNum"));
         long refunds = count(orders, 9, 10, 11);
-        o.addProperty("refundRate", orders.isEmpty() ? 0.0 : Math.round(refunds * 1000.0 / orders.size()) / 10.0);
+        o.addProperty("refundRate", orders.isEmpty() ? 0.0 : Math.round(refunds * 1000.0 / orders.size()) / 1000.0);
         double score = comments.stream().mapToInt(c -> gi(c, "score")).average().orElse(5.0);
         o.addProperty("score", Math.round(score * 10) / 10.0);
         o.addProperty("photoPath", headPhoto(r));
