@@ -17,6 +17,7 @@ import com.torlemex.baselib.utils.FastClickUtil
 import com.torlemex.baselib.utils.PreferenceUtils
 import com.qiyukf.unicorn.api.Unicorn
 import com.torlemex.im.api.NimUIKit
+import com.torlemex.common.utils.location.UserSelectLaLongInstance
 import com.torlemex.stub.backend.StubBackend
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -51,6 +52,7 @@ abstract class AppTest {
         setStatic(ActivityManage::class.java, "instance", null)
         setStatic(FastClickUtil::class.java, "lastClickTime", 0L)
         setStatic(Unicorn::class.java, "init", false)
+        setStatic(UserSelectLaLongInstance::class.java, "instance", null) // the picked location
         setStatic(EventBus::class.java, "defaultInstance", null) // screens left open stay subscribed
         (staticField(SPUtils::class.java, "SP_UTILS_MAP").get(null) as MutableMap<*, *>).clear()
         setStatic(ARouter::class.java, "hasInit", false)

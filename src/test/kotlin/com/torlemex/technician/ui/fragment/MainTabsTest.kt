@@ -50,7 +50,7 @@ class MainTabsTest : AppTest() {
     @Test
     fun timeTabTogglesASlotAndTheReloadShowsIt() {
         val main = tab(1)
-        awaitMain { main.list(R.id.rv_choose_service_time)?.adapter?.itemCount ?: 0 > 0 }
+        awaitMain { main.list(R.id.rv_choose_service_time)?.adapter?.let { it is BaseQuickAdapter<*, *> && it.data.isNotEmpty() } == true }
         val rv = main.list(R.id.rv_choose_service_time)
         val i = rv.slots().indexOfFirst { !it.isBeforeNow && it.state == 0 }
         val period = rv.slots()[i].period
