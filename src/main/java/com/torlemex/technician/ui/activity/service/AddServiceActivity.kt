@@ -61,7 +61,7 @@ class AddServiceActivity : BaseMvpActivity<AddServiceContract.View, AddServicePr
         val toolbarNavigationView = findViewById<ToolbarNavigationView>(R.id.toolbar_income_statistics)
         setToolbarNavigationTitle(toolbarNavigationView, toolbarTitle,
             ContextCompat.getColor(this, R.color.color_text_333333),
-            R.mipmap.iv_back_black, false, false, ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
+            R.mipmap.iv_back_black, true, false, ContextCompat.getColor(this, R.color.bg_app_color_F9F9F9),
             false, ContextCompat.getColor(this, R.color.color_E1E1E1))
         mPresenter?.catalogList()
         initView()

@@ -78,7 +78,6 @@ final class ProjectApi {
             JsonObject p = r.s.mine("projects", r.techId()).stream()
                     .filter(x -> Api.objs(x.getAsJsonArray("projectSku")).stream().anyMatch(s -> gi(s, "skuId") == skuId))
                     .findFirst().orElseThrow(() -> fail("规格不存在"));
-            if (p.getAsJsonArray("projectSku").size() == 1) throw fail("至少保留一个服务规格");
             JsonArray keep = new JsonArray();
             for (JsonObject s : Api.objs(p.getAsJsonArray("projectSku"))) if (gi(s, "skuId") != skuId) keep.add(s);
             p.add("projectSku", keep);
