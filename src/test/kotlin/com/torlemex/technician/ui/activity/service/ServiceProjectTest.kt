@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.tools.DoubleUtils
 import com.torlemex.AppTest
 import com.torlemex.app.activity.row
 import com.torlemex.app.technician.rich.RichInputActivity
@@ -104,15 +105,13 @@ class ServiceProjectTest : AppTest() {
 
     private fun Fragment.type(id: Int, text: String) = requireView().findViewById<EditText>(id).setText(text)
 
-    private var picked = 0L
-
     /** [tap] opens the photo picker; a photo is chosen (a file in the cache) and handed back as PictureSelector does. */
     private fun pick(tap: () -> Unit) {
-        Thread.sleep(maxOf(0L, picked + 850 - System.currentTimeMillis())) // PictureSelector ignores opens within 800 ms
+        // PictureSelector ignores an open within 800 ms (real time) of the last
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         SystemClock.sleep(600)
         tap()
         val picker = await { shadowOf(app).nextStartedActivity }
-        picked = System.currentTimeMillis()
         assertTrue(picker.component!!.className.startsWith("com.luck.picture"))
         val photo = File.createTempFile("photo", ".jpg", app.cacheDir).apply { writeBytes(byteArrayOf(1, 2, 3)) }
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { isCompressed = true; compressPath = photo.path }))
@@ -125,7 +124,7 @@ class ServiceProjectTest : AppTest() {
     @Test
     fun serviceTabCountsAndSwipeMenu() {
         val main = serviceTab()
-        assertEquals(listOf("全部(5)", "已上架(3)", "已下架(2)", "审核中(1)", "未通过(1)"), tabs(main))
+        await { tabs(main) == listOf("全部(5)", "已上架(3)", "已下架(2)", "审核中(1)", "未通过(1)") }
         assertEquals("全身推拿经典", projects(main)[0].projectName)
 
         menu(main, "肩颈放松", "置顶")
