@@ -17,6 +17,8 @@ import com.torlemex.baselib.utils.FastClickUtil
 import com.torlemex.baselib.utils.PreferenceUtils
 import com.qiyukf.unicorn.api.Unicorn
 import com.torlemex.im.api.NimUIKit
+import com.torlemex.im.IMHelp
+import com.netease.nimlib.sdk.auth.LoginInfo
 import com.torlemex.common.utils.location.UserSelectLaLongInstance
 import com.torlemex.stub.backend.StubBackend
 import org.greenrobot.eventbus.EventBus
@@ -100,6 +102,7 @@ abstract class AppTest {
         var token: String by PreferenceUtils("token", "")
         token = result.data!!.token
         LoginResultHelp.saveResultTech(result.data!!.tech)
+        result.data!!.tech?.let { LoginResultHelp.saveImLoginInfo(LoginInfo(IMHelp.getTechAccount(it.phone), it.imToken, IMHelp.getImAppKey())) }
     }
 
     private fun staticField(cls: Class<*>, name: String) = (cls.declaredFields.firstOrNull { it.name == name }

@@ -1,6 +1,7 @@
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,11 +15,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.qiyukf.unicorn.api.customization.action.VideoAlbumAction;
+
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Stand-in for Qiyu's Unicorn (Qiyu customer service is a remote chat service; its SDK is not served by the registry). It keeps the init state, the options, the user info set (id and
  * fields; setUserInfo needs a user id, else it refuses and reports failure) and the unread count
  * (0: no service sends messages). newServiceFragment gives a plain fragment that shows the consult
- * title.
+ * title and the input panel actions of the options (each runs on it, for the user set).
  */
 public final class Unicorn {
     private static boolean init;
@@ -77,8 +83,10 @@ public final class Unicorn {
         return fragment;
     }
 
-    /** The chat screen: only the consult title, since no service answers. */
+    /** The chat screen: the consult title and the input panel's actions, since no service answers. */
     public static class ServiceFragment extends Fragment {
+        private List<? extends VideoAlbumAction> actions = Collections.emptyList();
+
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             LinearLayout root = new LinearLayout(inflater.getContext());
@@ -87,7 +95,25 @@ public final class Unicorn {
             TextView title = new TextView(inflater.getContext());
             title.setText(requireArguments().getString("title", ""));
             root.addView(title);
+            if (options != null && options.inputPanelOptions != null && options.inputPanelOptions.actionPanelOptions != null
+                    && options.inputPanelOptions.actionPanelOptions.actionListProvider != null) {
+                actions = options.inputPanelOptions.actionPanelOptions.actionListProvider.getActionList();
+            }
+            for (final VideoAlbumAction action : actions) {
+                action.setFragment(this, userInfo == null ? null : userInfo.userId);
+                TextView button = new TextView(inflater.getContext());
+                button.setText(action.getText() != null ? action.getText() : getString(action.getTextResId()));
+                button.setPadding(24, 24, 24, 24);
+                button.setOnClickListener(v -> action.onClick());
+                root.addView(button);
+            }
             return root;
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            for (VideoAlbumAction action : actions) action.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

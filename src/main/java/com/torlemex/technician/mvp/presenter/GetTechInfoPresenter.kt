@@ -16,9 +16,8 @@ class GetTechInfoPresenter :
     override fun httpGetTechInfo(isShowLoading: Boolean) {
         if (techId==-1) return
         (mModel?.getTechInfo(techId)?:return).httpResult(mView,mModel,isShowLoading){
-            mView?.onGetTechInfoSuccess(it.data)
-            // The fetched info is saved only after the view has received it.
             TechInfoResultHelp.saveResultUser(it.data)
+            mView?.onGetTechInfoSuccess(it.data)
         }
     }
 

@@ -3,12 +3,18 @@ package com.torlemex.technician.ui.fragment
 import android.Manifest
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torlemex.AppTest
 import com.torlemex.app.activity.row
 import com.torlemex.awaitMain
 import com.torlemex.technician.R
+import com.torlemex.technician.ui.activity.mine.cell
+import com.torlemex.technician.ui.activity.mine.grantPhotoPermissions
+import com.torlemex.technician.ui.activity.mine.pickImage
+import com.qiyukf.unicorn.api.Unicorn
+import com.qiyukf.unicorn.api.msg.MessageService
 import com.torlemex.technician.api.TechServiceTimeBean
 import com.torlemex.technician.ui.activity.TechnicianMainActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -67,4 +73,17 @@ class MainTabsTest : AppTest() {
         assertEquals("com.torlemex.technician.ui.activity.mine.SetActivity", shadowOf(main).nextStartedActivity.component!!.className)
     }
 
+    /** J27's customer service from the Mine tab: the chat's input panel sends a picked image (Qiyu stand-in). */
+    @Test
+    fun customerServiceSendsAPickedImage() {
+        val main = tab(5)
+        awaitMain { Unicorn.getOptions()?.inputPanelOptions != null && main.list(R.id.rv_tech_mine_bottom_recommend)?.adapter?.itemCount == 2 }
+        cell(main.list(R.id.rv_tech_mine_bottom_recommend), 1).performClick() // 联系客服
+        val chat = next(main)
+        val sent = MessageService.sent().size
+        grantPhotoPermissions()
+        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+        pickImage(chat, chat.window.decorView.all().filterIsInstance<TextView>().first { it.text.toString() == "图片" })
+        assertEquals(sent + 1, MessageService.sent().size)
+    }
 }
