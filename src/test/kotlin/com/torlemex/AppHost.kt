@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
  * The start command (README): the host's part only. It starts the stand-in backend, opens the
  * manifest's launcher the way Android does, and prints the screen showing and its visible texts,
  * dialogs included. Lines on standard input (or the file host.input) drive it, each followed by the screen:
- * `tap <text>` taps the view showing that text, `type <text>` fills the focused (or first empty)
+ * `tap <text>` taps the view showing that text (or described by it), `type <text>` fills the focused (or first empty)
  * text field, `back`, `wait <ms>`. Not a test: surefire runs it only when asked (-Dtest=AppHost).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +36,7 @@ class AppHost : AppTest() {
         java.io.File(System.getProperty("host.input") ?: "/dev/stdin").bufferedReader().forEachLine { line ->
             val (cmd, arg) = line.trim().split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
             when (cmd) {
-                "tap" -> roots().firstNotNullOfOrNull { find(it) { v -> v is TextView && v.text.toString() == arg } }
+                "tap" -> roots().firstNotNullOfOrNull { find(it) { v -> v is TextView && v.text.toString() == arg || v.contentDescription?.toString() == arg } }
                     ?.let { v -> (generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v).performClick() }
                     ?: println("no view shows \"$arg\"")
                 "type" -> roots().firstNotNullOfOrNull { find(it) { v -> v is EditText && (v.isFocused || v.text.isEmpty()) } }
