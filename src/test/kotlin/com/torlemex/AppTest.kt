@@ -21,6 +21,7 @@ import com.torlemex.im.IMHelp
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.torlemex.common.utils.location.UserSelectLaLongInstance
 import com.torlemex.stub.backend.StubBackend
+import com.torlemex.technician.ui.activity.TechnicianMainActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
@@ -66,6 +67,22 @@ abstract class AppTest {
     fun permissionsGranted() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+    }
+
+    /** The main shell from the launcher with a stored login and every permission allowed, on tab [selectType] if given. */
+    fun mainShell(selectType: Int? = null): TechnicianMainActivity {
+        permissionsGranted()
+        agreed()
+        loggedIn()
+        val welcome = launch()
+        passSplash()
+        val main = next(welcome) as TechnicianMainActivity
+        awaitMain { main.supportFragmentManager.fragments.isNotEmpty() }
+        selectType?.let { type ->
+            TechnicianMainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
+                .invoke(main, Intent(main, TechnicianMainActivity::class.java).putExtra("select_type", type))
+        }
+        return main
     }
 
     /** Starts the app from the launcher entry of the manifest, found through the package manager. */

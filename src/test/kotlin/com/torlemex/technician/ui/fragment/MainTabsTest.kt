@@ -1,7 +1,5 @@
 package com.torlemex.technician.ui.fragment
 
-import android.Manifest
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J10 Time and J11 Mine tabs, from the program's start with a stored login. */
@@ -31,21 +28,7 @@ import org.robolectric.Shadows.shadowOf
 class MainTabsTest : AppTest() {
 
     /** The shell from the launcher, switched to tab [type] (select_type: 1 Time, 2 Service, 3 Order, 5 Mine). */
-    private fun tab(type: Int): TechnicianMainActivity {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE)
-        agreed()
-        loggedIn()
-        val welcome = launch()
-        passSplash()
-        val main = next(welcome) as TechnicianMainActivity
-        awaitMain { main.supportFragmentManager.fragments.isNotEmpty() }
-        TechnicianMainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
-            .invoke(main, Intent(main, TechnicianMainActivity::class.java).putExtra("select_type", type))
-        return main
-    }
+    private fun tab(type: Int) = mainShell(type)
 
     private fun TechnicianMainActivity.list(id: Int) = findViewById<RecyclerView>(id)
     private fun TechnicianMainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -1,6 +1,5 @@
 package com.torlemex.technician.ui.fragment
 
-import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -21,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -35,15 +33,7 @@ class OrderTabTest : AppTest() {
     private val rows get() = (rv.adapter as OrderListAdapter).data
 
     private fun openTab() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE)
-        agreed()
-        loggedIn()
-        val welcome = launch()
-        passSplash()
-        main = next(welcome) as TechnicianMainActivity
+        main = mainShell()
         awaitMain { main.supportFragmentManager.fragments.any { it is OrderFragment } }
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS) // the tab's first load waits 200 ms
         awaitMain { main.findViewById<RecyclerView>(R.id.rv_tech_order)?.adapter?.let { (it as OrderListAdapter).data.size } == 7 }

@@ -1,6 +1,5 @@
 package com.torlemex.technician.ui.activity.main
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.webkit.WebView
@@ -29,17 +28,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest : AppTest() {
 
-    private fun main(): TechnicianMainActivity {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE)
-        agreed()
-        loggedIn()
-        val welcome = launch()
-        passSplash()
-        return next(welcome) as TechnicianMainActivity
-    }
+    private fun main() = mainShell()
 
     private fun FragmentActivity.shown() = supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden }.map { it.javaClass }
 

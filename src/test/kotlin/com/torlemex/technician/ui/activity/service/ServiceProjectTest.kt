@@ -62,17 +62,7 @@ class ServiceProjectTest : AppTest() {
 
     /** The shell from the launcher with a stored login, on its Service tab, the list loaded. */
     private fun serviceTab(): TechnicianMainActivity {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CAMERA)
-        agreed()
-        loggedIn()
-        val welcome = launch()
-        passSplash()
-        val main = next(welcome) as TechnicianMainActivity
-        await { main.supportFragmentManager.fragments.isNotEmpty() }
-        TechnicianMainActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
-            .invoke(main, Intent(main, TechnicianMainActivity::class.java).putExtra("select_type", 2))
+        val main = mainShell(2)
         await { projects(main).size == 5 }
         return main
     }
