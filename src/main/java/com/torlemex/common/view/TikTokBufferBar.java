@@ -19,13 +19,20 @@ public class TikTokBufferBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ValueAnimator animator;
     private float fraction;
+    private final long duration;
 
     public TikTokBufferBar(Context context) {
         this(context, null);
     }
 
     public TikTokBufferBar(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 800);
+    }
+
+    /** [duration]: ms of one expand-and-fade round */
+    protected TikTokBufferBar(Context context, @Nullable AttributeSet attrs, long duration) {
         super(context, attrs);
+        this.duration = duration;
         paint.setColor(Color.WHITE);
     }
 
@@ -42,10 +49,10 @@ public class TikTokBufferBar extends View {
         stopBuffering();
     }
 
-    private void startBuffering() {
+    protected void startBuffering() {
         if (animator != null) return;
         animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(800);
+        animator.setDuration(duration);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(a -> {
@@ -55,7 +62,7 @@ public class TikTokBufferBar extends View {
         animator.start();
     }
 
-    private void stopBuffering() {
+    protected void stopBuffering() {
         if (animator == null) return;
         animator.cancel();
         animator = null;
