@@ -33,7 +33,7 @@ class InputFilters private constructor() {
      * Walks the inserted text; [dropLength] gives how many chars to drop at an index (0 keeps
      * the char).
      */
-    private class DropFilter(private val dropLength: (CharSequence, Int) -> Int) : InputFilter {
+    internal class DropFilter(private val dropLength: (CharSequence, Int) -> Int) : InputFilter {
         override fun filter(
             source: CharSequence,
             start: Int,
