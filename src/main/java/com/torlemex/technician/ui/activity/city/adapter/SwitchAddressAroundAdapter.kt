@@ -9,7 +9,7 @@ import com.torlemex.technician.R
 /**
  * The places around the map centre on the address map: name and address of each POI.
  */
-class SwitchAddressAroundAdapter : BaseQuickAdapter<PoiItem, BaseViewHolder>(R.layout.list_item_switch_address_poi) {
+open class SwitchAddressAroundAdapter : BaseQuickAdapter<PoiItem, BaseViewHolder>(R.layout.list_item_switch_address_poi) {
 
     override fun convert(holder: BaseViewHolder, item: PoiItem) {
         holder.setText(R.id.tv_list_item_switch_address_poi_title, item.title ?: "")
