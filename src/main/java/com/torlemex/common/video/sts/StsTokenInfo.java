@@ -1,25 +1,12 @@
 package com.torlemex.common.video.sts;
 
+import com.aliyun.player.source.StsInfo;
+
 /**
- * 阿里云 STS 临时凭证（播放鉴权）
+ * 阿里云 STS 临时凭证（播放鉴权）：播放器 StsInfo 的三项，加上过期时间
  */
-public class StsTokenInfo {
-    private String accessKeyId;
-    private String accessKeySecret;
-    private String securityToken;
+public class StsTokenInfo extends StsInfo {
     private String expiration;
-
-    public String getAccessKeyId() { return accessKeyId; }
-
-    public void setAccessKeyId(String accessKeyId) { this.accessKeyId = accessKeyId; }
-
-    public String getAccessKeySecret() { return accessKeySecret; }
-
-    public void setAccessKeySecret(String accessKeySecret) { this.accessKeySecret = accessKeySecret; }
-
-    public String getSecurityToken() { return securityToken; }
-
-    public void setSecurityToken(String securityToken) { this.securityToken = securityToken; }
 
     public String getExpiration() { return expiration; }
 
