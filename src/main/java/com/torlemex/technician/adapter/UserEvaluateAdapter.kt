@@ -21,7 +21,7 @@ class UserEvaluateAdapter : BaseQuickAdapter<UserEvaluateBean, BaseViewHolder>(R
         holder.getView<AppCompatImageView>(R.id.iv_list_item_user_evaluate_head)
             .glideCircleCropLoader(view = holder.itemView, url = item.photoPath)
         holder.setText(R.id.tv_list_item_user_evaluate_name, item.nickName)
-            .setText(R.id.tv_list_item_user_evaluate_time, TimeUtils.getDateTimerToString(item.createTime, "yyyy-MM-dd HH:mm"))
+            .setText(R.id.tv_list_item_user_evaluate_time, TimeUtils.getDateTimerToString(item.createTime * 1000, "yyyy-MM-dd HH:mm"))
             .setText(R.id.tv_list_item_user_evaluate_score, "${item.score}分")
             .setText(R.id.tv_list_item_user_evaluate_content, item.comment)
         val pictures = (item.commentFiles ?: "").split(",").map { it.trim() }.filter { it.isNotEmpty() }
