@@ -77,7 +77,7 @@ class AppHost : AppTest() {
     }
 
     private fun find(v: View, match: (View) -> Boolean): View? =
-        if (v.visibility == View.VISIBLE && match(v)) v
+        if (v.visibility != View.VISIBLE) null else if (match(v)) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), match) } }
 
     private fun texts(v: View, out: MutableList<String>) {
