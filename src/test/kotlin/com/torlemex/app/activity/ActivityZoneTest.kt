@@ -49,6 +49,7 @@ class ActivityZoneTest : AppTest() {
     /** The app started with the seed technician logged in; the zone's screens open by their routes. */
     @Before
     fun logIn() {
+        permissionsGranted() // the main screen may open behind the zone's screens and ask
         agreed()
         home = launch()
         loggedIn()
