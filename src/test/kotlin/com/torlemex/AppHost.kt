@@ -1,6 +1,7 @@
 package com.torlemex
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class AppHost : AppTest() {
     private var current: Activity? = null
+    private val below = ArrayDeque<Pair<Activity, Intent?>>() // the screens under it, each with what it asked for a result
 
     @Test
     fun run() {
@@ -58,11 +60,26 @@ class AppHost : AppTest() {
         follow()
     }
 
-    /** Screens the app opened are started, as Android would. */
+    /**
+     * Screens the app opened are started, as Android would; a screen that closes hands its result to the
+     * one below it (if that one asked for it), which shows again.
+     */
     private fun follow() {
         while (true) {
             val from = current ?: break
-            val intent = shadowOf(from).nextStartedActivity ?: shadowOf(from.application).nextStartedActivity ?: break
+            val forResult = shadowOf(from).peekNextStartedActivityForResult()
+            val intent = shadowOf(from).nextStartedActivity ?: shadowOf(from.application).nextStartedActivity
+            if (intent == null) {
+                if (!from.isFinishing) break
+                while (below.lastOrNull()?.first?.isFinishing == true) below.removeLast()
+                val (prev, request) = below.removeLastOrNull() ?: break
+                if (request != null) shadowOf(prev).receiveResult(request, shadowOf(from).resultCode, shadowOf(from).resultIntent)
+                current = prev
+                shadowOf(Looper.getMainLooper()).idle()
+                continue
+            }
+            val request = forResult?.intent?.takeIf { it.filterEquals(intent) }?.also { shadowOf(from).nextStartedActivityForResult }
+            below.addLast(from to request)
             current = start(intent)
             shadowOf(Looper.getMainLooper()).idle()
         }
