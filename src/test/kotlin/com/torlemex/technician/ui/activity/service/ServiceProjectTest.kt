@@ -237,13 +237,18 @@ class ServiceProjectTest : AppTest() {
         assertEquals(19800, projects(main).first { it.projectId == 5 }.price)
     }
 
-    /** The wizard's required fields, in the order the steps check them; a custom SKU's fields too. */
-    @Test
-    fun wizardRefusesMissingFields() {
+    /** The add wizard opened by its route's class for a new project, photos allowed. */
+    private fun newWizard(): AddServiceActivity {
         ApplicationInitModel.init(app)
         loggedIn()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val wizard = start(Intent(app, AddServiceActivity::class.java).putExtra("project_id", -1)) as AddServiceActivity
+        return start(Intent(app, AddServiceActivity::class.java).putExtra("project_id", -1)) as AddServiceActivity
+    }
+
+    /** The wizard's required fields, in the order the steps check them; a custom SKU's fields too. */
+    @Test
+    fun wizardRefusesMissingFields() {
+        val wizard = newWizard()
         val info = wizard.frag<ServiceInfoFragment>()
         await { info.mlist.isNotEmpty() }
         fun step(expected: String) { info.click(R.id.btn_my_wallet_tech_withdraw); assertEquals(expected, toast()) }
@@ -299,10 +304,7 @@ class ServiceProjectTest : AppTest() {
     /** The description takes up to 15 photos: the add tile goes at 15 and comes back when one is deleted. */
     @Test
     fun descriptionTakesFifteenPhotos() {
-        ApplicationInitModel.init(app)
-        loggedIn()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val wizard = start(Intent(app, AddServiceActivity::class.java).putExtra("project_id", -1)) as AddServiceActivity
+        val wizard = newWizard()
         val info = wizard.frag<ServiceInfoFragment>()
         val images = info.requireView().findViewById<RecyclerView>(R.id.rv_service_info_description)
         for (n in 1..15) {
