@@ -150,7 +150,9 @@ class TechnicianMainActivity : BaseMvpActivity<GetTechInfoContract.View, GetTech
 		// default.
 		findViewById<View>(R.id.fl_technician_main).post {
 			mCmToolbar?.setClickPosition(2)
-			// A cold start (a push or message link) carries select_type and NIM extras too.
+			// A cold start (a push or message link) carries select_type and NIM extras too. The
+			// order tab's add must land first, so that switching tabs can hide it.
+			supportFragmentManager.executePendingTransactions()
 			onNewIntent(intent)
 		}
 

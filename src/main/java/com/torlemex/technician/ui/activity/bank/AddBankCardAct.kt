@@ -95,6 +95,7 @@ class AddBankCardAct : BaseMvpActivity<IdentityAuthContract.View, IdentityAuthPr
         // A null response leaves the cardholder empty.
         mData ?: return
         setRealNameText(mData.realName)
+        setNextBtnEnabled()
     }
 
     private fun getBankCardId(): Int {
@@ -259,6 +260,7 @@ class AddBankCardAct : BaseMvpActivity<IdentityAuthContract.View, IdentityAuthPr
         _selectBankIcon = newBankIcon
         findViewById<AppCompatTextView>(R.id.tv_add_bank_card_choose_bank_card)?.text =
             _selectBankName
+        setNextBtnEnabled()
     }
 
     /**

@@ -59,9 +59,10 @@ class MentorBindingActivity :
             bgColor = ContextCompat.getColor(this, android.R.color.transparent),
             bottomLineColor = ContextCompat.getColor(this, R.color.color_E8E8E8)
         )
-        initEvent()
-
         setupDefault()
+
+        // After setupDefault: its empty right-button text drops the button's listener.
+        initEvent()
     }
 
     override fun onStart() {

@@ -12,6 +12,8 @@ import com.torlemex.technician.R
 import com.torlemex.technician.api.ApiTechService
 import com.torlemex.technician.api.TechInfoResultHelp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,14 +31,23 @@ class BankCardTest : AppTest() {
         TechInfoResultHelp.saveResultUser(api.getTechInfo(1).blockingFirst().data)
         val count = cards().size
         val app = RuntimeEnvironment.getApplication()
-        // What AddBankCardAct hands on after the bank picker and the scan.
-        val verify = start(Intent(app, AddBankCardVerificationAct::class.java)
-            .putExtra(AddBankCardVerificationAct.parameter_bank_card_name, "招商银行")
-            .putExtra(AddBankCardVerificationAct.parameter_bank_card_code, "CMB")
-            .putExtra(AddBankCardVerificationAct.parameter_bank_card_icon, "")
-            .putExtra(AddBankCardVerificationAct.parameter_bank_card_cardholder, "李晓雨")
-            .putExtra(AddBankCardVerificationAct.parameter_bank_card_number, "6222020212345678")
-            .putExtra(AddBankCardVerificationAct.parameter_bank_card_address, "重庆市渝北区支行"))
+        val add = start(Intent(app, AddBankCardAct::class.java))
+        add.findViewById<AbelEditText>(R.id.et_add_bank_card_bank_card_number).setText("6222020212345678")
+        add.findViewById<AbelEditText>(R.id.et_add_bank_card_bank_card_address).setText("重庆市渝北区支行")
+        awaitMain { add.findViewById<TextView>(R.id.tv_add_bank_card_cardholder).text.isNotEmpty() }
+        val nextButton = add.findViewById<TextView>(R.id.btn_add_bank_card_next)
+        assertFalse(nextButton.isEnabled)
+        // The bank is picked last, from the list as laid out on the screen.
+        add.findViewById<android.view.View>(R.id.btn_add_bank_card_choose_bank_card).performClick()
+        val pick = shadowOf(add).nextStartedActivityForResult
+        val banks = start(pick.intent)
+        val bankRows = banks.findViewById<RecyclerView>(R.id.rv_bank_list)
+        awaitMain { bankRows.findViewHolderForAdapterPosition(0) != null }
+        bankRows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(add).receiveResult(pick.intent, shadowOf(banks).resultCode, shadowOf(banks).resultIntent)
+        assertTrue(nextButton.isEnabled)
+        nextButton.performClick()
+        val verify = next(add)
         verify.findViewById<TextView>(R.id.btn_add_bank_card_verification_get_code).performClick()
         awaitMain { backend.smsCode("13800000001", "BANK_CARD_ADD") != null }
         verify.findViewById<AbelEditText>(R.id.et_add_bank_card_verification_code)

@@ -1,6 +1,8 @@
 package com.torlemex.technician.ui.activity.city
 
 import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -8,8 +10,10 @@ import com.torlemex.AppTest
 import com.torlemex.baselib.api.ChooseCityBean
 import com.torlemex.awaitMain
 import com.torlemex.common.view.SearchEditView
+import com.torlemex.common.view.WaveSideBar
 import com.torlemex.technician.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,8 +23,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ChooseCityTest : AppTest() {
 
+    /** Row [position] as the screen lays it out. */
     private fun RecyclerView.row(position: Int) = run {
-        measure(0, 0); layout(0, 0, 1000, 4000)
+        awaitMain { findViewHolderForAdapterPosition(position) != null }
         findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -33,6 +38,17 @@ class ChooseCityTest : AppTest() {
         awaitMain { (list.adapter?.itemCount ?: 0) > 1 }
         val hot = list.row(0).findViewById<RecyclerView>(R.id.rv_view_choose_city_head)
         awaitMain { (hot.adapter?.itemCount ?: 0) > 0 }
+        // Sliding up the side bar from its foot reaches a letter that has cities: the list scrolls to it.
+        val bar = act.findViewById<WaveSideBar>(R.id.wave_side_bar_choose_city)
+        var y = bar.height - 1f
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.width - 5f, y, 0))
+        while (list.computeVerticalScrollOffset() == 0 && y > 0) {
+            y -= 2
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, bar.width - 5f, y, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(list.computeVerticalScrollOffset() > 0)
+        list.scrollToPosition(0)
         val hotRow = hot.row(0)
         val hotName = hotRow.findViewById<TextView>(R.id.tv_grid_item_choose_city_hot).text.toString()
         hotRow.performClick()

@@ -30,7 +30,7 @@ class MainShellTest : AppTest() {
 
     private fun main() = mainShell()
 
-    private fun FragmentActivity.shown() = supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden }.map { it.javaClass }
+    private fun FragmentActivity.shown() = supportFragmentManager.fragments.filter { it.isAdded && !it.isHidden && it.view != null }.map { it.javaClass }
 
     @Test
     fun tabsOrderFirstAndSelectTypeChoosesATab() {
@@ -44,9 +44,11 @@ class MainShellTest : AppTest() {
                     .invoke(act, Intent(act, TechnicianMainActivity::class.java).putExtra("select_type", type))
                 awaitMain { act.supportFragmentManager.fragments.any { tab.isInstance(it) && it.isAdded && !it.isHidden } }
             }
-        // a cold start from a push carries the tab too
-        val cold = start(Intent(RuntimeEnvironment.getApplication(), TechnicianMainActivity::class.java).putExtra("select_type", 5)) as TechnicianMainActivity
-        awaitMain { cold.supportFragmentManager.fragments.any { it is MineFragment && !it.isHidden } }
+        // a cold start from a push carries the tab too, and shows that tab alone
+        mapOf(1 to TimeFragment::class.java, 2 to ServiceFragment::class.java, 5 to MineFragment::class.java).forEach { (type, tab) ->
+            val cold = start(Intent(RuntimeEnvironment.getApplication(), TechnicianMainActivity::class.java).putExtra("select_type", type)) as TechnicianMainActivity
+            awaitMain { cold.shown() == listOf(tab) }
+        }
     }
 
     @Test

@@ -29,6 +29,11 @@ class MentorBindingTest : AppTest() {
         val act = start(Intent(app, MentorBindingActivity::class.java)) as AppCompatActivity
         val name = act.findViewById<TextView>(R.id.tv_mentor_binding_mentor_name)
         awaitMain { name.text.isNotEmpty() }
+        act.findViewById<TextView>(R.id.btn_common_toolbar_right).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val call = act.supportFragmentManager.fragments.single { it is com.torlemex.common.dialogs.CallPhoneDialogFragment }
+        assertEquals(api.getMentorBinding(1).blockingFirst().data!!.tutorPhone, call.requireArguments().getString("parameter_phone"))
+        (call as androidx.fragment.app.DialogFragment).dismiss()
         act.findViewById<TextView>(R.id.btn_mentor_binding_pact_agree).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = act.supportFragmentManager.fragments.first { it is MentorBindingAgreeBindDialog }

@@ -1,6 +1,9 @@
 package com.torlemex.technician.ui.activity.wallet
 
 import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.torlemex.AppTest
 import com.torlemex.awaitMain
@@ -8,6 +11,8 @@ import com.torlemex.baselib.http.RetrofitHelper
 import com.torlemex.common.view.AbelEditText
 import com.torlemex.technician.R
 import com.torlemex.technician.api.ApiTechService
+import com.torlemex.technician.ui.activity.bank.AddBankCardAct
+import com.torlemex.technician.ui.activity.wallet.dialog.ChooseBankCardDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +32,19 @@ class WithdrawTest : AppTest() {
         val act = start(Intent(RuntimeEnvironment.getApplication(), WithdrawActivity::class.java))
         // The chain of reads ends with the card list: the first card is chosen.
         awaitMain { act.findViewById<TextView>(R.id.tv_withdraw_bank_card).text.contains("尾号") }
+        // The choose-card dialog lists the cards, then a row that adds one.
+        act.findViewById<TextView>(R.id.btn_withdraw_bank_card_choose).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (act as AppCompatActivity).supportFragmentManager.fragments.single { it is ChooseBankCardDialog } as ChooseBankCardDialog
+        val rows = dialog.requireView().findViewById<RecyclerView>(R.id.rv_dialog_choose_bank_card)
+        val last = rows.adapter!!.itemCount - 1
+        assertEquals(api.getBankCardList(1).blockingFirst().data!!.size, last)
+        awaitMain { rows.findViewHolderForAdapterPosition(last) != null }
+        val addRow = rows.findViewHolderForAdapterPosition(last)!!.itemView as TextView
+        assertEquals("添加银行卡", addRow.text.toString())
+        addRow.performClick()
+        assertEquals(AddBankCardAct::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
+        dialog.dismiss()
         act.findViewById<AbelEditText>(R.id.et_withdraw_money).setText("100")
         assertEquals("手续费1.00元", act.findViewById<TextView>(R.id.tv_withdraw_hint).text.toString())
         act.findViewById<TextView>(R.id.btn_withdraw).performClick()
