@@ -7,7 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torlemex.AppTest
 import com.torlemex.app.activity.row
 import com.torlemex.awaitMain
+import com.torlemex.baselib.http.RetrofitHelper
 import com.torlemex.technician.R
+import com.torlemex.technician.api.ApiTechService
+import com.torlemex.technician.bus.UpdateInfoSuccess
 import com.torlemex.technician.ui.activity.mine.cell
 import com.torlemex.technician.ui.activity.mine.grantPhotoPermissions
 import com.torlemex.technician.ui.activity.mine.pickImage
@@ -16,6 +19,7 @@ import com.qiyukf.unicorn.api.msg.MessageService
 import com.torlemex.technician.api.TechServiceTimeBean
 import com.torlemex.technician.ui.activity.TechnicianMainActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,6 +56,13 @@ class MainTabsTest : AppTest() {
         val main = tab(5)
         awaitMain { main.text(R.id.tv_view_technician_mine_value_4).isNotEmpty() }
         assertTrue(main.text(R.id.tv_view_technician_mine_value_3).endsWith("%"))
+        // 待接单 {1}, 进行中 {2,3}, 已完成 {4,5,6}, 售后 {9,10,11}: as many as each entry's order tab lists
+        fun counts() = (0..3).map { cell(main.list(R.id.rv_tech_mine_order), it).findViewById<TextView>(R.id.tv_grid_item_mine_order_number)
+            .let { n -> if (n.visibility == View.VISIBLE) n.text.toString() else "" } }
+        assertEquals(listOf("1", "2", "2", "1"), counts())
+        RetrofitHelper.getTechnicianService(ApiTechService::class.java).confirmOrder(1, "TO202506010001").blockingFirst()
+        EventBus.getDefault().post(UpdateInfoSuccess())
+        awaitMain { counts() == listOf("", "3", "2", "1") }
         main.findViewById<View>(R.id.btn_mine_setting).performClick()
         assertEquals("com.torlemex.technician.ui.activity.mine.SetActivity", shadowOf(main).nextStartedActivity.component!!.className)
     }

@@ -226,8 +226,8 @@ final class TechInfoApi {
         JsonObject o = new JsonObject();
         o.addProperty("orderNum", orders.size());
         o.addProperty("receive", count(orders, 1));
-        o.addProperty("service", count(orders, 2));
-        o.addProperty("progress", count(orders, 3));
+        o.addProperty("service", count(orders, 9, 10, 11));
+        o.addProperty("progress", count(orders, 2, 3));
         o.addProperty("finish", count(orders, 4, 5, 6));
         o.addProperty("followNum", gi(r.tech, "followNum"));
         long refunds = count(orders, 9, 10, 11);
