@@ -71,4 +71,12 @@ class OrderDetailsTest : AppTest() {
         val done = open("TO202505280004")
         assertEquals(false, done.shown(R.id.btn_order_details_bottom_operation_right))
     }
+
+    @Test
+    fun anOrderPastItsAcceptWindowIsCancelled() {
+        backend.setPaidAgo("TO202506010001", 301)
+        val act = open("TO202506010001")
+        assertEquals("已取消", act.text(R.id.order_status_tv)) // closed by the server: no reload for the closed window
+        assertEquals(false, act.shown(R.id.btn_order_details_bottom_operation_right))
+    }
 }

@@ -164,6 +164,13 @@ public final class StubBackend {
         }
     }
 
+    /** Plays the customer side: the order was paid [secondsAgo] seconds ago (its accept window runs 300 s from then). */
+    public void setPaidAgo(String orderNo, long secondsAgo) {
+        synchronized (store) {
+            store.find("orders", "orderNo", orderNo).addProperty("payTime", Api.now() - secondsAgo);
+        }
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     private void serve(HttpExchange ex) throws IOException {
@@ -228,6 +235,7 @@ public final class StubBackend {
             }
             synchronized (store) {
                 if (!PUBLIC.contains(path)) authorize(r);
+                OrderApi.expire(store);
                 return h.handle(r).deepCopy(); // detached from the live state before it is written out
             }
         } catch (Api.ApiError e) {
