@@ -94,6 +94,7 @@ class OrderTabTest : AppTest() {
     @Test
     fun refuseFromARowNeedsAReason() {
         openTab()
+        assertEquals("距您2.50km", rv.row(0).findViewById<TextView>(R.id.tv_list_item_tech_order_distance).text.toString())
         assertEquals("拒绝接单", tapRow("TO202506010001", R.id.btn_list_item_tech_order_operation_center))
         val refuse = next(main) as RefuseOrderActivity
         awaitMain { refuse.findViewById<TextView>(R.id.tv_refuse_order_project_name).text.isNotEmpty() }
