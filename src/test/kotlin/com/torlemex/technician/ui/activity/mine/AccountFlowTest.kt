@@ -37,7 +37,7 @@ class AccountFlowTest : AppTest() {
     fun todaysWithdrawalInTheFlowItsBillAndTheIncome() {
         loggedIn()
         RetrofitHelper.getTechnicianService(ApiTechService::class.java)
-            .withdraw(1, 10000, 100, "李晓雨", "招商银行", "6225880112345678").blockingFirst()
+            .withdraw(1, 8888, 88, "李晓雨", "招商银行", "6225880112345678").blockingFirst()
         ARouter.getInstance().build("/technician/activity/my_wallet").navigation()
         val wallet = next(null)
         wallet.findViewById<View>(R.id.cl_my_wallet_account_flow).performClick()
@@ -45,18 +45,24 @@ class AccountFlowTest : AppTest() {
         val list = flow.findViewById<RecyclerView>(R.id.rv_account_flow)
         val rows = { (list.adapter as AccountFlowAdapter).data.size }
         awaitMain { rows() == 5 } // the seed's four records of the last 30 days and today's
+        list.row(2).performClick() // the seed's income of 158.40 from an order of 198.00
+        val order = next(null)
+        awaitMain { order.findViewById<TextView>(R.id.tv_bill_details_money).text.isNotEmpty() }
+        assertEquals(listOf("+158.40", true), listOf(order.findViewById<TextView>(R.id.tv_bill_details_money).text.toString(),
+            order.findViewById<View>(R.id.ll_bill_details_child_des).withText("198.00") != null))
 
         // The range starts today: the picker opens on today's date.
         flow.findViewById<View>(R.id.ll_account_flow_choose_start_time).performClick()
         flow.findViewById<View>(R.id.rl_account_flow).withText("确定")!!.performClick()
         awaitMain { rows() == 1 }
-        assertEquals("总收入:￥0.00     总支出:￥100.00", flow.findViewById<TextView>(R.id.tv_account_flow_money).text.toString())
+        assertEquals("总收入:￥0.00     总支出:￥88.88", flow.findViewById<TextView>(R.id.tv_account_flow_money).text.toString())
         list.row(0).performClick()
         val bill = next(null)
         awaitMain { bill.findViewById<TextView>(R.id.tv_bill_details_money).text.isNotEmpty() }
-        assertEquals("-100.00", bill.findViewById<TextView>(R.id.tv_bill_details_money).text.toString())
+        assertEquals("-88.88", bill.findViewById<TextView>(R.id.tv_bill_details_money).text.toString())
         assertEquals("提现申请提交", bill.findViewById<TextView>(R.id.tv_bill_details_title).text.toString())
-        assertTrue(bill.findViewById<View>(R.id.ll_bill_details_child_des).withText("招商银行") != null)
+        // the bank, the fee and the amount received
+        assertTrue(listOf("招商银行", "0.88", "88.00").all { bill.findViewById<View>(R.id.ll_bill_details_child_des).withText(it) != null })
 
         ARouter.getInstance().build("/technician/activity/income_statistics").navigation()
         val income = next(null)

@@ -54,6 +54,7 @@ final class MoneyApi {
             r.need("realName", "请输入持卡人姓名");
             JsonObject rec = record(r, 0, 2, "提现", fee);
             rec.addProperty("brokerFee", broker);
+            rec.addProperty("payFee", fee - broker);
             rec.addProperty("state", 0);
             rec.addProperty("bankName", bank);
             rec.addProperty("remark", "提现至" + bank + "(" + cardNo.substring(Math.max(0, cardNo.length() - 4)) + ")");
@@ -160,6 +161,7 @@ final class MoneyApi {
         if (order != null) {
             rec.addProperty("outOrderNo", gs(order, "orderNo"));
             rec.addProperty("payFee", gi(order, "payFee"));
+            rec.addProperty("brokerFee", fee + gi(order, "platformFee")); // the order total, as the bill details read it
             rec.addProperty("platformFee", gi(order, "platformFee"));
             rec.addProperty("remark", gs(order, "projectName"));
         }
