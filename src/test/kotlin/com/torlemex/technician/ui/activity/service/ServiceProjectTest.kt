@@ -234,7 +234,9 @@ class ServiceProjectTest : AppTest() {
         assertTrue(wizard.isFinishing)
 
         await { projects(main).firstOrNull { it.projectId == 5 }?.projectName == "精油开背推拿" }
-        assertEquals(19800, projects(main).first { it.projectId == 5 }.price)
+        assertEquals(listOf(19800, 0), projects(main).first { it.projectId == 5 }.let { listOf(it.price, it.state) })
+        // back under review, no longer refused
+        await { tabs(main).takeLast(2) == listOf("审核中(2)", "未通过") }
     }
 
     /** The add wizard opened by its route's class for a new project, photos allowed. */

@@ -64,6 +64,8 @@ final class ProjectApi {
         m.put("project/update", r -> {
             JsonObject p = project(r);
             edit(r, p, second(r, p));
+            p.addProperty("state", 0); // an edited project goes back under review, as a new one starts
+            p.addProperty("reason", "");
             return ok();
         });
         m.put("project/updateSku", r -> {
