@@ -23,6 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.temporal.TemporalAdjusters
+import java.util.concurrent.TimeUnit
 
 /** J25 (green hand, service hours) and J26 (reviews, suggestion), opened by the Mine tab's routes. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +43,7 @@ class MineEntriesTest : AppTest() {
         listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     @Test
-    fun greenHandStepOpensServiceHoursWhichAreSaved() {
+    fun greenHandStepOpensServiceHoursWhichAreSavedUntil2400() {
         val green = route("/technician/activity/greenhand")
         val steps = green.findViewById<RecyclerView>(R.id.rv_green_hand)
         awaitMain { steps.adapter!!.itemCount == 4 }
@@ -49,18 +53,28 @@ class MineEntriesTest : AppTest() {
 
         val hours = next(green)
         val start = hours.findViewById<TextView>(R.id.tv_business_hours_start_time)
+        val end = hours.findViewById<TextView>(R.id.tv_business_hours_end_time)
         awaitMain { start.text.toString() == "09:00" }
         cell(hours.findViewById(R.id.rv_service_hours), 0).performClick() // Sunday off
-        hours.findViewById<View>(R.id.btn_business_hours_start_choose_time).performClick()
         val root = hours.findViewById<View>(R.id.rl_business_hours_root)
-        root.all().filterIsInstance<WheelView>()[0].setCurrentItem(8)
-        root.all().filterIsInstance<TextView>().first { it.text.toString() == "确定" }.performClick()
-        assertEquals("08:00", start.text.toString())
+        for ((button, hour) in listOf(R.id.btn_business_hours_start_choose_time to 10, R.id.btn_business_hours_end_choose_time to 24)) {
+            hours.findViewById<View>(button).performClick()
+            root.all().filterIsInstance<WheelView>()[0].setCurrentItem(hour)
+            root.all().filterIsInstance<TextView>().first { it.text.toString() == "确定" }.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) // the picker closes
+        }
+        assertEquals("10:00-24:00", "${start.text}-${end.text}")
         hours.findViewById<View>(R.id.btn_business_hours_confirm).performClick()
         awaitMain { hours.isFinishing }
         assertEquals("服务时间更新成功", ShadowToast.getTextOfLatestToast()) // weeks existed: update
-        val info = api.getTechInfo(1).blockingFirst().data!!
-        assertEquals("1,2,3,4,5,6 08:00-21:00", "${info.weeks} ${info.startTime}-${info.endTime}")
+        ARouter.getInstance().build("/technician/activity/service_hours").navigation()
+        val again = next(null)
+        awaitMain { again.findViewById<TextView>(R.id.tv_business_hours_end_time).text.toString() == "24:00" }
+        assertEquals("10:00", again.findViewById<TextView>(R.id.tv_business_hours_start_time).text.toString())
+        assertEquals("1,2,3,4,5,6", api.getTechInfo(1).blockingFirst().data!!.weeks)
+        // a working day's slots run to its end
+        val monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)).toString()
+        assertEquals("23:30", api.getTechServiceTime(1, monday).blockingFirst().data!!.last().period)
     }
 
     @Test

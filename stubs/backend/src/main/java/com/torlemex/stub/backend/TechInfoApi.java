@@ -258,7 +258,7 @@ final class TechInfoApi {
 
     private static LocalTime time(String hhmm) {
         try {
-            return LocalTime.parse(hhmm.length() == 4 ? "0" + hhmm : hhmm);
+            return hhmm.equals("24:00") ? LocalTime.MAX : LocalTime.parse(hhmm.length() == 4 ? "0" + hhmm : hhmm); // 24:00 ends the day
         } catch (DateTimeParseException e) {
             throw fail("时间格式错误: " + hhmm);
         }
