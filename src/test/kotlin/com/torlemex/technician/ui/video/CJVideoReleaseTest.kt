@@ -10,9 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.aliyun.svideo.media.MediaInfo
 import com.torlemex.AppTest
 import com.torlemex.awaitMain
+import com.torlemex.baselib.http.RetrofitHelper
 import com.torlemex.common.singleton.GetVideoRecordMaxTimeSingleton
 import com.torlemex.common.view.AbelEditText
 import com.torlemex.technician.R
+import com.torlemex.technician.api.ApiTechService
 import com.torlemex.technician.dialog.ChooseCatalogDialogFragment
 import com.torlemex.technician.ui.cj.adapter.CJTechProductionAdapter
 import com.torlemex.technician.ui.fragment.CJTechFragment
@@ -31,8 +33,8 @@ class CJVideoReleaseTest : AppTest() {
 
     /** The recorder that the CJ tab's add-video button opens (limits fetched on the way). */
     private fun recorder(): Pair<CJTechFragment, CJVideoRecordActivity> {
-        backend.finishStudy(1)
         loggedIn()
+        RetrofitHelper.getTechnicianService(ApiTechService::class.java).payBond(1, 50000, 3).blockingFirst() // the bond paid up: every greenhand step done
         GetVideoRecordMaxTimeSingleton.createSingleton()!!.videoRecordMaxTime = 0
         val tab = host<CJTechFragment>("/technician/fragment/cJ")
         pass(200)

@@ -12,12 +12,16 @@ import com.contrarywind.view.WheelView
 import com.google.android.material.tabs.TabLayout
 import com.torlemex.AppTest
 import com.torlemex.awaitMain
+import com.torlemex.baselib.api.ApiPublicService
+import com.torlemex.baselib.api.LoginResultHelp
 import com.torlemex.baselib.http.RetrofitHelper
+import com.torlemex.baselib.utils.PreferenceUtils
 import com.torlemex.technician.R
 import com.torlemex.technician.adapter.UserEvaluateAdapter
 import com.torlemex.technician.api.ApiTechService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,16 +46,46 @@ class MineEntriesTest : AppTest() {
     private fun View.all(): List<View> =
         listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
+    /** The green-hand screen's four steps, opened anew, as 已完成 (true) or 去完成 (false). */
+    private fun steps(): List<Boolean> {
+        ARouter.getInstance().build("/technician/activity/greenhand").navigation()
+        val steps = next(null).findViewById<RecyclerView>(R.id.rv_green_hand)
+        awaitMain { steps.adapter!!.itemCount == 4 }
+        return (0..3).map { cell(steps, it).findViewById<TextView>(R.id.btn_list_item_green_hand_finish).text.toString() == "已完成" }
+    }
+
     @Test
-    fun greenHandStepOpensServiceHoursWhichAreSavedUntil2400() {
+    fun greenHandStepsFollowWhatANewAccountDoes() {
+        val pub = RetrofitHelper.getPublicService(ApiPublicService::class.java)
+        pub.getCaptcha("13900000077", "REGISTER").blockingFirst()
+        val login = pub.register(linkedMapOf("phone" to "13900000077", "smsCode" to backend.smsCode("13900000077", "REGISTER")!!)).blockingFirst().data!!
+        var token: String by PreferenceUtils("token", "")
+        token = login.token
+        LoginResultHelp.saveResultTech(login.tech)
+        val id = login.tech!!.techId
+        assertEquals(listOf(false, false, false, false), steps())
+        pub.synchronousAliYunAuthData(linkedMapOf("techId" to id)).blockingFirst() // the face check passed
+        assertEquals(listOf(true, false, false, false), steps())
+        api.addProject(hashMapOf("catalogFirstId" to "1", "catalogSecondId" to "11", "name" to "全身推拿",
+            "skuArr" to """[{"name":"60分钟","price":19800,"times":60}]""")).blockingFirst()
+        assertEquals(listOf(true, true, false, false), steps())
+        api.addBusinessHours(id, "1,2,3,4,5", "10:00", "22:00").blockingFirst()
+        assertEquals(listOf(true, true, true, false), steps()) // the bond (step 4) needs 1000.00 paid
+    }
+
+    @Test
+    fun greenHandLeadsToTheBondAndServiceHoursSaveUntil2400() {
         val green = route("/technician/activity/greenhand")
         val steps = green.findViewById<RecyclerView>(R.id.rv_green_hand)
         awaitMain { steps.adapter!!.itemCount == 4 }
-        val step3 = cell(steps, 2)
-        assertEquals("设置服务时间", step3.findViewById<TextView>(R.id.tv_list_item_green_hand_title).text.toString())
-        step3.findViewById<View>(R.id.btn_list_item_green_hand_finish).performClick()
+        // the seed account: face check passed, projects and hours set, 500.00 of its 1000.00 bond paid
+        val finish = (0..3).map { cell(steps, it).findViewById<TextView>(R.id.btn_list_item_green_hand_finish) }
+        assertEquals(listOf("已完成", "已完成", "已完成", "去完成"), finish.map { it.text.toString() })
+        finish[3].performClick()
+        assertTrue(next(green) is SecurityMoneyActivity)
 
-        val hours = next(green)
+        ARouter.getInstance().build("/technician/activity/service_hours").navigation()
+        val hours = next(null)
         val start = hours.findViewById<TextView>(R.id.tv_business_hours_start_time)
         val end = hours.findViewById<TextView>(R.id.tv_business_hours_end_time)
         awaitMain { start.text.toString() == "09:00" }

@@ -130,14 +130,6 @@ public final class StubBackend {
         }
     }
 
-    /** Plays the greenhand course being done: all four study steps of the technician become 1. */
-    public void finishStudy(int techId) {
-        synchronized (store) {
-            JsonObject study = store.tech(techId).getAsJsonObject("study");
-            for (int i = 1; i <= 4; i++) study.addProperty("step" + i, 1);
-        }
-    }
-
     /** Plays a release: the build that version/get answers from now on, with its update level (1 forced, 3 silent). */
     public void releaseVersion(String budlid, int updateLevel, String url) {
         synchronized (store) {

@@ -134,7 +134,15 @@ final class TechInfoApi {
             b.addProperty("unbindReason", r.need("reason", "请输入解除原因"));
             return ok();
         });
-        m.put("getStudyFinishStep", r -> ok(r.tech.get("study")));
+        m.put("getStudyFinishStep", r -> {
+            // The greenhand steps from what the technician has done: face check, a project, service hours, the bond paid up.
+            JsonObject o = new JsonObject();
+            o.addProperty("step1", gi(r.tech, "faceState") == 1 ? 1 : 0);
+            o.addProperty("step2", r.s.mine("projects", r.techId()).isEmpty() ? 0 : 1);
+            o.addProperty("step3", gs(r.tech, "weeks").isEmpty() || gs(r.tech, "startTime").isEmpty() || gs(r.tech, "endTime").isEmpty() ? 0 : 1);
+            o.addProperty("step4", gi(r.tech, "bondAmount") >= gi(r.tech, "bondTotal") ? 1 : 0);
+            return ok(o);
+        });
         m.put("indexNum", r -> ok(indexNum(r)));
 
         m.put("serviceTime/add", TechInfoApi::setHours);
