@@ -18,12 +18,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 
 /** J30: the bond paid on the confirm screen that the bond screen opens (seed: balance 1288 元, bond 500 元). */
 @RunWith(RobolectricTestRunner::class)
 class BondPayTest : AppTest() {
-    private val wallet get() = RetrofitHelper.getTechnicianService(ApiTechService::class.java).getWallet(1).blockingFirst().data!!
+    private val api get() = RetrofitHelper.getTechnicianService(ApiTechService::class.java)
+    private val wallet get() = api.getWallet(1).blockingFirst().data!!
+    /** What the account flow has spent (seed: the 500.00 bond and a 200.00 withdrawal). */
+    private val spent get() = api.getWalletPage(1, 0, 0, 20, 1).blockingFirst().summary.cashOut
 
     private fun confirm(fee: Int): Activity {
         loggedIn()
@@ -57,12 +61,30 @@ class BondPayTest : AppTest() {
         assertEquals(222, shadowOf(act).resultCode) // the bond screen, which opened it for 111, reloads on 222
         assertEquals(78800, wallet.walletAmount)
         assertEquals(100000, wallet.bondAmount)
+        assertEquals(120000, spent)
     }
 
     @Test
     fun alipayAnswersUnpaidAndTheFailureIsShown() {
         assertFalse(pay(confirm(50000), 1))
         assertEquals(50000, wallet.bondAmount)
+        assertEquals(70000, spent) // nothing booked for an unpaid attempt
+    }
+
+    @Test
+    fun bondScreenOffersTheRequiredTotal() {
+        loggedIn()
+        ARouter.getInstance().build("/technician/activity/security_money").navigation()
+        val bond = next(null)
+        // 500.00 paid of 1000.00 and greenhand steps 1-3 done; 缴纳 leads on once the steps have loaded
+        awaitMain {
+            bond.findViewById<View>(R.id.pay_money_tv).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.commit_btn).performClick()
+            shadowOf(bond).peekNextStartedActivity() != null
+        }
+        assertEquals(View.GONE, bond.findViewById<View>(R.id.apply_exit_tv).visibility)
+        val confirm = next(bond)
+        assertEquals(100000, confirm.intent.getIntExtra("parameter_order_pay_money", 0))
     }
 
     @Test

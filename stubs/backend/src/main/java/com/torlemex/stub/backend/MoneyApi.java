@@ -29,7 +29,7 @@ final class MoneyApi {
 
     static void register(Map<String, Api.Handler> m) {
         m.put("wallet/get", r -> ok(pick(r.tech, "bondAmount walletAmount")));
-        m.put("getBord", r -> ok(gi(r.tech, "bondAmount")));
+        m.put("getBord", r -> ok(gi(r.tech, "bondTotal")));
         m.put("techWallet/record", r -> {
             long from = r.l("startTime", 0), to = r.l("endTime", 0);
             List<JsonObject> list = r.s.mine("walletRecords", r.techId()).stream()
@@ -94,16 +94,16 @@ final class MoneyApi {
             int fee = r.i("orderFee"), method = r.i("payMethod");
             if (fee <= 0) throw fail("请选择保证金金额");
             if (method < 1 || method > 3) throw fail("不支持的支付方式");
+            String no = "B" + now() + r.s.randomDigits(4);
             if (method == 3) {
                 if (fee > gi(r.tech, "walletAmount")) throw fail("余额不足");
                 r.tech.addProperty("walletAmount", gi(r.tech, "walletAmount") - fee);
                 // Alipay and WeChat are billing services that never confirm a payment here: only the balance pays.
                 r.tech.addProperty("bondAmount", gi(r.tech, "bondAmount") + fee);
+                JsonObject rec = record(r, 4, 2, "保障金缴纳", fee);
+                rec.addProperty("payMethod", method);
+                rec.addProperty("outOrderNo", no);
             }
-            String no = "B" + now() + r.s.randomDigits(4);
-            JsonObject rec = record(r, 4, 2, "保障金缴纳", fee);
-            rec.addProperty("payMethod", method);
-            rec.addProperty("outOrderNo", no);
             if (method == 1) return ok("alipay_sdk=stub&app_id=2021000000000000&out_trade_no=" + no + "&total_amount=" + fee / 100.0);
             if (method == 2) {
                 JsonObject wx = new JsonObject();
