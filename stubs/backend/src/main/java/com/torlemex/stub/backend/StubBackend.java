@@ -130,14 +130,6 @@ public final class StubBackend {
         }
     }
 
-    /** Plays the greenhand course being done: all four study steps of the technician become 1. */
-    public void finishStudy(int techId) {
-        synchronized (store) {
-            JsonObject study = store.tech(techId).getAsJsonObject("study");
-            for (int i = 1; i <= 4; i++) study.addProperty("step" + i, 1);
-        }
-    }
-
     /** Plays a release: the build that version/get answers from now on, with its update level (1 forced, 3 silent). */
     public void releaseVersion(String budlid, int updateLevel, String url) {
         synchronized (store) {
@@ -161,6 +153,13 @@ public final class StubBackend {
             JsonObject o = store.find("orders", "orderNo", orderNo);
             if (o == null) throw new IllegalArgumentException("no order " + orderNo);
             o.addProperty("state", state);
+        }
+    }
+
+    /** Plays the customer side: the order was paid [secondsAgo] seconds ago (its accept window runs 300 s from then). */
+    public void setPaidAgo(String orderNo, long secondsAgo) {
+        synchronized (store) {
+            store.find("orders", "orderNo", orderNo).addProperty("payTime", Api.now() - secondsAgo);
         }
     }
 
@@ -228,6 +227,7 @@ public final class StubBackend {
             }
             synchronized (store) {
                 if (!PUBLIC.contains(path)) authorize(r);
+                OrderApi.expire(store);
                 return h.handle(r).deepCopy(); // detached from the live state before it is written out
             }
         } catch (Api.ApiError e) {

@@ -134,7 +134,15 @@ final class TechInfoApi {
             b.addProperty("unbindReason", r.need("reason", "请输入解除原因"));
             return ok();
         });
-        m.put("getStudyFinishStep", r -> ok(r.tech.get("study")));
+        m.put("getStudyFinishStep", r -> {
+            // The greenhand steps from what the technician has done: face check, a project, service hours, the bond paid up.
+            JsonObject o = new JsonObject();
+            o.addProperty("step1", gi(r.tech, "faceState") == 1 ? 1 : 0);
+            o.addProperty("step2", r.s.mine("projects", r.techId()).isEmpty() ? 0 : 1);
+            o.addProperty("step3", gs(r.tech, "weeks").isEmpty() || gs(r.tech, "startTime").isEmpty() || gs(r.tech, "endTime").isEmpty() ? 0 : 1);
+            o.addProperty("step4", gi(r.tech, "bondAmount") >= gi(r.tech, "bondTotal") ? 1 : 0);
+            return ok(o);
+        });
         m.put("indexNum", r -> ok(indexNum(r)));
 
         m.put("serviceTime/add", TechInfoApi::setHours);
@@ -226,8 +234,8 @@ final class TechInfoApi {
         JsonObject o = new JsonObject();
         o.addProperty("orderNum", orders.size());
         o.addProperty("receive", count(orders, 1));
-        o.addProperty("service", count(orders, 2));
-        o.addProperty("progress", count(orders, 3));
+        o.addProperty("service", count(orders, 9, 10, 11));
+        o.addProperty("progress", count(orders, 2, 3));
         o.addProperty("finish", count(orders, 4, 5, 6));
         o.addProperty("followNum", gi(r.tech, "followNum"));
         long refunds = count(orders, 9, 10, 11);
@@ -258,7 +266,7 @@ final class TechInfoApi {
 
     private static LocalTime time(String hhmm) {
         try {
-            return LocalTime.parse(hhmm.length() == 4 ? "0" + hhmm : hhmm);
+            return hhmm.equals("24:00") ? LocalTime.MAX : LocalTime.parse(hhmm.length() == 4 ? "0" + hhmm : hhmm); // 24:00 ends the day
         } catch (DateTimeParseException e) {
             throw fail("时间格式错误: " + hhmm);
         }
