@@ -29,13 +29,13 @@ fun <T : BaseHttpBean> Observable<T>.httpResult(
     isShowLoading: Boolean = true,
     onSuccess: ((value: T) -> Unit)
 ) {
-    // ioToMain is composed first, so callbacks reach the main thread. Each retryWhen resubscribes
-    // upstream, which issues the request again. RetryWhenTokenExpire wraps the source and
-    // RetryWithDelay wraps both.
-    this.compose(SchedulerUtils.ioToMain())
-        .map(ServiceErrorInterceptor())
+    // Each retryWhen resubscribes upstream, which issues the request again. RetryWhenTokenExpire
+    // wraps the source and RetryWithDelay wraps both. ioToMain is composed after them, so retried
+    // results and rethrown errors reach the main thread too.
+    this.map(ServiceErrorInterceptor())
         .retryWhen(RetryWhenTokenExpire())
         .retryWhen(RetryWithDelay())
+        .compose(SchedulerUtils.ioToMain())
         .subscribe(object : Observer<T> {
             // Loading is hidden here only when it was shown, so a non-200 reply in onNext still
             // ends with the loading view closed.

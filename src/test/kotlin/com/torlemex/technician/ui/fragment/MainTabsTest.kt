@@ -1,9 +1,11 @@
 package com.torlemex.technician.ui.fragment
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torlemex.AppTest
 import com.torlemex.app.activity.row
 import com.torlemex.awaitMain
@@ -14,8 +16,11 @@ import com.torlemex.technician.ui.activity.mine.pickImage
 import com.qiyukf.unicorn.api.Unicorn
 import com.qiyukf.unicorn.api.msg.MessageService
 import com.torlemex.technician.api.TechServiceTimeBean
+import com.torlemex.common.view.CMBottomToolBarView
 import com.torlemex.technician.ui.activity.TechnicianMainActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torlemex.baselib.utils.PreferenceUtils
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -54,6 +59,24 @@ class MainTabsTest : AppTest() {
         assertTrue(main.text(R.id.tv_view_technician_mine_value_3).endsWith("%"))
         main.findViewById<View>(R.id.btn_mine_setting).performClick()
         assertEquals("com.torlemex.technician.ui.activity.mine.SetActivity", shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    /** J5: with the token expired, the Mine tab's requests sent together share one /refreshToken and all load. */
+    @Test
+    fun mineTabLoadsAfterOneRefreshOfAnExpiredToken() {
+        val offMain = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { offMain += it }
+        val main = mainShell()
+        awaitMain { Unicorn.getOptions()?.inputPanelOptions != null } // the shell's own requests are done
+        val token: String by PreferenceUtils("token", "")
+        backend.expireToken(token)
+        main.findViewById<CMBottomToolBarView>(R.id.cm_bottom_tool_bar).setClickPosition(3) // 我的
+        while (main.findViewById<SwipeRefreshLayout>(R.id.srl_mine)?.isRefreshing != true) shadowOf(Looper.getMainLooper()).runOneTask() // up to the tab's refresh
+        Thread.sleep(500) // the tab's requests are all answered (120) before the main thread runs on
+        awaitMain { main.text(R.id.tv_view_tech_mine_login_name) == "李晓雨" && main.text(R.id.tv_view_technician_mine_value_4) != "0.0" }
+        RxJavaPlugins.setErrorHandler(null)
+        assertEquals(1, backend.calls("refreshToken"))
+        assertEquals(listOf<Throwable>(), offMain)
     }
 
     /** J27's customer service from the Mine tab: the chat's input panel sends a picked image (Qiyu stand-in). */

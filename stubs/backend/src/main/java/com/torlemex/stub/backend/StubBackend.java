@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -34,6 +35,7 @@ public final class StubBackend {
 
     private final Store store = new Store();
     private final Map<String, Api.Handler> handlers = new HashMap<>();
+    private final Map<String, Integer> calls = new ConcurrentHashMap<>();
     private final HttpServer server;
     private final ExecutorService executor;
 
@@ -88,6 +90,11 @@ public final class StubBackend {
         synchronized (store) {
             return store.smsCodes.get(phone + "|" + type);
         }
+    }
+
+    /** How many requests reached this endpoint, e.g. "refreshToken". */
+    public int calls(String path) {
+        return calls.getOrDefault(path, 0);
     }
 
     /** Makes a live token expired: requests then get code 120 and /refreshToken swaps it for a new one. */
@@ -190,6 +197,7 @@ public final class StubBackend {
                 return;
             }
             Api.Handler h = handlers.get(path);
+            calls.merge(path, 1, Integer::sum);
             if (h == null) {
                 sendJson(ex, 404, Api.head(404, "接口不存在: /" + path));
                 return;
