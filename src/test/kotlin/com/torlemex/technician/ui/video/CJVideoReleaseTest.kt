@@ -1,7 +1,5 @@
 package com.torlemex.technician.ui.video
 
-import android.app.Activity
-import android.content.Intent
 import com.torlemex.common.utils.location.UserSelectLaLongInstance
 import android.view.View
 import android.widget.TextView
@@ -71,12 +69,16 @@ class CJVideoReleaseTest : AppTest() {
         }
         dialog.requireView().findViewById<View>(R.id.btn_dialog_choose_catalog_commit).tap()
         assertTrue(release.findViewById<TextView>(R.id.tv_cj_video_record_release_service_type).text.contains(" - "))
-        // The address map (/technician/activity/switch_address_map, another part) answers through
-        // UserSelectLaLongInstance and RESULT_OK; its screen isn't reachable yet, so its answer is given here.
+        // The address map answers through UserSelectLaLongInstance and RESULT_OK.
         release.findViewById<View>(R.id.cl_cj_video_record_release_address).tap()
-        UserSelectLaLongInstance.createUserSelect()!!.apply { cityAddress = "重庆北站北广场"; cityLatitude = 29.61; cityLongitude = 106.55 }
-        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
-            .apply { isAccessible = true }.invoke(release, 101, Activity.RESULT_OK, null)
+        val request = shadowOf(release).peekNextStartedActivityForResult().intent
+        val map = next(release)
+        val around = map.findViewById<RecyclerView>(R.id.rv_switch_address_around)
+        awaitMain { (around.adapter?.itemCount ?: 0) > 0 }
+        around.measure(0, 0); around.layout(0, 0, 1000, 4000)
+        around.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(release).receiveResult(request, shadowOf(map).resultCode, shadowOf(map).resultIntent)
+        assertEquals(UserSelectLaLongInstance.createUserSelect()!!.cityAddress, release.findViewById<TextView>(R.id.tv_cj_video_record_release_address).text.toString())
         release.findViewById<View>(R.id.btn_cj_video_record_release).tap()
         awaitMain { works.data.any { it.description == "肩颈放松教学" } }
         assertEquals(0, works.data.first { it.description == "肩颈放松教学" }.state)

@@ -15,6 +15,9 @@ import com.torlemex.technician.dialog.CommentDialogFragment
 import com.torlemex.technician.dialog.CommentInputDialogFragment
 import com.torlemex.technician.dialog.adapter.CommentDialogAdapter
 import org.junit.Assert.assertEquals
+import com.torlemex.technician.ui.cj.adapter.CJTechProductionAdapter
+import com.torlemex.technician.ui.fragment.CJTechFragment
+import com.torlemex.technician.ui.video.view.TechVideoPlayView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,6 +58,32 @@ class VideoCommentTest : AppTest() {
         et.onEditorAction(EditorInfo.IME_ACTION_SEND)
         awaitMain { adapter.data.firstOrNull { it.commentId == 2 }?.childList?.size == 1 }
         assertEquals("谢谢支持", adapter.data.first { it.commentId == 2 }.childList!![0].commentReply!!.content)
+    }
+
+    /** J41: a work tapped in the CJ tab opens the own-works player at that video; commenting on it counts. */
+    @Test
+    fun ownWorkOpensAtTheTappedVideoAndTakesAComment() {
+        loggedIn()
+        val tab = host<CJTechFragment>("/technician/fragment/cJ")
+        pass(200)
+        val works = tab.requireView().findViewById<RecyclerView>(R.id.rv_fragment_cj_tech_works)
+        val adapter = works.adapter as CJTechProductionAdapter
+        awaitMain { adapter.data.size == 2 }
+        val at = adapter.data.indexOfFirst { it.videoId == "v1003" }
+        works.measure(0, 0); works.layout(0, 0, 1080, 1920)
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, works.findViewHolderForAdapterPosition(at)!!.itemView, at)
+        val player = next(null) as TechPlayVideoActivity
+        val view = player.findViewById<TechVideoPlayView>(R.id.tech_video_play_view_cj_video_play)
+        awaitMain { view.dataList.size == 2 && view.dataList.all { it.videoDetailsBean != null } }
+        val rv = view.findViewById<RecyclerView>(R.id.recycler)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        val row = rv.findViewHolderForAdapterPosition(view.dataList.indexOfFirst { it.videoId == "v1003" })!!.itemView
+        assertEquals("推拿前的热身", row.findViewById<AppCompatTextView>(R.id.tv_cj_video_play_des).text.toString())
+        row.findViewById<android.view.View>(R.id.tv_cj_video_play_comment).tap()
+        lateinit var input: CommentInputDialogFragment
+        awaitMain { input = player.supportFragmentManager.fragments.filterIsInstance<CommentInputDialogFragment>().firstOrNull() ?: return@awaitMain false; input.view != null }
+        input.requireView().findViewById<AbelEditText>(R.id.et_dialog_comment_input).apply { setText("欢迎预约") }.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        awaitMain { row.findViewById<AppCompatTextView>(R.id.tv_cj_video_play_operation_comment_num).text.toString() == "3" }
     }
 
     /** formatCommentList: a comment's children are its replies, each followed by the replies to it. */
