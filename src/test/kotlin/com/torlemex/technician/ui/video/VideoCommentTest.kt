@@ -15,8 +15,6 @@ import com.torlemex.technician.dialog.CommentDialogFragment
 import com.torlemex.technician.dialog.CommentInputDialogFragment
 import com.torlemex.technician.dialog.adapter.CommentDialogAdapter
 import org.junit.Assert.assertEquals
-import com.torlemex.technician.ui.cj.adapter.CJTechProductionAdapter
-import com.torlemex.technician.ui.fragment.CJTechFragment
 import com.torlemex.technician.ui.video.view.TechVideoPlayView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,14 +62,7 @@ class VideoCommentTest : AppTest() {
     @Test
     fun ownWorkOpensAtTheTappedVideoAndTakesAComment() {
         loggedIn()
-        val tab = host<CJTechFragment>("/technician/fragment/cJ")
-        pass(200)
-        val works = tab.requireView().findViewById<RecyclerView>(R.id.rv_fragment_cj_tech_works)
-        val adapter = works.adapter as CJTechProductionAdapter
-        awaitMain { adapter.data.size == 2 }
-        val at = adapter.data.indexOfFirst { it.videoId == "v1003" }
-        works.measure(0, 0); works.layout(0, 0, 1080, 1920)
-        adapter.getOnItemClickListener()!!.onItemClick(adapter, works.findViewHolderForAdapterPosition(at)!!.itemView, at)
+        tapCJWork("v1003")
         val player = next(null) as TechPlayVideoActivity
         val view = player.findViewById<TechVideoPlayView>(R.id.tech_video_play_view_cj_video_play)
         awaitMain { view.dataList.size == 2 && view.dataList.all { it.videoDetailsBean != null } }

@@ -5,9 +5,14 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.aliyun.svideo.common.utils.FastClickUtil
+import com.torlemex.awaitMain
 import com.torlemex.baselib.ui.BaseFragment
+import com.torlemex.technician.R
+import com.torlemex.technician.ui.cj.adapter.CJTechProductionAdapter
+import com.torlemex.technician.ui.fragment.CJTechFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
@@ -33,4 +38,21 @@ fun View.tap() {
     FastClickUtil::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, 0L)
     pass(600)
     performClick()
+}
+
+/**
+ * The CJ tab with its two seed works, after a tap on work [videoId]; returns the tab's works adapter.
+ * BRVAH 3.0.14's own item click calls getBindingAdapterPosition (RecyclerView 1.2), but the build
+ * holds RecyclerView at 1.1.0: the adapter's listener is called as BRVAH calls it.
+ */
+fun tapCJWork(videoId: String): CJTechProductionAdapter {
+    val tab = host<CJTechFragment>("/technician/fragment/cJ")
+    pass(200)
+    val rv = tab.requireView().findViewById<RecyclerView>(R.id.rv_fragment_cj_tech_works)
+    val works = rv.adapter as CJTechProductionAdapter
+    awaitMain { works.data.size == 2 }
+    val at = works.data.indexOfFirst { it.videoId == videoId }
+    rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+    works.getOnItemClickListener()!!.onItemClick(works, rv.findViewHolderForAdapterPosition(at)!!.itemView, at)
+    return works
 }
