@@ -11,12 +11,16 @@ import com.torlemex.awaitMain
 import com.torlemex.common.utils.RPVerifyUtil
 import com.torlemex.technician.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /** J14 (with the J13 actions it shares): order details of the seed technician's orders. */
@@ -74,9 +78,19 @@ class OrderDetailsTest : AppTest() {
 
     @Test
     fun anOrderPastItsAcceptWindowIsCancelled() {
+        val before = System.currentTimeMillis() / 1000
         backend.setPaidAgo("TO202506010001", 301)
+        val after = System.currentTimeMillis() / 1000
         val act = open("TO202506010001")
         assertEquals("已取消", act.text(R.id.order_status_tv)) // closed by the server: no reload for the closed window
         assertEquals(false, act.shown(R.id.btn_order_details_bottom_operation_right))
+        assertEndTime(act, before - 1..after - 1) // its window ended a second ago
+        assertEndTime(open("TO202505300007"), after - 172440 - 60..after - 172440)
+    }
+
+    /** The end-time line shows one of these epoch seconds (the seed and the server's clock may be seconds apart). */
+    private fun assertEndTime(act: OrderDetailsActivity, seconds: LongRange) {
+        val lines = seconds.map { "结束时间：" + SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(Date(it * 1000)) }
+        assertTrue(act.text(R.id.time_tv), act.text(R.id.time_tv) in lines)
     }
 }

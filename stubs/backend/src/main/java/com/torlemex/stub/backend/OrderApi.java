@@ -190,9 +190,12 @@ final class OrderApi {
         return s >= 4 ? 3 : s == 3 ? 2 : 1;
     }
 
-    /** Like the server, cancels (7) an order still awaiting acceptance (1) once its 5-minute window from payTime has passed. */
+    /** Like the server, cancels (7) an order still awaiting acceptance (1) once its 5-minute window from payTime has passed; it ends then. */
     static void expire(Store s) {
-        Api.objs(s.t("orders")).stream().filter(o -> gi(o, "state") == 1 && gl(o, "payTime") + 300 <= now()).forEach(o -> o.addProperty("state", 7));
+        Api.objs(s.t("orders")).stream().filter(o -> gi(o, "state") == 1 && gl(o, "payTime") + 300 <= now()).forEach(o -> {
+            o.addProperty("state", 7);
+            o.addProperty("finishTime", String.valueOf(gl(o, "payTime") + 300));
+        });
     }
 
     static JsonObject order(Api.Req r) {
