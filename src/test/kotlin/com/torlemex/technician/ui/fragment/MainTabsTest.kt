@@ -50,6 +50,9 @@ class MainTabsTest : AppTest() {
         val main = tab(1)
         awaitMain { main.list(R.id.rv_choose_service_time)?.adapter?.let { it is BaseQuickAdapter<*, *> && it.data.isNotEmpty() } == true }
         val rv = main.list(R.id.rv_choose_service_time)
+        val today = rv.slots().first().day
+        main.list(R.id.rv_time_week_day).row(1).performClick() // 明天: today may have no slot left
+        awaitMain { rv.slots().firstOrNull()?.day.let { it != null && it != today } }
         val i = rv.slots().indexOfFirst { !it.isBeforeNow && it.state == 0 }
         val period = rv.slots()[i].period
         rv.row(i).performClick()
