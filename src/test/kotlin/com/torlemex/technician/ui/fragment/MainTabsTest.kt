@@ -62,7 +62,7 @@ class MainTabsTest : AppTest() {
     @Test
     fun mineTabShowsItsCountsAndOpensSettings() {
         val main = tab(5)
-        awaitMain { main.text(R.id.tv_view_technician_mine_value_4).isNotEmpty() }
+        awaitMain { main.text(R.id.tv_view_technician_mine_value_4) != "0.0" } // the placeholder until the counts load
         assertTrue(main.text(R.id.tv_view_technician_mine_value_3).endsWith("%"))
         // 待接单 {1}, 进行中 {2,3}, 已完成 {4,5,6}, 售后 {9,10,11}: as many as each entry's order tab lists
         fun counts() = (0..3).map { cell(main.list(R.id.rv_tech_mine_order), it).findViewById<TextView>(R.id.tv_grid_item_mine_order_number)

@@ -233,8 +233,8 @@ class ServiceProjectTest : AppTest() {
         wizard.frag<ServiceCommitFragment>().click(R.id.btn_my_wallet_tech_withdraw)
         assertTrue(wizard.isFinishing)
 
-        await { projects(main).firstOrNull { it.projectId == 5 }?.projectName == "精油开背推拿" }
-        assertEquals(listOf(19800, 0), projects(main).first { it.projectId == 5 }.let { listOf(it.price, it.state) })
+        await { projects(main).firstOrNull { it.projectId == 5 }?.price == 19800 } // the list reloads after each of the two updates
+        assertEquals(listOf<Any>("精油开背推拿", 0), projects(main).first { it.projectId == 5 }.let { listOf(it.projectName, it.state) })
         // back under review, no longer refused
         await { tabs(main).takeLast(2) == listOf("审核中(2)", "未通过") }
     }
