@@ -233,12 +233,12 @@ final class TechInfoApi {
         List<JsonObject> comments = r.s.mine("comments", r.techId());
         JsonObject o = new JsonObject();
         o.addProperty("orderNum", orders.size());
+        long refunds = count(orders, 9, 10, 11);
         o.addProperty("receive", count(orders, 1));
-        o.addProperty("service", count(orders, 9, 10, 11));
+        o.addProperty("service", refunds);
         o.addProperty("progress", count(orders, 2, 3));
         o.addProperty("finish", count(orders, 4, 5, 6));
         o.addProperty("followNum", gi(r.tech, "followNum"));
-        long refunds = count(orders, 9, 10, 11);
         o.addProperty("refundRate", orders.isEmpty() ? 0.0 : Math.round(refunds * 1000.0 / orders.size()) / 1000.0);
         double score = comments.stream().mapToInt(c -> gi(c, "score")).average().orElse(5.0);
         o.addProperty("score", Math.round(score * 10) / 10.0);
