@@ -94,6 +94,6 @@ class ActivitySignUpAdapter : BaseQuickAdapter<ChooseAttendedProjectBean, BaseVi
         tvEffective.text = effectivePriceString
         tvInvalid.text = invalidPriceString
         // Draws the regular price with a line through it.
-        tvInvalid.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvInvalid.paint.flags = tvInvalid.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 }

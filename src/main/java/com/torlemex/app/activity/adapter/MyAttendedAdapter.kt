@@ -352,6 +352,6 @@ class MyAttendedAdapter :
 
         priceInvalid.text = priceInvalidText
         // Assigning flags draws the regular price with a strike-through.
-        priceInvalid.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        priceInvalid.paint.flags = priceInvalid.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 }
