@@ -44,10 +44,12 @@ class ChooseAttendedProjectAdapter(private val chooseMaxCount: Int)
      * Load-more pages get the same cap as setList, counted over the rows already held and the new ones.
      */
     override fun addData(newData: Collection<ChooseAttendedProjectBean>) {
-        if (chooseMaxCount <= data.count { it.isSelect } + newData.count { it.isSelect }) {
-            newData.filter { !it.isSelect }.forEach { it.status = -1 }
+        val reachedMax = chooseMaxCount <= data.count { it.isSelect } + newData.count { it.isSelect }
+        if (reachedMax) {
+            (data + newData).filter { !it.isSelect }.forEach { it.status = -1 }
         }
         super.addData(newData)
+        if (reachedMax) notifyDataSetChanged()
     }
 
     override fun convert(holder: BaseViewHolder, item: ChooseAttendedProjectBean) {
