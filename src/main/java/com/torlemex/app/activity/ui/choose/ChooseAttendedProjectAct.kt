@@ -66,6 +66,7 @@ class ChooseAttendedProjectAct : BaseMvpActivity<ChooseAttendedProjectContract.V
     // getPn().
     private val mOnRefreshListener by lazy { SwipeRefreshLayout.OnRefreshListener { _pn = 1;mPresenter?.httpGetAttendedProjectList() } }
     private var _pn: Int = 1
+    private var _loadedPn: Int = 0
     override fun createPresenter() = ChooseAttendedProjectPresenter()
     override fun afterLayoutRes() = R.layout.activity_choose_attended_project
     override fun setStatusBarColor() {
@@ -109,6 +110,7 @@ class ChooseAttendedProjectAct : BaseMvpActivity<ChooseAttendedProjectContract.V
 
     override fun onGetAttendedProjectListSuccess(data: List<ChooseAttendedProjectBean>?, total: Int) {
         _total = total
+        _loadedPn = getPn()
         val list = ArrayList<ChooseAttendedProjectBean>()
         data?.forEach {
             // Each item is marked with status 1, and its selection is restored from the ids the
@@ -175,7 +177,7 @@ class ChooseAttendedProjectAct : BaseMvpActivity<ChooseAttendedProjectContract.V
             if (mAdapter.data.size >= _total) {
                 mAdapter.loadMoreModule.loadMoreEnd()
             } else {
-                _pn++
+                _pn = _loadedPn + 1
                 mPresenter?.httpGetAttendedProjectList()
             }
         }
