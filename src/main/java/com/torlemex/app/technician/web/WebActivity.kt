@@ -114,7 +114,7 @@ class WebActivity : BaseActivity() {
                 } catch (e: Exception) {
                     return false
                 }
-                return super.shouldOverrideUrlLoading(webView, webResourceRequest)
+                return true
             }
 
             /**
@@ -132,7 +132,7 @@ class WebActivity : BaseActivity() {
                 } catch (e: Exception) {
                     return false
                 }
-                return super.shouldOverrideUrlLoading(webView, url)
+                return true
             }
 
             /**
