@@ -1,6 +1,7 @@
 package com.torlemex.baselib.ext
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 
@@ -18,9 +19,9 @@ fun Context?.showToast(content: String) {
     try {
         Toast.makeText(this?.applicationContext, content, Toast.LENGTH_SHORT).show()
     } catch (e: Exception) {
-        // 非主线程调用时需要准备 Looper
-        Looper.prepare()
-        Toast.makeText(this?.applicationContext, content, Toast.LENGTH_SHORT).show()
-        Looper.loop()
+        // 非主线程调用时切换到主线程显示
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(this?.applicationContext, content, Toast.LENGTH_SHORT).show()
+        }
     }
 }
