@@ -46,6 +46,15 @@ class EncryptionInterceptorTest {
     }
 
     @Test
+    fun getValueWithAmpersandAndSpaceArrivesWholeAndSigned() {
+        server.enqueue(MockResponse().setBody("{}"))
+        client.newCall(Request.Builder().url(server.url("/search?name=a%26b%20c")).build()).execute().close()
+        val url = server.takeRequest().requestUrl!!
+        assertEquals("a&b c", url.queryParameter("name"))
+        assertEquals(MD5Util.string2MD5("name=a&b c&timestamp=${url.queryParameter("timestamp")}"), url.queryParameter("sign"))
+    }
+
+    @Test
     fun md5IsLowerHex() {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5Util.string2MD5("123456"))
     }

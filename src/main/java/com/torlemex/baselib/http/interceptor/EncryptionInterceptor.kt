@@ -17,8 +17,9 @@ class EncryptionInterceptor : Interceptor {
             "GET" -> {
                 val url = mUrlBuilder.build()
                 //循环遍历查找到自定义参数
-                url.queryParameterNames.forEach { key ->
-                    val value = url.queryParameter(key) ?: ""
+                for (ix in 0 until url.querySize) {
+                    val key = url.queryParameterName(ix)
+                    val value = url.queryParameterValue(ix) ?: ""
 
                     if (value.isNotEmpty()) {
                         mParams.add(Bean(key, value))
@@ -62,9 +63,11 @@ class EncryptionInterceptor : Interceptor {
             }
             when(mRequest.method){
                 "GET" ->{
-                    val params = splicingParams.toString()+"&"+ "sign="+ MD5Util.string2MD5(splicingParams.toString())
-                    val formatUrl = url.scheme + "://" + url.host + ":" + url.port + url.encodedPath+"?$params"
-                    newBuilder.url(formatUrl)
+                    val sign = MD5Util.string2MD5(splicingParams.toString())
+                    val formatUrl = url.newBuilder().query(null).fragment(null)
+                    mParams.forEach { formatUrl.addQueryParameter(it.key, it.value) }
+                    formatUrl.addQueryParameter("sign", sign)
+                    newBuilder.url(formatUrl.build())
                 }
                 "POST" ->{
                     val params = splicingParams.toString()+"&sign="+MD5Util.string2MD5(splicingParams.toString())
