@@ -52,6 +52,7 @@ abstract class BaseDialogFragment : AppCompatDialogFragment() {
         if (mRootView == null) {
             mRootView = inflater.inflate(afterLayoutRes(), null)
         }
+        (mRootView?.parent as? ViewGroup)?.removeView(mRootView)
 
         return mRootView
     }
