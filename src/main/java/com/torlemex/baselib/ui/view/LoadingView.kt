@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Window
 import android.widget.ProgressBar
+import java.lang.ref.WeakReference
 
 /**
  * 请求时的加载框：一个居中的转圈，不可取消
@@ -21,13 +22,13 @@ class LoadingView private constructor(private val owner: Context) : Dialog(owner
     }
 
     companion object {
-        private var instance: LoadingView? = null
+        private var instance: WeakReference<LoadingView>? = null
 
         //同一个界面复用同一个加载框
         fun singleton(context: Context): LoadingView {
-            val cur = instance
+            val cur = instance?.get()
             if (cur != null && cur.owner === context) return cur
-            return LoadingView(context).also { instance = it }
+            return LoadingView(context).also { instance = WeakReference(it) }
         }
     }
 }
