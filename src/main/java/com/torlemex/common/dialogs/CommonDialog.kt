@@ -11,8 +11,8 @@ import com.torlemex.baselib.ui.BaseDialogFragment
 import com.torlemex.common.R
 
 /**
- * Two-button dialog; the buttons only call the listener and never dismiss, so the listener gets
- * the dialog in order to close it.
+ * Two-button dialog; with a listener set the buttons only call it and never dismiss, so the listener
+ * gets the dialog in order to close it. Without a listener the buttons close the dialog.
  */
 class CommonDialog : BaseDialogFragment() {
 
@@ -169,13 +169,13 @@ class CommonDialog : BaseDialogFragment() {
     private fun initEvent() {
         view?.findViewById<View>(R.id.btn_dialog_common_left)
             ?.setOnClickListener {
-                // Clicking does not dismiss; the listener decides whether to close the dialog.
-                listener?.onClickLeft(this)
+                // With a listener set, clicking does not dismiss; the listener decides whether to close the dialog.
+                listener?.onClickLeft(this) ?: dismiss()
             }
 
         view?.findViewById<View>(R.id.btn_dialog_common_right)
             ?.setOnClickListener {
-                listener?.onClickRight(this)
+                listener?.onClickRight(this) ?: dismiss()
             }
     }
 
