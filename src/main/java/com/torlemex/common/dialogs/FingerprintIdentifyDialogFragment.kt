@@ -51,6 +51,8 @@ class FingerprintIdentifyDialogFragment : BaseDialogFragment() {
         override fun onStartFailedByDeviceLocked() {
             setHintText("设备被锁定，请稍后再试")
             setHintTextColor(true)
+            // The caller learns of the failure; the dialog stays open so the hint can be read.
+            mListener?.onFailed("设备被锁定，请稍后再试")
         }
     }
 
