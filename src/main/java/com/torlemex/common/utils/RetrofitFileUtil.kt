@@ -30,7 +30,7 @@ object RetrofitFileUtil {
         val suffix = when{
             filePath.endsWith(".png") -> ".png"
             filePath.endsWith(".jpg") -> ".jpg"
-            filePath.endsWith(".jpge") -> ".jpge"
+            filePath.endsWith(".jpeg") -> ".jpeg"
             isVideo -> ".MP4"
             isImage -> ".PNG"
             else -> "." + filePath.split(".").last()
@@ -51,6 +51,6 @@ object RetrofitFileUtil {
     private fun toVideoRequestBody(filePath: String): RequestBody{
         val file = File(filePath)
         println("上传文件大小[${file.length()}]")
-        return file.asRequestBody("video".toMediaTypeOrNull())
+        return file.asRequestBody("video/mp4".toMediaTypeOrNull())
     }
 }
