@@ -82,8 +82,9 @@ object WxShareUtils {
                     tempBitmap = t
                 }
 
-                // A failed load ends here, so subscribe is not called at all in that case.
+                // A failed load ends here, and subscribe is called with null in that case.
                 override fun onError(e: Throwable?) {
+                    subscribe(null)
                 }
             })
     }
