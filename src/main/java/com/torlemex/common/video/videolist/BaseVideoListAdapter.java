@@ -39,8 +39,9 @@ public abstract class BaseVideoListAdapter<VH extends BaseHolder, T extends IVid
 
     /** Replaces the items (the list given is copied, so the caller may keep changing its own). */
     public void refreshData(List<T> data) {
+        List<T> copy = new ArrayList<>(data);
         list.clear();
-        list.addAll(data);
+        list.addAll(copy);
         notifyDataSetChanged();
     }
 
