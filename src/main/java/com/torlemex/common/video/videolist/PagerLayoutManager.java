@@ -32,6 +32,7 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
         super.onAttachedToWindow(view);
         mRecyclerView = view;
         mPagerSnapHelper.attachToRecyclerView(view);
+        view.removeOnChildAttachStateChangeListener(this);
         view.addOnChildAttachStateChangeListener(this);
     }
 
