@@ -86,8 +86,16 @@ open class AbelEditText(context: Context, attributeSet: AttributeSet?) :
     }
 
     private fun setupDefault() {
-        // The view listens to its own text and forwards the events to the lambdas.
-        this.addTextChangedListener(this)
+        // The view listens to its own text and forwards the before/after events to the lambdas;
+        // onTextChanged is already called by TextView itself.
+        this.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) =
+                this@AbelEditText.beforeTextChanged(s, start, count, after)
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) = this@AbelEditText.afterTextChanged(s)
+        })
     }
 
     private fun updatesFilters() {
