@@ -66,14 +66,18 @@ class CMBottomToolBarView(context: Context, attributeSet: AttributeSet?) :
 
     /**
      * The list must have at most four entries, because a fifth index has no item view and throws.
-     * Entries are drawn from their own isSelect flags, so nothing is selected here.
+     * Entries are drawn from their own isSelect flags, and a flagged entry is tracked as the selection.
      */
     fun updateItems(list: List<Bean>) {
         dataList.clear()
         dataList.addAll(list)
+        mSelectPosition = -1
         for (index in dataList.indices) {
             val itemView = itemViews[index]
             val data = dataList[index]
+            if (data.isSelect) {
+                mSelectPosition = index
+            }
             updateItem(itemView, data)
         }
     }
@@ -81,7 +85,7 @@ class CMBottomToolBarView(context: Context, attributeSet: AttributeSet?) :
     /**
      * 设置当前点击，执行点击事件
      */
-    fun setClickPosition(@IntRange(from = 0, to = 4) position: Int) {
+    fun setClickPosition(@IntRange(from = 0, to = 3) position: Int) {
         // Runs the same path as a real tap, so the listener can still veto the selection.
         itemViews[position].performClick()
     }
