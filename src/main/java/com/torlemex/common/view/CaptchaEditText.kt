@@ -170,7 +170,7 @@ class CaptchaEditText(context: Context, attributeSet: AttributeSet?) :
             val offset = index * divideLineWidth + divideLineSpacing * index + divideLineWidth
             val subText = text[index].toString()
             var bounds = Rect()
-            Paint().getTextBounds(subText, 0, subText.length, bounds)
+            paint.getTextBounds(subText, 0, subText.length, bounds)
             val width = bounds.width()
             canvas.drawText(subText, offset - divideLineWidth / 2 - width / 2, baseline, paint)
         }
