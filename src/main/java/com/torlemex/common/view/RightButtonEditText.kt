@@ -159,6 +159,7 @@ open class RightButtonEditText(context: Context, attributeSet: AttributeSet?) :
             mRightVisibility
                     && compoundDrawables[2] != null
                     && event != null
+                    && event.action == MotionEvent.ACTION_UP
                     && (event.x > width - totalPaddingRight && event.y < width - totalPaddingRight) -> {
                 if (onRightListener == null) {
                     this.setText("")
