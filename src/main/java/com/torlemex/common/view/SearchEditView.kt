@@ -34,8 +34,8 @@ class SearchEditView(context: Context, attributeSet: AttributeSet?) :
         LayoutInflater.from(context)
             .inflate(R.layout.view_search_edit, this, true)
         editView = this.findViewById(R.id.et_view_search_edit)
-        // Replaces any input type set in the layout with only the no-suggestions flag.
-        editView.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        // Replaces any input type set in the layout with plain text and the no-suggestions flag.
+        editView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
         editView.addTextChangedListener(this)
         // Takes over the edit's own focus listener. Focus changes now reach only OnEditListener.
         editView.onFocusChangeListener = this
