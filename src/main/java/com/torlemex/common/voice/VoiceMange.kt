@@ -77,6 +77,7 @@ class VoiceMange {
                 mMediaPlayer?.setDataSource(assetFileDescriptor.fileDescriptor,
                         assetFileDescriptor.startOffset,
                         assetFileDescriptor.length)
+                assetFileDescriptor.close()
                 mMediaPlayer?.prepare()
                 mMediaPlayer?.start()
 
