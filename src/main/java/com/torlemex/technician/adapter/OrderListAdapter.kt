@@ -148,8 +148,7 @@ class OrderListAdapter : BaseQuickAdapter<OrderListBean, BaseViewHolder>(R.layou
             val leftTv =
                 holder.getView<AppCompatTextView>(R.id.btn_list_item_tech_order_operation_call_police)
             leftTv.setOnClickListener {
-                // This reads the position at click time. The centre and right buttons get the
-                // position captured at bind time.
+                // This reads the position at click time, as do the centre and right buttons.
                 mOperationViewClickListener?.onCallThePolice(holder.layoutPosition, data)
             }
             // The left button only appears while the service is in progress (state 3).
@@ -170,17 +169,17 @@ class OrderListAdapter : BaseQuickAdapter<OrderListBean, BaseViewHolder>(R.layou
             // It takes the same states as the row check, so inside showBottomBtn the centre button
             // is always visible. lastSubOrderState plays no part.
             setCenterBtnVisibility(centerTv, state, lastSubOrderState)
-            centerTv.setOnClickListener(
+            centerTv.setOnClickListener {
                 getCenterClickListener(
                     state,
                     lastSubOrderState,
                     holder.layoutPosition,
                     data
-                )
-            )
+                )?.onClick(it)
+            }
             setRightBtnVisibility(rightTv, data.state)
             rightTv.text = getRightString(data.state)
-            rightTv.setOnClickListener(getRightClickListener(data.state, holder.layoutPosition, data))
+            rightTv.setOnClickListener { getRightClickListener(data.state, holder.layoutPosition, data)?.onClick(it) }
 
         }
     }
@@ -259,8 +258,7 @@ class OrderListAdapter : BaseQuickAdapter<OrderListBean, BaseViewHolder>(R.layou
 
 
     /**
-     * This returns null for states without an action. setOnClickListener(null) then clears any
-     * listener left on a recycled view.
+     * This returns null for states without an action; a tap on the button then does nothing.
      */
     private fun getCenterClickListener(
         status: Int,
