@@ -18,15 +18,17 @@ import com.torlemex.technician.api.CatalogSku
 class   ProjectTypeAdapter : BaseQuickAdapter<CatalogSku, BaseViewHolder>(R.layout.item_show_attribute){
    private var onClickListener: OnMyChickListener? = null
     /**
-     * Rows are matched by skuId, and contents compare only skuId and skuName, so a change in
-     * price, times, photo or unit alone does not rebind a row.
+     * Rows are matched by skuId, and contents compare every shown field, so a change in
+     * name, price, times, photo or unit rebinds a row.
      */
     private val mDiffCallback = object : DiffUtil.ItemCallback<CatalogSku>() {
         override fun areItemsTheSame(oldItem: CatalogSku, newItem: CatalogSku): Boolean {
             return oldItem.skuId == newItem.skuId
         }
         override fun areContentsTheSame(oldItem: CatalogSku, newItem: CatalogSku): Boolean {
-            return oldItem.skuId == newItem.skuId && oldItem.skuName == newItem.skuName
+            return oldItem.skuId == newItem.skuId && oldItem.skuName == newItem.skuName &&
+                oldItem.skuPrice == newItem.skuPrice && oldItem.skuTimes == newItem.skuTimes &&
+                oldItem.skuPhotoPath == newItem.skuPhotoPath && oldItem.skuUnit == newItem.skuUnit
         }
     }
     init {
