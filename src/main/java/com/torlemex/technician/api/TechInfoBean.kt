@@ -1,8 +1,8 @@
 package com.torlemex.technician.api
 
 /**
- * Serialized whole into preferences by TechInfoResultHelp; only the logged copy drops the
- * password.
+ * Serialized into preferences by TechInfoResultHelp with the password blanked; the logged copy
+ * drops it.
  */
 data class TechInfoBean(
     val nickName: String?,

@@ -11,8 +11,9 @@ object TechInfoResultHelp {
      * 缓存用户信息
      */
     fun saveResultUser(bean: TechInfoBean?) {
-        // A null bean stores an empty string, replacing any earlier cached value.
-        val jsonStr = if (bean == null) "" else GsonUtils.jsonToString(bean)
+        // A null bean stores an empty string, replacing any earlier cached value. A password is
+        // stored blank: readers only ask whether one is set.
+        val jsonStr = if (bean == null) "" else GsonUtils.jsonToString(bean.copy(password = bean.password?.let { "" }))
         // Assigning the delegated property writes through to preferences under this key.
         var cache by PreferenceUtils(SP_CACHE_TECH_INFO, "")
         cache = jsonStr
