@@ -186,7 +186,8 @@ class BankListTitleItemDecoration(
                 return
             }
             val char: String = (mData[pos].firstLetter ?: "#")
-            val holder: RecyclerView.ViewHolder? = parent.findViewHolderForLayoutPosition(pos)
+            val holder: RecyclerView.ViewHolder? =
+                parent.findViewHolderForLayoutPosition(pos + mHeadItemCount)
             if (holder!=null) {
                 val itemView= holder.itemView
                 if (itemView!=null) {
