@@ -200,7 +200,7 @@ class ChooseCityTitleItemDecoration(context: Context) : RecyclerView.ItemDecorat
             //判断是不是头布局固定位置
             return
         }
-        val view = parent.findViewHolderForLayoutPosition(firstItemPos)?.itemView
+        val view = parent.findViewHolderForLayoutPosition(firstItemPos + mHeadItemCount)?.itemView
             ?: return
         val adapter = parent.adapter as ChooseCityAdapter
         val groupName = adapter.getItem(firstItemPos).firstLetter ?: "#"
@@ -240,7 +240,7 @@ class ChooseCityTitleItemDecoration(context: Context) : RecyclerView.ItemDecorat
         mPaint.getTextBounds(groupName, 0, groupName.length, mBounds)
         c.drawText(
             groupName,
-            view.paddingLeft.toFloat(),
+            (if (paddingLeft != 0) paddingLeft else parent.paddingLeft).toFloat(),
             (parent.paddingTop + mTitleHeight - (mTitleHeight / 2 - mBounds.height() / 2)).toFloat(),
             mPaint
         )
