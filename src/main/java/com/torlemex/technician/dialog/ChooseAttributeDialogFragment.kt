@@ -42,6 +42,11 @@ class ChooseAttributeDialogFragment : BaseDialogFragment() {
     override fun afterLayoutRes(): Int = R.layout.dialog_choose_attribute
 
     override fun afterLayout(view: View) {
+        // An instance recreated by the framework has neither the list nor the listener.
+        if (mListener == null) {
+            dismiss()
+            return
+        }
         initRecyclerView()
         setOnclick()
     }
