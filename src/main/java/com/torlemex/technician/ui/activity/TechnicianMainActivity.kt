@@ -126,6 +126,9 @@ class TechnicianMainActivity : BaseMvpActivity<GetTechInfoContract.View, GetTech
         mGetActivityOpenPresenter = null
         mBiometricPresenter?.detachView()
         mBiometricPresenter = null
+        mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
+        mLocationClient = null
     }
 
 	override fun afterLayoutRes(): Int = R.layout.activity_technician_main
@@ -518,10 +521,12 @@ class TechnicianMainActivity : BaseMvpActivity<GetTechInfoContract.View, GetTech
 			LogUtils.d("七鱼用户资料格式 " + Unicorn.setUserInfo(ysfUserInfo, object : com.qiyukf.unicorn.api.RequestCallback<Void> {
 				override fun onSuccess(result: Void?) {
 					LogUtils.d("七鱼用户资料成功")
+					hideLoading()
 					mPresenter?.httpGetTechMineFragment(false)
 				}
 
 				override fun onFailed(code: Int) {
+					hideLoading()
 					showError("客服链接失败")
 					LogUtils.d("七鱼用户资料失败  code =$code")
 				}

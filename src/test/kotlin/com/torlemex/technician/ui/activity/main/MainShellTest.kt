@@ -9,6 +9,7 @@ import com.torlemex.AppTest
 import com.torlemex.app.technician.version.UpdateApkVersionAct
 import com.torlemex.app.technician.web.WebActivity
 import com.torlemex.awaitMain
+import com.torlemex.baselib.ui.view.LoadingView
 import com.torlemex.technician.R
 import com.torlemex.technician.ui.activity.TechnicianMainActivity
 import com.torlemex.technician.ui.fragment.MineFragment
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** J9 (the shell) and J44 (update and web pages), from the program's start with a stored login. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +51,13 @@ class MainShellTest : AppTest() {
             val cold = start(Intent(RuntimeEnvironment.getApplication(), TechnicianMainActivity::class.java).putExtra("select_type", type)) as TechnicianMainActivity
             awaitMain { cold.shown() == listOf(tab) }
         }
+    }
+
+    @Test
+    fun loadingClosesOnceTheSupportChatHasTheUser() {
+        main()
+        awaitMain { backend.calls("indexNum") > 0 } // asked for once the support chat has the user
+        assertTrue(ShadowDialog.getShownDialogs().none { it is LoadingView && it.isShowing })
     }
 
     @Test
