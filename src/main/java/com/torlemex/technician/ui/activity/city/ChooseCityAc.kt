@@ -189,8 +189,8 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
     private fun initEvent() {
         findViewById<AppCompatImageView>(R.id.btn_choose_city_current_city_refresh).apply {
             setOnClickListener {
-                // mLocationClient is created only after every permission is granted. Before that,
-                // or after a denial, this click does nothing.
+                // mLocationClient is created only after the location permissions are granted. Before
+                // that, or after a denial, this click does nothing.
                 mLocationClient?.startLocation()
             }
         }
@@ -362,9 +362,18 @@ class ChooseCityAc : BaseMvpActivity<CityContract.View, CityPresenter>(), CityCo
             .permissions(pList)
             .explainReasonBeforeRequest()
             .request { allGranted, grantedList, deniedList ->
-                if (allGranted) setUpMap()
+                if (allGranted || deniedList.all {
+                        it == Manifest.permission.WRITE_EXTERNAL_STORAGE
+                                || it == Manifest.permission.READ_EXTERNAL_STORAGE
+                    }) setUpMap()
                 else showMsg("定位失败，缺少定位权限")
             }
+    }
+
+    override fun onDestroy() {
+        mLocationClient?.onDestroy()
+        mLocationClient = null
+        super.onDestroy()
     }
 
     /**
