@@ -372,6 +372,7 @@ class SwitchAddressActivity : BaseActivity() {
         }
 
         override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
+            dismissHttpLoading()
             if (result != null && rCode == AMapException.CODE_AMAP_SUCCESS) {
                 // Only the first geocode match is used. A failure or no match leaves the map where
                 // it is.
