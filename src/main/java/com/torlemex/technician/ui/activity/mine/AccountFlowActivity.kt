@@ -215,6 +215,7 @@ class AccountFlowActivity : BaseMvpActivity<AccountFlowContract.View, AccountFlo
             } else if (timeType == CLICK_TYPE_END) {
                 tv_account_flow_end_time?.text = timeStr
             }
+            mPage = 1
             httpRefresh()
         }).setType(
             booleanArrayOf(
