@@ -301,11 +301,11 @@ class RichInputActivity : BaseMvpActivity<UploadFileContract.View, UploadFilePre
                     // With compression on, compressPath is used; otherwise cutPath, because
                     // cropping is enabled. An empty path means neither exists, and no upload
                     // starts.
-                    val filePath: String = when {
+                    val filePath: String? = when {
                         localMedia.isCompressed -> localMedia.compressPath
                         else -> localMedia.cutPath
                     }
-                    if (filePath.isEmpty()) {
+                    if (filePath.isNullOrEmpty()) {
                         this@RichInputActivity.showToast("图片损坏，请重新选择")
                         return
                     }

@@ -311,10 +311,10 @@ class AddMyPhotoActivity : BaseMvpActivity<MyPhotoContract.View, MyPhotoPresente
                         if (localMedia != null) {
                             // The compressed file is used when present, otherwise the cropped one.
                             // An empty path stops the upload.
-                            val photoPath: String =
+                            val photoPath: String? =
                                 if (localMedia.isCompressed) localMedia.compressPath // 是否压缩
                                 else localMedia.cutPath // 裁剪后的图片
-                            if (photoPath.isEmpty()) {
+                            if (photoPath.isNullOrEmpty()) {
                                 this@AddMyPhotoActivity.showToast("图片损坏，请重新选择")
                                 return
                             }

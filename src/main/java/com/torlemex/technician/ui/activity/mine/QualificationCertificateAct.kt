@@ -464,7 +464,7 @@ class QualificationCertificateAct :
                             } else {
                                 it.cutPath // 裁剪图片路径
                             }
-                        if (picPath.isEmpty()) {
+                        if (picPath.isNullOrEmpty()) {
                             showToast("图片损坏，请重新选择")
                             return
                         }

@@ -330,7 +330,7 @@ class SuggestActivity : BaseMvpActivity<SuggestContract.View, SuggestPresenter>(
                         // The compressed file is preferred. Otherwise the crop output is used,
                         // because cropping is enabled. An empty path is rejected with a toast.
                         val imagePath = if (isCompressed) compressPath else cutPath
-                        if (imagePath.isEmpty()) {
+                        if (imagePath.isNullOrEmpty()) {
                             this@SuggestActivity.showToast("图片损坏，请重新选择")
                         } else {
                             mGridImageAdapter.insertImage(imagePath)

@@ -545,7 +545,7 @@ class ServiceInfoFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
                         // Uses the compressed file when compression ran, otherwise the crop
                         // output. An empty path aborts before the loading state starts.
                         val compressPath = if (it.isCompressed) it.compressPath else it.cutPath
-                        if (compressPath.isEmpty()) {
+                        if (compressPath.isNullOrEmpty()) {
                             this@ServiceInfoFragment.showToast("图片损坏，请重新选择")
                             return
                         }

@@ -517,7 +517,7 @@ class ServiceTypeFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
                         // Uses the compressed file when compression ran, otherwise the cropped
                         // file.
                         val path = if (media.isCompressed) media.compressPath else media.cutPath
-                        if (path.isEmpty()) {
+                        if (path.isNullOrEmpty()) {
                             this@ServiceTypeFragment.showToast("图片损坏，请重新选择")
                             return
                         }
