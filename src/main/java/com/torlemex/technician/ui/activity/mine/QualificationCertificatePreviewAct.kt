@@ -234,7 +234,7 @@ class QualificationCertificatePreviewAct : BaseActivity() {
                         }
                         // An empty path means no usable file. The screen stays open so the user
                         // can pick again.
-                        if (path.isEmpty()) {
+                        if (path.isNullOrEmpty()) {
                             showToast("图片损坏，请重新选择")
                             return
                         }
