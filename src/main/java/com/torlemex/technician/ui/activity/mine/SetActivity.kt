@@ -86,9 +86,9 @@ class SetActivity : BaseMvpActivity<LogoutContract.View, LogoutPresenter>(),Logo
         bean?.let {
             // A null budlid becomes 0, which always takes the "already latest" branch.
             val budId = bean.budlid?.toInt()?:0//服务器版本号
-            val code = 2000006//如果当前版本号小于服务器版本将跳转版本更新界面，否则提示已是最新版本
-            // Only a strictly greater server number opens the update page. For example, 2000007
-            // opens it, while 2000006 or lower shows the message.
+            val code = AppUtils.getAppVersionCode()//如果当前版本号小于服务器版本将跳转版本更新界面，否则提示已是最新版本
+            // Only a strictly greater server number opens the update page. For example, with an
+            // installed 2000006, 2000007 opens it, while 2000006 or lower shows the message.
             if (budId > code){
                 ARouter.getInstance()
                   .build("/app/activity/updateApkVersion")
