@@ -79,8 +79,8 @@ class AddMyPhotoBannerAdapter(val context: Context?, dataList: List<PhotoListBea
             bean.photoPath.let { path ->
 
                 val mPath = path ?: ""
-                // The "banner is empty" marker shows the empty placeholder. It contains no .png,
-                // .jpg or .gif, so the when below adds no second load.
+                // The "banner is empty" marker shows the empty placeholder. The when below skips
+                // the marker, so it adds no second load.
                 if (mPath == "banner is empty") {
                     ivBannerAddMyPhoto.glideLoaderCenterCrop(
                         null,
@@ -114,6 +114,12 @@ class AddMyPhotoBannerAdapter(val context: Context?, dataList: List<PhotoListBea
                             .placeholder(R.mipmap.iv_my_photo_empty)
                             .fallback(R.mipmap.iv_my_photo_empty)
                             .into(ivBannerAddMyPhoto)
+                    mPath != "banner is empty" -> ivBannerAddMyPhoto.glideLoaderCenterCrop(
+                        null, null, null, itemView, mPath,
+                        R.mipmap.iv_my_photo_empty,
+                        R.mipmap.iv_my_photo_empty,
+                        R.mipmap.iv_my_photo_empty
+                    )
                     else -> {}
                 }
 
