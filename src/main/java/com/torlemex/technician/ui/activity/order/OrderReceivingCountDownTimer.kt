@@ -34,13 +34,13 @@ class OrderReceivingCountDownTimer(val activity: OrderDetailsActivity, private v
 
         //赋值
         timeTv.text = when {
-            // Above 23 hours the text is fixed at 24 hours. From 2 to 23 it shows hours and
-            // minutes, and at 0 or 1 it shows minutes and seconds.
-            hour > 23 -> {
+            // Above 23 hours the text is fixed at 24 hours. From 1 to 23 it shows hours and
+            // minutes, and at 0 it shows minutes and seconds.
+            day > 0 -> {
                 //超过24小时
                 "剩24小时自动关闭"
             }
-            hour > 1 -> {
+            hour > 0 -> {
                 "剩${hour}小时${minute}分钟自动关闭"
             }
             else -> {
