@@ -193,11 +193,11 @@ class OrderDetailsAdapter(dataList: MutableList<OrderDetailsAdapter.Bean>) : Bas
         val rate = activityDiscountBean?.rate ?: -1
         val money = "$moneyUnitLabel${ValueUtil.money_points_transition(activityDiscountBean?.activityPrice ?: 0)}"
         // A rate other than -1 takes precedence over the full/cut pair. For example, rate 85 shows
-        // "8.5折". If the pair is used, either value may be set on its own to produce the
+        // "8.5折". If the pair is used, both values must be set to produce the
         // full-reduction text.
         val discountLabel = when {
             rate != -1 -> "${rate.toDouble() / 10}折"
-            cutAmount != -1 || fullAmount != -1 -> "满${ValueUtil.money_points_transition(fullAmount)}减${ValueUtil.money_points_transition(cutAmount)}"
+            cutAmount != -1 && fullAmount != -1 -> "满${ValueUtil.money_points_transition(fullAmount)}减${ValueUtil.money_points_transition(cutAmount)}"
             else -> ""
         }
         holder.setText(R.id.tv_list_item_order_details_type_activity_discount_label, "活动优惠")
