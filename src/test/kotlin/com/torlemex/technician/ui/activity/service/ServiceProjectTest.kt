@@ -146,6 +146,7 @@ class ServiceProjectTest : AppTest() {
         info.click(R.id.service_type_tv)
         info.dialog<ChooseCatalogDialogFragment>().findViewById<View>(R.id.btn_dialog_choose_catalog_commit).performClick()
         info.type(R.id.et_service_info_name, "泰式全身推拿")
+        info.type(R.id.et_service_info_night_price, "0.29")
 
         // the description is written in the rich-text editor: bold text and an uploaded photo
         info.click(R.id.et_service_info_description)
@@ -192,7 +193,7 @@ class ServiceProjectTest : AppTest() {
         main.findViewById<RecyclerView>(R.id.rv_tech_service_tab).apply { scrollToPosition(3) }.row(3).performClick()
         await { projects(main).size == 2 }
         val added = projects(main).first { it.projectName == "泰式全身推拿" }
-        assertEquals(listOf(0, 19800), listOf(added.state, added.price))
+        assertEquals(listOf(0, 19800, 29), listOf(added.state, added.price, added.trafficFee))
         assertEquals("审核中(2)", tabs(main)[3])
     }
 

@@ -143,7 +143,7 @@ class ServiceInfoFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
                 .setText(
                     Editable.Factory.getInstance().newEditable(
                         if (it.trafficFee > 0)
-                            (it.trafficFee / 100).toString()
+                            it.trafficFee.toBigDecimal().movePointLeft(2).stripTrailingZeros().toPlainString()
                         else
                             ""
                     )
@@ -325,7 +325,7 @@ class ServiceInfoFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
         // and then 12.
         mTrafficFee = try {
             (requireView().findViewById<AbelEditText>(R.id.et_service_info_night_price)
-                .text.toString().trim().toDouble() * 100).toInt()
+                .text.toString().trim().toBigDecimal().movePointRight(2)).toInt()
 
         } catch (e: Exception) {
             0
@@ -398,6 +398,7 @@ class ServiceInfoFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
             override fun onCheck(bean: CatalogQualification, p: Int) {
                 // Remembered so onUploadSuccess writes the uploaded path into this row.
                 selectPosition = p
+                _uploadFileType = -1
                 InputUtils.hidenInput(activity!!)
                 hideSoftKeyboard()
                 applyPermissions()

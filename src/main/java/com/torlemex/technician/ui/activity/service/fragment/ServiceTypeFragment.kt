@@ -214,11 +214,11 @@ class ServiceTypeFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
                 hideSoftInput()
                 ChoosePriceDialogFragment.showDialog(childFragmentManager, object : ChoosePriceDialogFragment.OnSubscribeListener {
                     override fun onClick(price: String, company: String) {
-                        val value = price.toFloatOrNull() ?: 0f
+                        val value = price.toBigDecimalOrNull()?.movePointRight(2)
                         // The price string becomes an integer in cents: "12.5" gives 1250. Text
                         // that does not parse becomes 0, which checkData then rejects as a missing
                         // price.
-                        val sku = (value * 100).toInt()
+                        val sku = value?.toInt() ?: 0
                         mDataList[position].skuPrice = sku
                         mDataList[position].skuUnit = company
                         // Rebuilds every row so the new price shows; all listeners and delete tags
