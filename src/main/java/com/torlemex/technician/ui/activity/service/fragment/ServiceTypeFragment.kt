@@ -422,6 +422,7 @@ class ServiceTypeFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
             }
         }
         for (sku in catalogSkuList) {
+            sku.isSelect = false
             for (catalogSku in mDataList) {
                 // A catalog entry counts as chosen if any current row matches it by catalogSkuId
                 // or by skuId.
@@ -434,11 +435,10 @@ class ServiceTypeFragment : BaseMvpFragment<AddServiceContract.View, AddServiceP
 
         ChooseAttributeDialogFragment.showDialog(childFragmentManager, catalogSkuList, object : ChooseAttributeDialogFragment.OnSubscribeListener {
             override fun onClick(list: ArrayList<CatalogSku>) {
-                // The remove list is rebuilt from the rows linked to a catalog entry (catalogSkuId
-                // > 0) before the rows are replaced by the dialog's choice.
-                mRemoveSkuIdList.clear()
+                // The remove list is extended with the rows linked to a catalog entry (catalogSkuId
+                // > 0) before the rows are replaced by the dialog's choice; ids already queued stay.
                 for (sku in mDataList) {
-                    if (sku.catalogSkuId > 0) {
+                    if (sku.catalogSkuId > 0 && !mRemoveSkuIdList.contains(sku.skuId)) {
                         mRemoveSkuIdList.add(sku.skuId)
                     }
                 }
