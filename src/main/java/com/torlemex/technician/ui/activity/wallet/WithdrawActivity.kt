@@ -148,7 +148,7 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
     // text gives 0.
     override fun getOrderFee(): Int {
         //输入金额 points
-        return ((et_withdraw_money.text.toString().trim().toDoubleOrNull() ?: 0.0) * 100).toInt()
+        return ((et_withdraw_money.text.toString().trim().toDoubleOrNull() ?: 0.0) * 100 + 0.5).toInt()
     }
 
     override fun getBrokerFee(): Int {
@@ -277,10 +277,11 @@ class WithdrawActivity : BaseMvpActivity<WithdrawContact.View, WithdrawPresenter
     private fun judgmentInputMoneyIsError() : Boolean {
         val inputMoney : Int
         try{
-            inputMoney = moneyEdit?.text.toString().toDouble().times(100).toInt()
+            inputMoney = moneyEdit?.text.toString().toDouble().times(100).plus(0.5).toInt()
         }catch (exception : Exception){
             val error = "金额输入错误,请重新输入"
             setWithdrawHintTextView(error, true)
+            updateBtnWithdrawEnabled(false)
             return true
         }
 

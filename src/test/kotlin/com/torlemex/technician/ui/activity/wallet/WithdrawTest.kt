@@ -69,5 +69,12 @@ class WithdrawTest : AppTest() {
         money.setText("15.55")
         assertEquals("手续费0.15元", hint.text.toString())
         assertTrue(act.findViewById<TextView>(R.id.btn_withdraw).isEnabled)
+        // Cleared after a valid amount: refused again, the button off.
+        money.setText("")
+        assertEquals("金额输入错误,请重新输入", hint.text.toString())
+        assertTrue(!act.findViewById<TextView>(R.id.btn_withdraw).isEnabled)
+        // Two decimals are sent as the very fen typed (10.29 * 100 is 1028.99… in floating point).
+        money.setText("10.29")
+        assertEquals(1029, (act as WithdrawActivity).getOrderFee())
     }
 }
