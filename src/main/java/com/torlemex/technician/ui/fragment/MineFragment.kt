@@ -245,6 +245,10 @@ class MineFragment :
     }
 
     override fun onGetTechMineFragmentSuccess(bean: TechMineFragmentBean?) {
+        if (bean == null) {
+            isHttpFinishRefresh = true
+            hideLoading()
+        }
         bean?.run {
             val backRate = "${(refundRate * 100).toInt()}%"
             requireView().findViewById<AppCompatTextView>(R.id.tv_view_technician_mine_value_1)?.run {
