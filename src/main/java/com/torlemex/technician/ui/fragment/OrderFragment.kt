@@ -291,6 +291,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
                         mListAdapter?.loadMoreModule?.loadMoreEnd()
                     } else {
                         mPage++
+                        isHttpRefresh = true
                         mPresenter?.httpGetOrderList()
                     }
                 }
@@ -760,7 +761,7 @@ class OrderFragment : BaseMvpFragment<OrderListContract.View, OrderListPresenter
      * 　下拉刷新监听
      */
     private val mOnRefreshListener: SwipeRefreshLayout.OnRefreshListener = SwipeRefreshLayout.OnRefreshListener {
-        // This is the only place isHttpRefresh goes back to true. After an operation succeeds, the
+        // Here and in load-more, isHttpRefresh goes back to true. After an operation succeeds, the
         // posted OrderUpdateStateEventSuccess lands back here and restores list-style loading
         // along with a page-1 reload.
         isHttpRefresh = true
