@@ -194,6 +194,10 @@ class ServiceFragment : BaseMvpFragment<ServiceContract.View, ServicePresenter>(
         }
         // Cleared after every delete so a later success cannot remove a row that was not clicked.
         _clickServiceProjectMenuPosition = -1
+        // Reloads from page 1 so the paging and the total come from the server again.
+        view!!.findViewById<SwipeRefreshLayout>(R.id.srl_tech_service)?.post {
+            mOnRefreshListener.onRefresh()
+        }
     }
 
     override fun onOffShelfProjectSuccess() {
