@@ -166,7 +166,7 @@ public class CJVideoRecordEditorActivity extends BaseMvpActivity<GetMusicListCon
             item.put("url", musicListBean.getUrl() + "");
             dataList.add(item);
         }
-        editView.addMoreMusicData(dataList, httpMusicPage);
+        editView.addMoreMusicData(dataList, page);
     }
 
     private void initData() {
