@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.aliyun.player.source.UrlSource
-import com.aliyun.svideo.common.utils.ThreadUtils
 import com.torlemex.baselib.ui.BaseMvpActivity
 import com.torlemex.baselib.utils.StatusBarUtil
 import com.torlemex.common.utils.aliyun.DownloadUtils
@@ -321,15 +320,13 @@ class TechPlayVideoActivity : BaseMvpActivity<TechPlayVideoContract.View,TechPla
 
     // 获取作品视频详情返回
     override fun onGetCJVideoDetailsSuccess(bean: CJVideoDetailsBean?,isOver:Boolean) {
-        ThreadUtils.runOnSubThread {
-            kotlin.run {
-                for (index in 0 until _cJVideoList.size) {//向服务端拉取数据
-                    val item = _cJVideoList[index]
-                    // Only the first item with the same videoId takes the details bean.
-                    if (item.videoId == (bean?.videoId ?: "")) {
-                        item.videoDetailsBean = bean
-                        break
-                    }
+        kotlin.run {
+            for (index in 0 until _cJVideoList.size) {//向服务端拉取数据
+                val item = _cJVideoList[index]
+                // Only the first item with the same videoId takes the details bean.
+                if (item.videoId == (bean?.videoId ?: "")) {
+                    item.videoDetailsBean = bean
+                    break
                 }
             }
         }
@@ -337,7 +334,7 @@ class TechPlayVideoActivity : BaseMvpActivity<TechPlayVideoContract.View,TechPla
         // view.
         if (!isOver) return
 
-        if (isHttpMoreData) mTechVideoPlayView.addMoreData(_newCJVideoList)
+        if (isHttpMoreData) { mTechVideoPlayView.addMoreData(_newCJVideoList); hideLoading() }
         else {
             // Only the first list load opens at the requested video; if it is not in the list,
             // playback starts at index 0.
@@ -383,16 +380,14 @@ class TechPlayVideoActivity : BaseMvpActivity<TechPlayVideoContract.View,TechPla
 
     // 获取视频播放信息（更多）接口回调
     override fun onGetVideoPlayInfoSuccess(bean: VideoPlayInfoBean?, isOver: Boolean) {
-        ThreadUtils.runOnSubThread {
-            kotlin.run {
-                for (index in 0 until _cJVideoList.size) {
-                    val item = _cJVideoList[index]
-                    // Play info is matched by videoBase.videoId; only the first matching item
-                    // takes it.
-                    if (item.videoId == (bean?.videoBase?.videoId ?: "")) {
-                        item.videoPlayInfoBean = bean
-                        break
-                    }
+        kotlin.run {
+            for (index in 0 until _cJVideoList.size) {
+                val item = _cJVideoList[index]
+                // Play info is matched by videoBase.videoId; only the first matching item
+                // takes it.
+                if (item.videoId == (bean?.videoBase?.videoId ?: "")) {
+                    item.videoPlayInfoBean = bean
+                    break
                 }
             }
         }
