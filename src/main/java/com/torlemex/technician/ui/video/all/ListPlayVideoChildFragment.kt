@@ -320,8 +320,9 @@ class ListPlayVideoChildFragment() :
                     // callback. The scene argument is 0 here and 1 in onClickWeChatPyq, which is
                     // the only difference between them.
                     WxShareUtils.getShareBitmap(it, "http://app.video-share.example/qqshare.png") {
+                        val shareContext = this@ListPlayVideoChildFragment.context ?: return@getShareBitmap
                         WxShareUtils.shareWeb(
-                            this@ListPlayVideoChildFragment.context!!,
+                            shareContext,
                             0,
                             "http://app.video-share.example/download.html",
                             "急急急！这个视频帮忙点赞，爱你哟(\u0e51\u2032\u1d17\u2035\u0e51)\uff29 L\u1d52\u1d5b\u1d49\u1d67\u2092\u1d64",
@@ -335,8 +336,9 @@ class ListPlayVideoChildFragment() :
             override fun onClickWeChatPyq() {
                 this@ListPlayVideoChildFragment.context?.let {
                     WxShareUtils.getShareBitmap(it, "http://app.video-share.example/qqshare.png") {
+                        val shareContext = this@ListPlayVideoChildFragment.context ?: return@getShareBitmap
                         WxShareUtils.shareWeb(
-                            this@ListPlayVideoChildFragment.context!!,
+                            shareContext,
                             1,
                             "http://app.video-share.example/download.html",
                             "急急急！这个视频帮忙点赞，爱你哟(\u0e51\u2032\u1d17\u2035\u0e51)\uff29 L\u1d52\u1d5b\u1d49\u1d67\u2092\u1d64",
@@ -450,5 +452,6 @@ class ListPlayVideoChildFragment() :
         // empty id means no share was started from here.
         if (_shareVideoId.isEmpty()) return
         mVideoSharePresenter?.httpPostVideoShare(_shareVideoId)
+        _shareVideoId = ""
     }
 }
