@@ -156,13 +156,15 @@ public class ListPlayVideoListView extends FrameLayout {
 
         // SurfaceTexture
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface mSurface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 // Each new texture gets a new Surface, and redraw repaints the current frame onto
                 // it.
-                Surface surface = new Surface(surfaceTexture);
+                mSurface = new Surface(surfaceTexture);
                 if (mListPlayer != null) {
-                    mListPlayer.setSurface(surface);
+                    mListPlayer.setSurface(mSurface);
                     mListPlayer.redraw();
                 }
             }
@@ -176,7 +178,11 @@ public class ListPlayVideoListView extends FrameLayout {
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 // Detaches the surface so the player stops rendering into a texture that is gone.
                 if (mListPlayer != null) mListPlayer.setSurface(null);
-                return false;
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -206,7 +212,7 @@ public class ListPlayVideoListView extends FrameLayout {
         mConfig.mNetworkTimeout = 5000;
         mConfig.mNetworkRetryCount = 2;
         mConfig.mMaxBufferDuration = 10000;
-        mConfig.mHighBufferDuration = 30000;
+        mConfig.mHighBufferDuration = 10000;
         mConfig.mStartBufferDuration = 500;
         mListPlayer.setConfig(mConfig);
 
@@ -915,7 +921,8 @@ public class ListPlayVideoListView extends FrameLayout {
             recycler.scrollToPosition(currentPosition - 1);
         }
 
-        // mCurrentPosition must be a valid index. Only the adapter list changes here.
+        // mCurrentPosition must be a valid index. The player's url list drops the same source.
+        mListPlayer.removeSource(list.get(currentPosition).getUUID());
         list.remove(currentPosition);
         adapter.notifyDataSetChanged();
     }
