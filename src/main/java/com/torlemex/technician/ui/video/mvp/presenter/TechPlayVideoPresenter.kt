@@ -36,6 +36,7 @@ class TechPlayVideoPresenter : BasePresenter<TechPlayVideoContract.View,
             //初始化变量
             _videoDetailsSize = list.size
             _videoDetailsIndex = 0
+            _videoDetailsGen++
         }
         // With an empty list the size is 0 and index 0 is past -1, so nothing is requested. With 3
         // ids the index runs 0, 1, 2.
@@ -43,8 +44,10 @@ class TechPlayVideoPresenter : BasePresenter<TechPlayVideoContract.View,
             println("下标越界")
             return
         }
+        val gen = _videoDetailsGen
         mModel?.getCJVideoDetails(loginTechId, list[_videoDetailsIndex])?.httpResult(mView, mModel,
                 isShowLoading) {
+            if (gen != _videoDetailsGen) return@httpResult
             // Checked before the increment, so only the response for the final id reports true.
             val isLast = _videoDetailsIndex == _videoDetailsSize - 1
             if (!isLast) {
@@ -70,13 +73,16 @@ class TechPlayVideoPresenter : BasePresenter<TechPlayVideoContract.View,
             //初始化变量
             _playVideoInfoSize = list.size
             _playVideoInfoIndex = 0
+            _playVideoInfoGen++
         }
         if (_playVideoInfoIndex > _playVideoInfoSize - 1) {
             println("下标越界")
             return
         }
+        val gen = _playVideoInfoGen
         mModel?.getVideoPlayInfo(loginTechId, list[_playVideoInfoIndex])?.httpResult(mView, mModel,
                 isShowLoading) {
+            if (gen != _playVideoInfoGen) return@httpResult
             val isLast = _playVideoInfoIndex == _playVideoInfoSize - 1
             if (!isLast) {
                 //每次结束索引自增1
@@ -142,8 +148,10 @@ class TechPlayVideoPresenter : BasePresenter<TechPlayVideoContract.View,
      */
     private var _videoDetailsIndex = -1
     private var _videoDetailsSize = -1
+    private var _videoDetailsGen = 0
 
     private var _playVideoInfoIndex = -1
     private var _playVideoInfoSize = -1
+    private var _playVideoInfoGen = 0
 
 }
