@@ -378,8 +378,11 @@ public class TechVideoListView extends FrameLayout {
         int currentPosition = mCurrentPosition;
         if (currentPosition < 0 || currentPosition >= list.size()) return;
         if (currentPosition == list.size() - 1 && list.size() >= 2) recycler.scrollToPosition(currentPosition - 1);
+        String uid = list.get(currentPosition).getUUID();
         list.remove(currentPosition);
+        mListPlayer.removeSource(uid);
         adapter.notifyDataSetChanged();
+        recycler.post(() -> startPlay(mCurrentPosition));
     }
 
     public void loadFailure() {
