@@ -158,13 +158,13 @@ class TechVideoListAdapter(context: Context?) : BaseVideoListAdapter<TechVideoLi
             val videoDesText = item?.videoDetailsBean?.description
             videoDes.text = videoDesText
 
-            val techName = item?.videoDetailsBean?.techName
+            val techName = item?.videoDetailsBean?.techName ?: ""
             val techNameText = "@$techName"
             val techName1 = itemView.findViewById<AppCompatTextView>(R.id.tv_cj_video_play_tech_name)
             techName1.text = techNameText
 
-            val local = item?.videoDetailsBean?.cityName
-            val area = item?.videoDetailsBean?.districtName
+            val local = item?.videoDetailsBean?.cityName ?: ""
+            val area = item?.videoDetailsBean?.districtName ?: ""
             val locationText = "$local-$area"
             val location = itemView.findViewById<AppCompatTextView>(R.id.tv_cj_video_play_address)
             location.text = locationText
@@ -195,7 +195,7 @@ class TechVideoListAdapter(context: Context?) : BaseVideoListAdapter<TechVideoLi
             // Null or empty selectedMusicName falls back to the author's name plus the
             // original-sound suffix.
             val musicProducerText = if (item?.selectedMusicName.isNullOrEmpty()) {
-                item?.videoDetailsBean?.techName + "创作的原声"
+                (item?.videoDetailsBean?.techName ?: "") + "创作的原声"
             } else {
                 item?.selectedMusicName
             }
