@@ -88,8 +88,8 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
     internal var alphaNavViewRoot: View? = null
     internal var _productionPage = 1
     internal var _commentPage = 1
-    internal val mProductionAdapter: CJTechProductionAdapter by lazy(CJTechFragmentMProductionAdapter2)
-    internal val mCommentAdapter: CJTechCommentAdapter by lazy(CJTechFragmentMCommentAdapter2)
+    internal val mProductionAdapter: CJTechProductionAdapter by lazy(CJTechFragmentProductionAdapterFactory)
+    internal val mCommentAdapter: CJTechCommentAdapter by lazy(CJTechFragmentCommentAdapterFactory)
     internal var _productionTotal = 0
     internal var _commentTotal = 0
     var mProgressView: FrameLayout? = null
@@ -134,18 +134,18 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
         mCommentAdapter.loadMoreModule.loadMoreComplete()
     }
 
-    internal val mDownloadUtils: DownloadUtils by lazy(CJTechFragmentMDownloadUtils2)
+    internal val mDownloadUtils: DownloadUtils by lazy(CJTechFragmentDownloadUtilsFactory)
 
     /**
      * Resets both pages to 1 before the summary request. The list requests chained from its
      * success read these pages, so page 1 makes them replace the lists rather than append.
      */
-    private val mOnRefreshListener: SwipeRefreshLayout.OnRefreshListener by lazy(CJTechFragmentMOnRefreshListener2(this))
+    private val mOnRefreshListener: SwipeRefreshLayout.OnRefreshListener by lazy(CJTechFragmentRefreshListenerFactory(this))
 
     // 下载视频进度，完成后删除视频
-    internal val mOnDownloadListener by lazy(CJTechFragmentMOnDownloadListener2(this))
+    internal val mOnDownloadListener by lazy(CJTechFragmentDownloadListenerFactory(this))
 
-    private val mCommentClickViewListener by lazy(CJTechFragmentMCommentClickViewListener2(this))
+    private val mCommentClickViewListener by lazy(CJTechFragmentCommentClickViewListenerFactory(this))
 
     /**
      * Only fetches when no summary has been stored yet, so returning to an already loaded fragment
@@ -404,7 +404,7 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
             setEmptyView(getWorksEmptyView())
             // The page is advanced before the request, which reads it through getVideoListPn.
             // hideLoading ends the load-more state.
-            loadMoreModule.setOnLoadMoreListener(CJTechFragmentInitRecyclerWoksLambda1(this, this@CJTechFragment))
+            loadMoreModule.setOnLoadMoreListener(CJTechFragmentWorksLoadMore(this, this@CJTechFragment))
             setOnItemClickListener { adapter, view, position ->
                 val item: CJVideoListBean = adapter.getItem(position) as CJVideoListBean
                 // Rejected videos open the delete flow, and their position is stored for
@@ -456,7 +456,7 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
         }
 
         mCommentAdapter.apply {
-            loadMoreModule.setOnLoadMoreListener(CJTechFragmentInitRecyclerCommentLambda1(this, this@CJTechFragment))
+            loadMoreModule.setOnLoadMoreListener(CJTechFragmentCommentLoadMore(this, this@CJTechFragment))
             clickViewListener = mCommentClickViewListener
             setOnItemClickListener { adapter, view, position ->
                 val item = adapter.getItem(position) as CJTechCommentListBean
@@ -485,9 +485,9 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
                 jumpLookVideo()
             }
         alphaNavViewRoot?.findViewById<View>(R.id.btn_view_fragment_cj_tech_alpha_navigation_add_video)
-            ?.setOnClickListener(CJTechFragmentInitEvent3(this))
+            ?.setOnClickListener(CJTechFragmentNavAddVideoClick(this))
         headVRoot?.findViewById<View>(R.id.btn_view_fragment_cj_tech_head_add_video)
-            ?.setOnClickListener(CJTechFragmentInitEvent4(this))
+            ?.setOnClickListener(CJTechFragmentHeadAddVideoClick(this))
         headBtnExtendShrink?.setOnClickListener {
             // maxLines 1 means collapsed, so a tap expands. Any other value collapses.
             setServiceProjectExtendShrink(headTvServiceProject?.maxLines == 1)
@@ -512,7 +512,7 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
         }
 
         // 拦截下载进度遮罩上的点击
-        mProgressView?.setOnClickListener(CJTechFragmentInitEvent11)
+        mProgressView?.setOnClickListener(CJTechFragmentDownloadProgressClick)
     }
 
 
@@ -687,7 +687,7 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
 
     private fun setSuspensionVisibility(scrollY: Int) {
         // Posted so that the tab's y is read after layout.
-        headTvWorks?.post(CJTechFragmentSetSuspensionVisibility1(this, scrollY))
+        headTvWorks?.post(CJTechFragmentSuspensionVisibilityUpdate(this, scrollY))
     }
 
     private fun showDeleteDialog(videoId: String, videoUrl: String, reason: String) {
@@ -709,7 +709,7 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
                 dialog.dismiss()
                 showDownloadDialog()
             }
-            .setNegativeButton("点错了", CJTechFragmentShowDeleteDialog2)
+            .setNegativeButton("点错了", CJTechFragmentDeleteCancelClick)
             .show()
     }
 
@@ -717,8 +717,8 @@ class CJTechFragment : BaseMvpFragment<CJTechContract.View, CJTechPresenter>(), 
         AlertDialog.Builder(context!!)
             .setTitle("温馨提示")
             .setMessage("删除前是否需要将视频保存到本地？")
-            .setPositiveButton("保存", CJTechFragmentShowDownloadDialog1(this))
-            .setNegativeButton("直接删除", CJTechFragmentShowDownloadDialog2(this))
+            .setPositiveButton("保存", CJTechFragmentSaveThenDeleteClick(this))
+            .setNegativeButton("直接删除", CJTechFragmentDeleteDirectlyClick(this))
             .show()
     }
 

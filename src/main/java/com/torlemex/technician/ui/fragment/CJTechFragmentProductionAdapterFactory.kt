@@ -5,7 +5,7 @@ import com.torlemex.technician.ui.cj.adapter.CJTechProductionAdapter
 /**
  * Factory that builds a new CJTechProductionAdapter on each invoke.
  */
-internal object CJTechFragmentMProductionAdapter2 : () -> CJTechProductionAdapter { // CJTechFragment
+internal object CJTechFragmentProductionAdapterFactory : () -> CJTechProductionAdapter { // CJTechFragment
     override fun invoke(): CJTechProductionAdapter {
         return CJTechProductionAdapter()
     }

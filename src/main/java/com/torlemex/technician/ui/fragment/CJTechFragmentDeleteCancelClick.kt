@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Only closes the dialog. No delete request is made.
  */
-internal object CJTechFragmentShowDeleteDialog2 : DialogInterface.OnClickListener { // CJTechFragment
+internal object CJTechFragmentDeleteCancelClick : DialogInterface.OnClickListener { // CJTechFragment
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
     }

@@ -5,7 +5,7 @@ import com.torlemex.common.utils.aliyun.DownloadUtils
 /**
  * Factory that builds a new DownloadUtils on each invoke.
  */
-internal object CJTechFragmentMDownloadUtils2 : () -> DownloadUtils { // CJTechFragment
+internal object CJTechFragmentDownloadUtilsFactory : () -> DownloadUtils { // CJTechFragment
     override fun invoke(): DownloadUtils {
         return DownloadUtils()
     }

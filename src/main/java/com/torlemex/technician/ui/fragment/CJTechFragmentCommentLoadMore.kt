@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.torlemex.technician.ui.cj.adapter.CJTechCommentAdapter
 import com.torlemex.technician.ui.cj.mvp.presenter.CJTechCommentPresenter
 
-internal class CJTechFragmentInitRecyclerCommentLambda1(
+internal class CJTechFragmentCommentLoadMore(
     private val adapter: CJTechCommentAdapter,
     private val fragment: CJTechFragment
 ) : OnLoadMoreListener { // CJTechFragment

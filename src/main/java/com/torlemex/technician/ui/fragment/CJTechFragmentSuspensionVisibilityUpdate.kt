@@ -2,7 +2,7 @@ package com.torlemex.technician.ui.fragment
 
 import android.view.View
 
-internal class CJTechFragmentSetSuspensionVisibility1(
+internal class CJTechFragmentSuspensionVisibilityUpdate(
     private val fragment: CJTechFragment,
     private val scrollY: Int
 ) : Runnable { // CJTechFragment

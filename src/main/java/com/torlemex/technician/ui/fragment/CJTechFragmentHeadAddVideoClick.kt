@@ -6,9 +6,9 @@ import com.aliyun.svideo.common.utils.FastClickUtil
 import com.torlemex.technician.R
 
 /**
- * Same behaviour as CJTechFragmentInitEvent3, but declared with a non-null View.
+ * Same behaviour as CJTechFragmentNavAddVideoClick, but declared with a non-null View.
  */
-internal class CJTechFragmentInitEvent4(private val fragment: CJTechFragment) :
+internal class CJTechFragmentHeadAddVideoClick(private val fragment: CJTechFragment) :
     View.OnClickListener { // CJTechFragment
     override fun onClick(v: View) {
         // Repeated taps inside FastClickUtil's window are dropped.

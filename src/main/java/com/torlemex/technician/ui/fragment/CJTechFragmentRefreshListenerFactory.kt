@@ -2,7 +2,7 @@ package com.torlemex.technician.ui.fragment
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-internal class CJTechFragmentMOnRefreshListener2(
+internal class CJTechFragmentRefreshListenerFactory(
     private val fragment: CJTechFragment
 ) : () -> SwipeRefreshLayout.OnRefreshListener { // CJTechFragment
     override fun invoke(): SwipeRefreshLayout.OnRefreshListener {

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.aliyun.svideo.common.utils.FastClickUtil
 import com.torlemex.technician.R
 
-internal class CJTechFragmentInitEvent3(private val fragment: CJTechFragment) :
+internal class CJTechFragmentNavAddVideoClick(private val fragment: CJTechFragment) :
     View.OnClickListener { // CJTechFragment
     override fun onClick(v: View?) {
         // Repeated taps inside FastClickUtil's window are dropped, so the step query is not sent

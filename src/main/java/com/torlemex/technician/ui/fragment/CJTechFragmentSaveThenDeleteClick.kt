@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.torlemex.technician.R
 
-internal class CJTechFragmentShowDownloadDialog1(private val fragment: CJTechFragment) : DialogInterface.OnClickListener { // CJTechFragment
+internal class CJTechFragmentSaveThenDeleteClick(private val fragment: CJTechFragment) : DialogInterface.OnClickListener { // CJTechFragment
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         // The dialog closes first. Then the download of _deleteVideoUrl is queued on the root view

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.torlemex.technician.ui.cj.adapter.CJTechProductionAdapter
 import com.torlemex.technician.ui.cj.mvp.presenter.CJVideoListPresenter
 
-internal class CJTechFragmentInitRecyclerWoksLambda1(
+internal class CJTechFragmentWorksLoadMore(
     private val adapter: CJTechProductionAdapter,
     private val fragment: CJTechFragment
 ) : OnLoadMoreListener { // CJTechFragment

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.torlemex.common.utils.aliyun.DownloadUtils
 import com.torlemex.technician.R
 
-internal class CJTechFragmentMOnDownloadListener2(
+internal class CJTechFragmentDownloadListenerFactory(
     private val fragment: CJTechFragment
 ) : () -> DownloadUtils.OnDownloadListener { // CJTechFragment
     override fun invoke(): DownloadUtils.OnDownloadListener {

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Only logs the tap. Being clickable, the view keeps taps from reaching views beneath it.
  */
-internal object CJTechFragmentInitEvent11 : View.OnClickListener { // CJTechFragment
+internal object CJTechFragmentDownloadProgressClick : View.OnClickListener { // CJTechFragment
     override fun onClick(v: View?) {
         println("下载视频中点击拦截")
     }

@@ -5,7 +5,7 @@ import com.torlemex.technician.ui.cj.adapter.CJTechCommentAdapter
 /**
  * Factory that builds a new CJTechCommentAdapter on each invoke.
  */
-internal object CJTechFragmentMCommentAdapter2 : () -> CJTechCommentAdapter { // CJTechFragment
+internal object CJTechFragmentCommentAdapterFactory : () -> CJTechCommentAdapter { // CJTechFragment
     override fun invoke(): CJTechCommentAdapter {
         return CJTechCommentAdapter()
     }

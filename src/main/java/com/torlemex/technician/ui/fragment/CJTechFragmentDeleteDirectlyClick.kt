@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.torlemex.technician.R
 
-internal class CJTechFragmentShowDownloadDialog2(private val fragment: CJTechFragment) :
+internal class CJTechFragmentDeleteDirectlyClick(private val fragment: CJTechFragment) :
     DialogInterface.OnClickListener { // CJTechFragment
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()

@@ -3,7 +3,7 @@ package com.torlemex.technician.ui.fragment
 import com.torlemex.technician.ui.cj.adapter.CJTechCommentAdapter
 import com.torlemex.technician.ui.video.TechPlayVideoActivity
 
-internal class CJTechFragmentMCommentClickViewListener2(
+internal class CJTechFragmentCommentClickViewListenerFactory(
     private val fragment: CJTechFragment
 ) : () -> CJTechCommentAdapter.OnClickViewListener { // CJTechFragment
     override fun invoke(): CJTechCommentAdapter.OnClickViewListener {
