@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J35–J38: the activity zone's screens, opened by their routes, against the stand-in backend. */
+/** The activity zone's screens, opened by their routes, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityZoneTest : AppTest() {
     private lateinit var home: Activity

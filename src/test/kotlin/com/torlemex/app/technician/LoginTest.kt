@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J2–J4: login by SMS, by password, and registration, from the launcher against the stand-in backend. */
+/** Login by SMS, by password, and registration, from the launcher against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : AppTest() {
 
@@ -98,7 +98,7 @@ class LoginTest : AppTest() {
         password.click(R.id.btn_login_input_password_login)
         awaitMain { IMHelp.getAccount() == "tech13800000001" }
         assertTrue(LoginResultHelp.isTechLogin())
-        // J9 after a login: the subsidy popup, and the hint to switch fingerprint on (the seed has it off)
+        // After a login: the subsidy popup, and the hint to switch fingerprint on (the seed has it off)
         val main = awaitNext(password) as FragmentActivity
         awaitMain { main.supportFragmentManager.fragments.any { it is HintJumpSettingBiometricDialog } }
         awaitMain { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J42: JPush hands its broadcasts to the app's receiver (declared in the manifest). */
+/** JPush hands its broadcasts to the app's receiver (declared in the manifest). */
 @RunWith(RobolectricTestRunner::class)
 class PushTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -61,7 +61,7 @@ class PushTest : AppTest() {
 
     private val main = TechnicianMainActivity::class.java
 
-    /** J42: each link of an opened push (JPush, and Mi alike) opens its screen; unknown links open nothing. */
+    /** Each link of an opened push (JPush, and Mi alike) opens its screen; unknown links open nothing. */
     @Test
     fun openedPushOpensTheLinkedScreen() {
         loggedIn()
@@ -92,7 +92,7 @@ class PushTest : AppTest() {
         }
     }
 
-    /** J42: a type-2 arrival plays the asset sound its text names (JPush and Mi alike). */
+    /** A type-2 arrival plays the asset sound its text names (JPush and Mi alike). */
     @Test
     fun voicePushPlaysItsAssetSound() {
         DataSource.setFileDescriptorTransform { _, offset -> "asset@$offset" }

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J20: the rich-text screen as the add-service wizard opens it (title, content, placeholder). */
+/** The rich-text screen as the add-service wizard opens it (title, content, placeholder). */
 @RunWith(RobolectricTestRunner::class)
 class RichInputTest : AppTest() {
     private val img = """<img src="http://img.example/1.png" alt="dachshund" width="100%"><br>"""

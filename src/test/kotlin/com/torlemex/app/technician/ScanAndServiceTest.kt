@@ -25,7 +25,7 @@ class ScanAndServiceTest : AppTest() {
     @Before
     fun setUp() = ApplicationInitModel.init(RuntimeEnvironment.getApplication())
 
-    /** J31's card scan: a read card number comes back to the add-card screen, spaces dropped. */
+    /** The card scan: a read card number comes back to the add-card screen, spaces dropped. */
     @Test
     fun scannedCardNumberIsReturned() {
         val a = Robolectric.buildActivity(BankCardScanActivity::class.java).setup().get()
@@ -37,7 +37,7 @@ class ScanAndServiceTest : AppTest() {
         assertEquals("6222021234567890128", shadowOf(a).resultIntent.getStringExtra("bank_card_number"))
     }
 
-    /** J27's customer service: the chat needs Qiyu signed in, else the screen says so and closes. */
+    /** The customer service: the chat needs Qiyu signed in, else the screen says so and closes. */
     @Test
     fun customerServiceNeedsQiyu() {
         Unicorn::class.java.getDeclaredField("init").apply { isAccessible = true }.setBoolean(null, false)

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: the launcher's splash, the first-run agreement, the default location, then the next screen. */
+/** The launcher's splash, the first-run agreement, the default location, then the next screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J43: WeChat answers a pay or share request by starting the entry screens with its response. */
+/** WeChat answers a pay or share request by starting the entry screens with its response. */
 @RunWith(RobolectricTestRunner::class)
 class WeChatEntryTest : AppTest() {
     private val events = mutableListOf<Any>()

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J39: the CJ tab (`/technician/fragment/cJ`). */
+/** The CJ tab (`/technician/fragment/cJ`). */
 @RunWith(RobolectricTestRunner::class)
 class CJTechTest : AppTest() {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J10 Time and J11 Mine tabs, from the program's start with a stored login. */
+/** The Time and Mine tabs, from the program's start with a stored login. */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest : AppTest() {
 
@@ -75,7 +75,7 @@ class MainTabsTest : AppTest() {
         assertEquals("com.torlemex.technician.ui.activity.mine.SetActivity", shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    /** J5: with the token expired, the Mine tab's requests sent together share one /refreshToken and all load. */
+    /** With the token expired, the Mine tab's requests sent together share one /refreshToken and all load. */
     @Test
     fun mineTabLoadsAfterOneRefreshOfAnExpiredToken() {
         val offMain = mutableListOf<Throwable>()
@@ -93,7 +93,7 @@ class MainTabsTest : AppTest() {
         assertEquals(listOf<Throwable>(), offMain)
     }
 
-    /** J27's customer service from the Mine tab: the chat's input panel sends a picked image (Qiyu stand-in). */
+    /** The customer service from the Mine tab: the chat's input panel sends a picked image (Qiyu stand-in). */
     @Test
     fun customerServiceSendsAPickedImage() {
         val main = tab(5)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** J13 the order tab's row actions, with J15 refuse and add-on opened from its rows, from the program's start. */
+/** The order tab's row actions, with refuse and add-on opened from its rows, from the program's start. */
 @RunWith(RobolectricTestRunner::class)
 class OrderTabTest : AppTest() {
     private lateinit var main: TechnicianMainActivity

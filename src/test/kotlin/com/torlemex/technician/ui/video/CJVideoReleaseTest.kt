@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J40: record → edit → release, from the CJ tab. */
+/** Record → edit → release, from the CJ tab. */
 @RunWith(RobolectricTestRunner::class)
 class CJVideoReleaseTest : AppTest() {
 

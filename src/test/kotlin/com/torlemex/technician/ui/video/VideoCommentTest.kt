@@ -40,7 +40,7 @@ class VideoCommentTest : AppTest() {
         return sheet to rv
     }
 
-    /** J41: a comment jump opens the own video with its comment sheet; replying to a comment shows the reply under it. */
+    /** A comment jump opens the own video with its comment sheet; replying to a comment shows the reply under it. */
     @Test
     fun replyToCommentFromTheCommentSheet() {
         loggedIn()
@@ -58,7 +58,7 @@ class VideoCommentTest : AppTest() {
         assertEquals("谢谢支持", adapter.data.first { it.commentId == 2 }.childList!![0].commentReply!!.content)
     }
 
-    /** J41: a work tapped in the CJ tab opens the own-works player at that video; commenting on it counts. */
+    /** A work tapped in the CJ tab opens the own-works player at that video; commenting on it counts. */
     @Test
     fun ownWorkOpensAtTheTappedVideoAndTakesAComment() {
         loggedIn()

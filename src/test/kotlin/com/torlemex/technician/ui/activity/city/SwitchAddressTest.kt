@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** J33: the places around the map centre; a tapped place is kept as the selected address. */
+/** The places around the map centre; a tapped place is kept as the selected address. */
 @RunWith(RobolectricTestRunner::class)
 class SwitchAddressTest : AppTest() {
 

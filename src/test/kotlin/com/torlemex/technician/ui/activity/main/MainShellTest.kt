@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J9 (the shell) and J44 (update and web pages), from the program's start with a stored login. */
+/** The shell, and the update and web pages, from the program's start with a stored login. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest : AppTest() {
 

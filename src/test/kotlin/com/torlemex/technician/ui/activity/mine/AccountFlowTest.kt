@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J29: the wallet's account flow over a date range, a row's bill, and the income statistics. */
+/** The wallet's account flow over a date range, a row's bill, and the income statistics. */
 @RunWith(RobolectricTestRunner::class)
 class AccountFlowTest : AppTest() {
 

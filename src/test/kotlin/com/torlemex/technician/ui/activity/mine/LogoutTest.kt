@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J7: logout and account cancellation from the settings screen (route of the Mine tab). */
+/** Logout and account cancellation from the settings screen (route of the Mine tab). */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest : AppTest() {
     private fun settings(): Activity {

@@ -32,7 +32,7 @@ import java.time.LocalDate
 import java.time.temporal.TemporalAdjusters
 import java.util.concurrent.TimeUnit
 
-/** J25 (green hand, service hours) and J26 (reviews, suggestion), opened by the Mine tab's routes. */
+/** Green hand, service hours, reviews and suggestion, opened by the Mine tab's routes. */
 @RunWith(RobolectricTestRunner::class)
 class MineEntriesTest : AppTest() {
     private val api get() = RetrofitHelper.getTechnicianService(ApiTechService::class.java)

@@ -25,7 +25,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import java.util.concurrent.TimeUnit
 
-/** J21–J24: the person-info screen (a Mine-tab route) and the screens its rows open. */
+/** The person-info screen (a Mine-tab route) and the screens its rows open. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest : AppTest() {
     private val api get() = RetrofitHelper.getTechnicianService(ApiTechService::class.java)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J12: the message centre shows the unread counts per type; read-all clears them. */
+/** The message centre shows the unread counts per type; read-all clears them. */
 @RunWith(RobolectricTestRunner::class)
 class MessageManagerTest : AppTest() {
 

@@ -23,7 +23,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/** J14 (with the J13 actions it shares): order details of the seed technician's orders. */
+/** Order details (with the order tab's actions they share) of the seed technician's orders. */
 @RunWith(RobolectricTestRunner::class)
 class OrderDetailsTest : AppTest() {
 

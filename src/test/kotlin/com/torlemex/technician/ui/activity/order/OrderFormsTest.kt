@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** The add-on limits (J15) and J16 change of appointment, opened by their routes. */
+/** The add-on limits and the change of appointment, opened by their routes. */
 @RunWith(RobolectricTestRunner::class)
 class OrderFormsTest : AppTest() {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 
-/** J30: the bond paid on the confirm screen that the bond screen opens (seed: balance 1288 元, bond 500 元). */
+/** The bond paid on the confirm screen that the bond screen opens (seed: balance 1288 元, bond 500 元). */
 @RunWith(RobolectricTestRunner::class)
 class BondPayTest : AppTest() {
     private val api get() = RetrofitHelper.getTechnicianService(ApiTechService::class.java)

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** J17 service tab, J18 details and reason, J19 the add/edit wizard (with J20's text read back), and their rules. */
+/** The service tab, project details and reason, the add/edit wizard (with the rich text read back), and their rules. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceProjectTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -110,7 +110,7 @@ class ServiceProjectTest : AppTest() {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
-    /** J17: counts per state tab, the list, and the swipe menu's pin, take-off and delete. */
+    /** Counts per state tab, the list, and the swipe menu's pin, take-off and delete. */
     @Test
     fun serviceTabCountsAndSwipeMenu() {
         val main = serviceTab()
@@ -135,7 +135,7 @@ class ServiceProjectTest : AppTest() {
         assertEquals(counts, tabs(main))
     }
 
-    /** J19 (with J20's HTML read back): 添加 -> catalog, name, rich description, certificate -> two catalog SKUs -> commit. */
+    /** The wizard (with the rich text's HTML read back): 添加 -> catalog, name, rich description, certificate -> two catalog SKUs -> commit. */
     @Test
     fun addedProjectWithTwoSkusIsListedUnderReview() {
         val main = serviceTab()
@@ -197,7 +197,7 @@ class ServiceProjectTest : AppTest() {
         assertEquals("审核中(2)", tabs(main)[3])
     }
 
-    /** J18 and J19's edit: a refused project's details -> 查看原因 -> 修改项目; new name, new photo, SKUs replaced. */
+    /** The wizard's edit: a refused project's details -> 查看原因 -> 修改项目; new name, new photo, SKUs replaced. */
     @Test
     fun refusedProjectIsEditedFromItsReason() {
         val main = serviceTab()

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8: reset the password from the settings, or set a new one after an SMS check. */
+/** Reset the password from the settings, or set a new one after an SMS check. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordTest : AppTest() {
     private val phone = "13800000001"

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J41: the category feed (`/technician/activity/listPlayVideoChild`, recommended tab -100). */
+/** The category feed (`/technician/activity/listPlayVideoChild`, recommended tab -100). */
 @RunWith(RobolectricTestRunner::class)
 class ListPlayVideoTest : AppTest() {
 
