@@ -27,6 +27,7 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
@@ -101,11 +102,16 @@ abstract class AppTest {
         return start(intent)
     }
 
+    private val controllers = HashMap<Activity, ActivityController<Activity>>()
+
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { controllers[it.get()] = it }.get()
     }
+
+    /** [a] as a rotation leaves it: state saved, the screen destroyed and a new one restored from that state. */
+    fun recreate(a: Activity): Activity = controllers.getValue(a).recreate().get()
 
     /** Lets the 1 s splash of the launcher run out. */
     fun passSplash() = shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS)

@@ -28,15 +28,15 @@ object BiometricUtils {
         val fingerprintAvailable = isFingerprintAvailable(context)
         Log.e("BiometricUtils","${fingerprintAvailable}")
 
-        // The first flag is true for BIOMETRIC_SUCCESS, NONE_ENROLLED and NO_HARDWARE. The second
-        // flag is true only for BIOMETRIC_SUCCESS. Any other status, such as HW_UNAVAILABLE, gives
+        // The first flag is true for BIOMETRIC_SUCCESS and NONE_ENROLLED. The second flag is true
+        // only for BIOMETRIC_SUCCESS. Any other status, such as NO_HARDWARE or HW_UNAVAILABLE, gives
         // (false, false).
         if (fingerprintAvailable == BiometricManager.BIOMETRIC_SUCCESS){
             //设备支持指纹且指纹可用
             listener(true,true)
         }else{
-            //未录入指纹或没有合适的传感器
-            if (fingerprintAvailable == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED || fingerprintAvailable == BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE){
+            //未录入指纹
+            if (fingerprintAvailable == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED){
                 listener(true,false)
             }else{
                 listener(false,false)

@@ -44,6 +44,11 @@ class ChooseCatalogDialogFragment: BaseDialogFragment() {
      * the wheels must be set up before the listeners are attached.
      */
     override fun afterLayout(view: View) {
+        // An instance recreated by the framework has neither the list nor the listener.
+        if (mListener == null) {
+            dismiss()
+            return
+        }
         defaultMakeDataList()
         initWheelView()
         initEvent()

@@ -35,6 +35,12 @@ class CommentInputDialogFragment : BaseDialogFragment() {
     override fun afterLayoutRes(): Int = R.layout.dialog_comment_input
 
     override fun afterLayout(view: View) {
+        // An instance recreated by the framework has no listener: it closes instead of taking a
+        // comment that nothing would send.
+        if (onViewClickListener == null) {
+            dismiss()
+            return
+        }
         requireView().findViewById<AbelEditText>(R.id.et_dialog_comment_input).setText(_content)
         requireView().findViewById<AbelEditText>(R.id.et_dialog_comment_input).hint = _hint
         requireView().findViewById<AbelEditText>(R.id.et_dialog_comment_input).setOnEditorActionListener { _, actionId, _ ->

@@ -158,6 +158,16 @@ class ActivityZoneTest : AppTest() {
         assertEquals("时间冲突", reason.requireView().v<AppCompatTextView>(R.id.tv_dialog_look_reason_content).text.toString())
     }
 
+    /** A rotation with the exit dialog open closes it: the restored dialog would send nothing. */
+    @Test
+    fun exitDialogClosesOnRotation() {
+        val mine = openMine()
+        mine.list(R.id.rv_my_attended).row(0).v<View>(R.id.btn_list_item_my_attended_activity_operation).performClick()
+        awaitMain { mine.supportFragmentManager.findFragmentByTag("javaClass") != null }
+        val turned = recreate(mine) as MyAttendedActivity
+        awaitMain { turned.supportFragmentManager.findFragmentByTag("javaClass") == null }
+    }
+
     @Test
     fun j38_subsidyPageAndPopupThatCanBeSuppressed() {
         val page = open("/activity/activity/activityBusinessSubsidy") as BusinessSubsidyActivity

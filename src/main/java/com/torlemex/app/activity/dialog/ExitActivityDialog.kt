@@ -50,6 +50,12 @@ class ExitActivityDialog : BaseDialogFragment() {
     }
 
     override fun afterLayout(view: View) {
+        // An instance recreated by the framework has no listener: it closes instead of taking a
+        // reason that nothing would send.
+        if (_listener == null) {
+            dismiss()
+            return
+        }
         initEvent()
         setupDefault()
     }

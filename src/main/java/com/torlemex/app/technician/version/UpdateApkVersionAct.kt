@@ -117,9 +117,10 @@ class UpdateApkVersionAct : BaseActivity() {
             if (url.isNotEmpty()) {
                 intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse(url)
+                startActivity(intent)
             }
-            // The screen closes right after launching the view intent, for forced updates too.
-            startActivity(intent)
+            // The screen closes right after the tap, for forced updates too; without a url
+            // nothing is launched.
             finish()
         }
     }

@@ -57,10 +57,15 @@ class PlayOneVideoActivity : BaseActivity() {
   }
 
   private fun getData() {
-    // The builder gets no settings, so the param carries only its defaults.
+    // The builder gets no settings; the output size is taken from the width and height extras,
+    // and a missing or 0 value keeps the default.
     mVideoParam = AlivcEditInputParam.Builder()
       .build()
       .generateVideoParam()
+      .apply {
+        intent.getIntExtra(KEY_PARAM_VIDEO_WIDTH, 0).takeIf { it > 0 }?.let { outputWidth = it }
+        intent.getIntExtra(KEY_PARAM_VIDEO_HEIGHT, 0).takeIf { it > 0 }?.let { outputHeight = it }
+      }
   }
 
   override fun onStart() {

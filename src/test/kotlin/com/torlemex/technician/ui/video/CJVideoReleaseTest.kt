@@ -5,7 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.aliyun.svideo.media.MediaInfo
+import com.aliyun.svideo.sdk.external.struct.common.AliyunVideoParam
 import com.torlemex.AppTest
 import com.torlemex.awaitMain
 import com.torlemex.baselib.http.RetrofitHelper
@@ -83,6 +85,17 @@ class CJVideoReleaseTest : AppTest() {
         awaitMain { works.data.any { it.description == "肩颈放松教学" } }
         assertEquals(0, works.data.first { it.description == "肩颈放松教学" }.state)
         assertEquals(3, works.data.size)
+    }
+
+    /** The preview plays the project at the size it is handed, not at the default 720 x 1280. */
+    @Test
+    fun previewKeepsTheVideoSize() {
+        ARouter.getInstance().build("/technician/activity/playOneVideo")
+            .withString("project_json_path", File.createTempFile("project", ".json").path)
+            .withInt("key_param_video_width", 540).withInt("key_param_video_height", 960).navigation()
+        val play = next(null) as PlayOneVideoActivity
+        val param = PlayOneVideoActivity::class.java.getDeclaredField("mVideoParam").apply { isAccessible = true }.get(play) as AliyunVideoParam
+        assertEquals(540 to 960, param.outputWidth to param.outputHeight)
     }
 
     @Test

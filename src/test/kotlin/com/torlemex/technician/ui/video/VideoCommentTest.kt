@@ -77,6 +77,22 @@ class VideoCommentTest : AppTest() {
         awaitMain { row.findViewById<AppCompatTextView>(R.id.tv_cj_video_play_operation_comment_num).text.toString() == "3" }
     }
 
+    /** A rotation with the comment input open closes it: the restored input would send nothing. */
+    @Test
+    fun commentInputClosesOnRotation() {
+        loggedIn()
+        tapCJWork("v1003")
+        val player = next(null) as TechPlayVideoActivity
+        val view = player.findViewById<TechVideoPlayView>(R.id.tech_video_play_view_cj_video_play)
+        awaitMain { view.dataList.size == 2 && view.dataList.all { it.videoDetailsBean != null } }
+        val rv = view.findViewById<RecyclerView>(R.id.recycler)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(view.dataList.indexOfFirst { it.videoId == "v1003" })!!.itemView.findViewById<android.view.View>(R.id.tv_cj_video_play_comment).tap()
+        awaitMain { player.supportFragmentManager.fragments.any { it is CommentInputDialogFragment } }
+        val turned = recreate(player) as TechPlayVideoActivity
+        awaitMain { turned.supportFragmentManager.fragments.none { it is CommentInputDialogFragment } }
+    }
+
     /** formatCommentList: a comment's children are its replies, each followed by the replies to it. */
     @Test
     fun repliesAreGroupedUnderTheirComment() {

@@ -72,6 +72,7 @@ class MainShellTest : AppTest() {
         assertTrue(!update.isFinishing)
         update.findViewById<android.view.View>(com.torlemex.app.technician.R.id.btn_update_apk_version_update).performClick()
         assertTrue(update.isFinishing)
+        assertNull(shadowOf(update).peekNextStartedActivity()) // no download page without a url
     }
 
     @Test

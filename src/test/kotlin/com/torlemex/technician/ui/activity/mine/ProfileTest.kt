@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.torlemex.AppTest
 import com.torlemex.awaitMain
 import com.torlemex.baselib.http.RetrofitHelper
+import com.torlemex.common.utils.BiometricUtils
 import com.torlemex.technician.R
 import com.torlemex.technician.api.ApiTechService
 import com.youth.banner.Banner
@@ -134,6 +135,10 @@ class ProfileTest : AppTest() {
     @Test
     fun fingerprintIsSwitchedOnAfterTheDeviceCheckAndOff() {
         val manager = RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java)
+        Shadow.extract<ShadowBiometricManager>(manager).setCanAuthenticate(false) // no sensor at all
+        BiometricUtils.verifyThatTheDeviceSupportsBiometrics(RuntimeEnvironment.getApplication()) { supported, enrolled ->
+            assertEquals(false to false, supported to enrolled)
+        }
         Shadow.extract<ShadowBiometricManager>(manager).setCanAuthenticate(true) // a finger is enrolled
         System.setProperty("stub.biometric", "ok")
         try {

@@ -248,6 +248,18 @@ class ServiceProjectTest : AppTest() {
         return start(Intent(app, AddServiceActivity::class.java).putExtra("project_id", -1)) as AddServiceActivity
     }
 
+    /** A rotation with the catalog picker open closes it: the restored picker has no catalogs and would report to nobody. */
+    @Test
+    fun catalogPickerClosesOnRotation() {
+        val wizard = newWizard()
+        val info = wizard.frag<ServiceInfoFragment>()
+        await { info.mlist.isNotEmpty() }
+        info.click(R.id.service_type_tv)
+        info.dialog<ChooseCatalogDialogFragment>()
+        val turned = recreate(wizard) as AddServiceActivity
+        awaitMain { turned.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.none { it is ChooseCatalogDialogFragment } }
+    }
+
     /** The wizard's required fields, in the order the steps check them; a custom SKU's fields too. */
     @Test
     fun wizardRefusesMissingFields() {
