@@ -58,9 +58,8 @@ class VideoCommentTest : AppTest() {
         assertEquals("谢谢支持", adapter.data.first { it.commentId == 2 }.childList!![0].commentReply!!.content)
     }
 
-    /** A work tapped in the CJ tab opens the own-works player at that video; commenting on it counts. */
-    @Test
-    fun ownWorkOpensAtTheTappedVideoAndTakesAComment() {
+    /** The own-works player that the CJ tab's work v1003 opens, with that video's row laid out. */
+    private fun ownWork(): Pair<TechPlayVideoActivity, android.view.View> {
         loggedIn()
         tapCJWork("v1003")
         val player = next(null) as TechPlayVideoActivity
@@ -68,7 +67,13 @@ class VideoCommentTest : AppTest() {
         awaitMain { view.dataList.size == 2 && view.dataList.all { it.videoDetailsBean != null } }
         val rv = view.findViewById<RecyclerView>(R.id.recycler)
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-        val row = rv.findViewHolderForAdapterPosition(view.dataList.indexOfFirst { it.videoId == "v1003" })!!.itemView
+        return player to rv.findViewHolderForAdapterPosition(view.dataList.indexOfFirst { it.videoId == "v1003" })!!.itemView
+    }
+
+    /** A work tapped in the CJ tab opens the own-works player at that video; commenting on it counts. */
+    @Test
+    fun ownWorkOpensAtTheTappedVideoAndTakesAComment() {
+        val (player, row) = ownWork()
         assertEquals("推拿前的热身", row.findViewById<AppCompatTextView>(R.id.tv_cj_video_play_des).text.toString())
         row.findViewById<android.view.View>(R.id.tv_cj_video_play_comment).tap()
         lateinit var input: CommentInputDialogFragment
@@ -80,14 +85,8 @@ class VideoCommentTest : AppTest() {
     /** A rotation with the comment input open closes it: the restored input would send nothing. */
     @Test
     fun commentInputClosesOnRotation() {
-        loggedIn()
-        tapCJWork("v1003")
-        val player = next(null) as TechPlayVideoActivity
-        val view = player.findViewById<TechVideoPlayView>(R.id.tech_video_play_view_cj_video_play)
-        awaitMain { view.dataList.size == 2 && view.dataList.all { it.videoDetailsBean != null } }
-        val rv = view.findViewById<RecyclerView>(R.id.recycler)
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-        rv.findViewHolderForAdapterPosition(view.dataList.indexOfFirst { it.videoId == "v1003" })!!.itemView.findViewById<android.view.View>(R.id.tv_cj_video_play_comment).tap()
+        val (player, row) = ownWork()
+        row.findViewById<android.view.View>(R.id.tv_cj_video_play_comment).tap()
         awaitMain { player.supportFragmentManager.fragments.any { it is CommentInputDialogFragment } }
         val turned = recreate(player) as TechPlayVideoActivity
         awaitMain { turned.supportFragmentManager.fragments.none { it is CommentInputDialogFragment } }
